@@ -1,0 +1,5 @@
+package com.quamedex.payment;
+
+public class ManagePaymentOption {
+
+}

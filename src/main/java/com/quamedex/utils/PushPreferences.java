@@ -1,0 +1,6 @@
+package com.quamedex.utils;
+
+public enum PushPreferences
+{
+	ON_CHILD_SIGNIN,
+}

@@ -1,0 +1,89 @@
+package com.quamedex.webservices;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.EvvaNix.R;
+import com.quamedex.attendance.AttendanceBookFragment;
+import com.quamedex.attendance.AttendanceDashboardEditClass;
+import com.quamedex.attendance.CreateorUpdateClassFragment;
+import com.quamedex.attendance.TakeSessionAttendanceFragment;
+import com.quamedex.beans.KTModel;
+import com.quamedex.tabActivity.TabActivity;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class CancelEnrollment extends AsyncTask<String, Void, String> {
+
+	private TabActivity mContext;
+	SharedPreferences Admin;
+	ProgressDialog pbar;
+
+	static final String KEY_STATUS = "Status";
+	static final String KEY_MSG = "Msg";
+	static final String KEY_RESULT = "Result";
+	static final String KEY_STATUSCODE = "StatusCode";
+
+	String code;
+
+	public CancelEnrollment(TabActivity context) {
+		mContext = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		pbar = new ProgressDialog(mContext);
+		pbar.setCancelable(false);
+		pbar.setMessage("Unenrolling child...");
+		pbar.show();
+
+	}
+	@Override
+	protected String doInBackground(String... args) {
+
+		String requestschoolXML = "<cancelEnrollment xmlns=\"http://kindertouchws.com/\">" +
+				"  <enrollmentId>" + args[0] + "</enrollmentId>"
+				+ "<endDt>" + args[1] + "</endDt></cancelEnrollment>";
+		Element e;
+		try {
+			XMLParser parsernews = new XMLParser();
+			String xmlschool = parsernews.getXmlFromUrl(requestschoolXML,
+					"cancelEnrollment");
+			Document docnews = parsernews.getDomElement(xmlschool, mContext);
+			NodeList nlnews = docnews.getElementsByTagName(KEY_STATUS);
+			e = (Element) nlnews.item(0);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		
+		return code;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (pbar!=null && pbar.isShowing()) {
+			pbar.dismiss();
+		}
+		if (KTModel.isDashboardActive()) {
+			mContext.changeFragmentTo(new AttendanceDashboardEditClass());
+		} else if (KTModel.isAttendanceRosterAddMode()) {
+			Fragment fragment;
+			if (mContext.getString(R.string.attendanceStylePreference).equals("absence")) {
+				fragment = new TakeSessionAttendanceFragment();
+			} else {
+				fragment = new AttendanceBookFragment();
+			}
+			mContext.changeFragmentTo(fragment);
+		} else if (KTModel.isAttendanceRosterDeleteMode()) {
+			// stay on the current screen in roster delete mode
+		} else {
+			mContext.changeFragmentTo(new CreateorUpdateClassFragment());
+		}
+	}
+}

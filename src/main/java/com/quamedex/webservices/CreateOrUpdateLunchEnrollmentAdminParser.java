@@ -1,0 +1,104 @@
+package com.quamedex.webservices;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Spinner;
+
+import com.quamedex.lunch.CreateorUpdateChildLunchProfileFragment;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class CreateOrUpdateLunchEnrollmentAdminParser extends AsyncTask<String, Void, String>{
+
+
+	//---------------------------------------------------------//
+	// 				XML node keys							   //
+	//---------------------------------------------------------//
+	static final String KEY_STATUSCODE = "StatusCode";
+	static final String KEY_RESULT = "Result";
+	static final String KEY_STATUS = "Status";
+	static final String KEY_MSG = "Msg";
+
+	private Activity mContext;
+	String classid;
+	String code;
+	String msg;
+	SharedPreferences Admin;
+	ProgressDialog pbar;
+	CreateorUpdateChildLunchProfileFragment fragment;
+	int i;
+	
+	Spinner spinner;
+
+
+	/** Constructor */
+	public CreateOrUpdateLunchEnrollmentAdminParser(Activity mContext2, CreateorUpdateChildLunchProfileFragment fragment) {
+		mContext = mContext2;
+		this.fragment = fragment;
+		i = 0;
+		Admin = mContext.getSharedPreferences("adminpreferences",0);
+	}
+
+	private static String xmlText(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		pbar = new ProgressDialog(mContext);
+		pbar.setCancelable(false);
+		pbar.setMessage("Creating Lunch Menu...");
+
+	}
+
+
+
+	@Override
+	protected String doInBackground(String... param) {
+		i = Integer.parseInt(param[8]);
+		String requestschoolXML = "<createOrUpdateEnrollment xmlns=\"http://schoolservice.example/\">"
+				+"  <enrollmentId>" +xmlText(param[0]) + "</enrollmentId>"
+				+"<classId>" +xmlText(param[1]) + "</classId>"
+				+"<childId>" +xmlText(param[2]) + "</childId>"
+				+"<startTime>" +xmlText(param[3]) + "</startTime>"
+				+"<endTime>" +xmlText(param[4]) + "</endTime>"
+				+"<activityType>" +xmlText(param[5]) + "</activityType>"
+				+"<status>" +xmlText(param[6]) + "</status>"
+				+"<opType>" +xmlText(param[7]) + "</opType>"
+				+"</createOrUpdateEnrollment>";
+
+
+		try {
+			XMLParser parsernews = new XMLParser();
+			String xmlschool = parsernews.getXmlFromUrl(requestschoolXML,"createOrUpdateEnrollment");
+			Document docschool = parsernews.getDomElement(xmlschool, mContext);
+			NodeList nsschool = docschool.getElementsByTagName(KEY_STATUS);
+			Element e1 = (Element) nsschool.item(0);	
+			
+			String enrollmentid = (String) parsernews.getValue(e1, "EnrollmentId");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+
+		return code;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+
+
+		if (pbar != null && pbar.isShowing()) {
+			pbar.dismiss();
+		}
+
+		fragment.updateEnrollmentData(i+1);
+	}
+}

@@ -1,0 +1,84 @@
+package com.quamedex.webservices;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.quamedex.lunch.GetEnrollmentListFragment;
+import com.quamedex.tabActivity.TabActivity;
+
+import org.w3c.dom.Document;
+
+@SuppressWarnings("unused")
+public class UpdateChildLunchProfileAdmin extends AsyncTask<String, Void, String>{
+private TabActivity mContext;
+SharedPreferences Admin;
+
+	ProgressDialog pbar;
+	TabActivity activity;
+
+	
+	public UpdateChildLunchProfileAdmin(TabActivity current_context){
+		
+		this.mContext = current_context;
+		Admin = mContext.getSharedPreferences("adminpreferences", Context.MODE_PRIVATE);
+	}	
+	
+	@Override
+	protected void onPreExecute() {
+		/** Runs on the UI thread before the background work starts */
+		super.onPreExecute();
+		 pbar=new ProgressDialog(mContext);
+		 pbar.setCancelable(false);
+		 pbar.setMessage("Updating Lunch Profile...");
+		 pbar.show();
+	}
+
+	@Override
+	protected String doInBackground(String... args) {
+		String requestschoolXML="";	
+		/*post data to server*/
+		
+		requestschoolXML="<createOrUpdateChildLunchProfile xmlns=\"http://schoolservice.example/\">" +
+						"  <childId>"+TextUtils.htmlEncode(args[0])+"</childId>" +
+						"<paymentPref>"+TextUtils.htmlEncode(args[1])+"</paymentPref>" +
+						"  <foodPref>"+TextUtils.htmlEncode(args[2])+"</foodPref>" +
+						"  <allergies>"+TextUtils.htmlEncode(args[3])+"</allergies>" +
+						"  <notes>"+TextUtils.htmlEncode(args[4])+"</notes>" +
+						"  <opType>"+TextUtils.htmlEncode(args[5])+"</opType>" +
+						"</createOrUpdateChildLunchProfile>";
+		Log.e("string url",""+requestschoolXML);
+		try {
+			XMLParser parserschool = new XMLParser();
+			String xmlschool = parserschool.getXmlFromUrl(requestschoolXML,"createOrUpdateChildLunchProfile");/*method call to get xml response*/
+			Log.e("string xml",""+xmlschool);
+			Document docs = parserschool.getDomElement(xmlschool,mContext);/*method call to parse xml response.*/
+			Log.e("Document doc",""+docs);
+			
+
+
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+		return null;
+		
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+			if(pbar!= null && pbar.isShowing()){
+				
+				pbar.dismiss();
+			}
+			
+			mContext.changeFragmentTo(new GetEnrollmentListFragment());
+		
+		
+	}
+
+}

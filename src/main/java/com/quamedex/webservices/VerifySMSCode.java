@@ -1,0 +1,101 @@
+package com.quamedex.webservices;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.quamedex.tabActivity.TabActivity;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class VerifySMSCode extends AsyncTask<String, Void, String> {
+	String serverResponseCode = "-1";
+	private Activity mContext;
+	SharedPreferences Admin;
+
+	ProgressDialog pbar;
+	String schoolid;
+	TabActivity activity;
+	String msg="";
+
+	public VerifySMSCode(Activity context) {
+		this.mContext = context;
+
+		Admin = mContext.getSharedPreferences("adminpreferences",
+				Context.MODE_PRIVATE);
+
+	}
+
+	// Escapes user text so it cannot change the structure of the request XML
+	private static String escapeXml(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		pbar = new ProgressDialog(mContext);
+		pbar.setCancelable(false);
+		pbar.setMessage("Verifying your phone number...");
+		pbar.show();
+
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+
+		int param = Integer.parseInt(params[0]);
+		String requestschoolXML = "<VerifySMSCode xmlns=\"http://kindertouchws.com/\">"
+				+ "<userId>"
+				+ param
+				+ "</userId>"
+				+ "<smsCode>"
+				+ escapeXml(params[1])
+				+ "</smsCode></VerifySMSCode>";
+		try {
+
+			XMLParser parserschool = new XMLParser();
+			String xmlschool = parserschool.getXmlFromUrl(requestschoolXML,
+					"VerifySMSCode");
+			Log.e("response xml", "" + xmlschool);
+			Document doc = parserschool.getDomElement(xmlschool,mContext); // getting DOM element
+			
+			Log.e("Document doc", ""+doc);
+
+			NodeList nl = doc.getElementsByTagName("Status");
+
+				Element e1 = (Element) nl.item(0);
+				String rcode = parserschool.getValue(e1, "StatusCode");
+				msg = parserschool.getValue(e1, "Msg");
+				
+				serverResponseCode = rcode;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+
+		if (pbar != null && pbar.isShowing())
+			pbar.dismiss();
+		if (serverResponseCode != null && !serverResponseCode.equals("-1")) {
+			Toast.makeText(mContext, "Thanks! Your phone is verified now.",
+					Toast.LENGTH_SHORT).show();
+		} else
+			Toast.makeText(mContext, "Please enter correct sms code!",
+					Toast.LENGTH_SHORT).show();
+
+	}
+}
