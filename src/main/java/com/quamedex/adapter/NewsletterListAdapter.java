@@ -137,7 +137,7 @@ public class NewsletterListAdapter extends BaseAdapter {
 			ImageView previewImageView = newsViewCache.getNewsPreviewImageView();
 			previewImageView.setVisibility(View.VISIBLE);
 			previewImageView.setImageDrawable(null);
-			final Button likeBtn = newsViewCache.getLikeBtn();
+			final ImageButton likeBtn = newsViewCache.getLikeBtn();
 
 			//Download file setup
 			LinearLayout downloadLayout = (LinearLayout)myView.findViewById(R.id.news_attachment_button_panel);

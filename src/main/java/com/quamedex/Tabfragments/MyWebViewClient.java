@@ -1,0 +1,4 @@
+package com.quamedex.Tabfragments;
+
+public class MyWebViewClient extends TCHFWebViewClient {
+}
