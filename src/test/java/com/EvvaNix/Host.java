@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,10 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import backend.SchoolBackend;
 
 import com.quamedex.splash.Splash;
 
@@ -26,7 +30,13 @@ public class Host {
 	private final PausedExecutorService background = new PausedExecutorService();
 	public Activity current;
 
+	/** Starts the backend stand-in with its seed records, and takes over the app's background threads. */
 	public Host() {
+		try {
+			SchoolBackend.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
@@ -44,15 +54,18 @@ public class Host {
 
 	/** Runs background tasks and the main thread, and starts the activities they ask for, until nothing is left. */
 	public Activity settle() {
-		for (int round = 0; round < 100; round++) {
+		for (int quiet = 0; quiet < 2;) {
 			boolean busy = background.runAll() > 0;
-			shadowOf(Looper.getMainLooper()).idle();
+			View screen = current.getWindow().getDecorView();
+			if (screen.isLayoutRequested())
+				screen.requestLayout();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				current = Robolectric.buildActivity(activityClass(next), next).setup().get();
 				busy = true;
 			}
-			if (!busy && background.hasQueuedTasks() == false) return current;
+			quiet = busy || background.hasQueuedTasks() ? 0 : quiet + 1;
 		}
 		return current;
 	}
@@ -66,13 +79,30 @@ public class Host {
 		}
 	}
 
+	/** The view with this id, in the dialog on top if one is showing, else on the screen. */
+	public View view(int id) {
+		Dialog d = dialog();
+		View v = d == null ? null : d.findViewById(id);
+		return v != null ? v : current.findViewById(id);
+	}
+
+	public void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	/** Taps the view with this id and runs what follows. */
+	public Activity click(int id) {
+		view(id).performClick();
+		return settle();
+	}
+
 	/** The dialog on top, if one is showing. */
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	/** What the user sees: the activity, then its visible texts and buttons, then those of a showing dialog. */
+	/** What the user sees: the activity, then its visible texts and what can be tapped, then those of a showing dialog. */
 	public String screen() {
 		StringBuilder out = new StringBuilder(current.getClass().getSimpleName()).append('\n');
 		describe(current.getWindow().getDecorView(), out);
@@ -91,6 +121,8 @@ public class Host {
 			String text = t.getText().toString();
 			if (v instanceof EditText && text.isEmpty()) text = "[" + t.getHint() + "]";
 			if (!text.isEmpty()) out.append("  ").append(v.getClass().getSimpleName()).append(": ").append(text).append('\n');
+		} else if (v.isClickable() && v.getId() != View.NO_ID && !(v instanceof AdapterView)) {
+			out.append("  tap: ").append(v.getResources().getResourceEntryName(v.getId())).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

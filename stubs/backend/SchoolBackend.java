@@ -1,0 +1,278 @@
+/*
+ * Stand-in for the school backend, the SOAP service at ApiConstants.kKTBaseURL, which can't be
+ * reached here. A JDK HTTP server on 127.0.0.1 that keeps its records in memory, seeded from
+ * stubs/backend/seed.txt. It dispatches on the local name of the request's first body element
+ * and answers with unprefixed elements computed from the stored records and the request.
+ * start() points the app at it through the system property that XMLParser reads.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class SchoolBackend {
+
+	static final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
+	static final Map<String, Function<Map<String, String>, String>> operations = new HashMap<String, Function<Map<String, String>, String>>();
+	private static HttpServer server;
+
+	/** Starts the server once, reloads the seed, and points the app at it. */
+	public static synchronized String start() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				byte[] reply;
+				int code = 200;
+				try {
+					reply = answer(exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
+				} catch (Exception e) {
+					code = 500;
+					reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+				}
+				exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+				exchange.sendResponseHeaders(code, reply.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(reply);
+				out.close();
+			});
+			server.start();
+		}
+		load();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/service1.asmx";
+		System.setProperty("evvanix.serviceUrl", url);
+		return url;
+	}
+
+	/** Reads the seed: one record a line, its table, then field=value pairs, all separated by " | ". */
+	static synchronized void load() throws IOException {
+		tables.clear();
+		for (String line : Files.readAllLines(Paths.get("stubs/backend/seed.txt"), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#"))
+				continue;
+			String[] parts = line.split(" \\| ");
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (int i = 1; i < parts.length; i++) {
+				int eq = parts[i].indexOf('=');
+				row.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
+			}
+			table(parts[0].trim()).add(row);
+		}
+	}
+
+	static synchronized String answer(byte[] request) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Element body = (Element) factory.newDocumentBuilder().parse(new ByteArrayInputStream(request))
+				.getElementsByTagNameNS("*", "Body").item(0);
+		Element call = firstElement(body.getFirstChild());
+		Map<String, String> fields = new HashMap<String, String>();
+		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
+			fields.put(e.getLocalName(), e.getTextContent().trim());
+		String op = call.getLocalName();
+		Function<Map<String, String>, String> operation = operations.get(op);
+		if (operation == null)
+			throw new IllegalArgumentException("no operation " + op + " " + fields);
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
+				+ op + "Response><" + op + "Result>" + operation.apply(fields) + "</" + op + "Result></" + op + "Response></soap:Body></soap:Envelope>";
+	}
+
+	private static Element firstElement(Node n) {
+		while (n != null && n.getNodeType() != Node.ELEMENT_NODE)
+			n = n.getNextSibling();
+		return (Element) n;
+	}
+
+	// ---- records
+
+	static List<Map<String, String>> table(String name) {
+		List<Map<String, String>> rows = tables.get(name);
+		if (rows == null)
+			tables.put(name, rows = new ArrayList<Map<String, String>>());
+		return rows;
+	}
+
+	static List<Map<String, String>> find(String name, Predicate<Map<String, String>> test) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : table(name))
+			if (test.test(row))
+				found.add(row);
+		return found;
+	}
+
+	/** The rows whose fields equal the given field, value pairs. */
+	static List<Map<String, String>> where(String name, String... fieldValues) {
+		return find(name, row -> {
+			for (int i = 0; i < fieldValues.length; i += 2)
+				if (!fieldValues[i + 1].equals(row.get(fieldValues[i])))
+					return false;
+			return true;
+		});
+	}
+
+	static Map<String, String> one(String name, String... fieldValues) {
+		List<Map<String, String>> rows = where(name, fieldValues);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** Each row as an element named tag, with a child element for each field but the password. */
+	static String records(String tag, List<Map<String, String>> rows) {
+		StringBuilder out = new StringBuilder();
+		for (Map<String, String> row : rows) {
+			out.append('<').append(tag).append('>');
+			for (Map.Entry<String, String> f : row.entrySet())
+				if (!f.getKey().equals("password"))
+					out.append('<').append(f.getKey()).append('>').append(escape(f.getValue())).append("</").append(f.getKey()).append('>');
+			out.append("</").append(tag).append('>');
+		}
+		return out.toString();
+	}
+
+	static String status(String code, String msg) {
+		return "<Status><StatusCode>" + code + "</StatusCode><Msg>" + escape(msg) + "</Msg></Status>";
+	}
+
+	static List<Map<String, String>> page(List<Map<String, String>> rows, Map<String, String> r) {
+		int size = Integer.parseInt(r.get("PageSize")), from = (Integer.parseInt(r.get("PageNumber")) - 1) * size;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+	}
+
+	static Map<String, String> join(Map<String, String> a, Map<String, String> b) {
+		Map<String, String> row = new LinkedHashMap<String, String>(a);
+		if (b != null)
+			row.putAll(b);
+		return row;
+	}
+
+	/** The row with its feed's like count and whether this user likes it. */
+	static Map<String, String> liked(Map<String, String> row, String feedType, String feedId, String userId) {
+		Map<String, String> reply = new LinkedHashMap<String, String>(row);
+		reply.put("likeCount", "" + where("Like", "feedType", feedType, "feedId", feedId, "status", "1").size());
+		reply.put("likeStatus", one("Like", "feedType", feedType, "feedId", feedId, "userId", userId, "status", "1") == null ? "0" : "1");
+		return reply;
+	}
+
+	/** The rows of a school, of all its classes unless the request names one. */
+	static List<Map<String, String>> ofSchool(String name, Map<String, String> r) {
+		String classId = r.getOrDefault("classId", "-1");
+		return find(name, row -> row.get("schoolId").equals(r.get("schoolId"))
+				&& (classId.equals("-1") || classId.equals("0") || row.get("classId").equals("0") || row.get("classId").equals(classId)));
+	}
+
+	// ---- operations
+
+	static void op(String name, Function<Map<String, String>, String> operation) {
+		operations.put(name, operation);
+	}
+
+	static {
+		op("loginWithoutChild", r -> {
+			String name = r.get("userName");
+			List<Map<String, String>> users = find("User", u -> (name.equalsIgnoreCase(u.get("loginName")) || name.equals(u.get("loginPhone")))
+					&& r.get("password").equals(u.get("password")));
+			if (users.isEmpty())
+				return "<UserChild><StatusCode>-1</StatusCode><Msg>Wrong username or password</Msg></UserChild>";
+			Map<String, String> user = users.get(0);
+			Map<String, String> reply = join(user, one("Child", "childId", user.getOrDefault("childId", "")));
+			reply.put("StatusCode", "1");
+			reply.put("Msg", "OK");
+			return records("UserChild", List.of(reply));
+		});
+		op("getUserContactProfileAndChildren", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> contact : where("Contact", "userId", r.get("userId"))) {
+				List<Map<String, String>> links = where("ChildContact", "contactId", contact.get("contactId"));
+				if (links.isEmpty())
+					rows.add(contact);
+				for (Map<String, String> link : links)
+					rows.add(join(contact, one("Child", "childId", link.get("childId"))));
+			}
+			return records("Contact", rows);
+		});
+		op("getSchools", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null)
+				return "";
+			return records("School", user.get("userType").equals("1") ? where("School", "groupId", user.get("groupId"))
+					: where("School", "schoolId", user.get("schoolId")));
+		});
+		op("getVersion", r -> records("Version", table("Version")));
+		op("getPreferences", r -> records("Preference", where("Preference", "schoolId", r.get("schoolId"))));
+		op("getSchoolPaymentProfile", r -> records("PaymentProfile", where("PaymentProfile", "schoolId", r.get("schoolId"))));
+		op("getUsersWithoutChild", r -> records("User", find("User", u -> u.get("groupId").equals(r.get("groupId"))
+				&& (r.get("schoolId").equals("-1") || u.get("schoolId").equals(r.get("schoolId"))))));
+		op("getNewsArticlesWithPagging", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> news : page(ofSchool("News", r), r))
+				rows.add(liked(news, "1", news.get("newsId"), r.get("userId")));
+			return records("News", rows);
+		});
+		op("getEventsWithPagging", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> event : page(ofSchool("Event", r), r)) {
+				Map<String, String> reply = new LinkedHashMap<String, String>(event);
+				String[] counts = { "notAttendingCount", "attendingCount", "maybeCount" };
+				for (int status = 0; status < 3; status++)
+					reply.put(counts[status], "" + where("EventAttendance", "eventId", event.get("eventId"), "status", "" + status).size());
+				Map<String, String> mine = one("EventAttendance", "eventId", event.get("eventId"), "userId", r.get("userId"));
+				reply.put("attendanceStatus", mine == null ? "" : mine.get("status"));
+				rows.add(reply);
+			}
+			return records("Event", rows);
+		});
+		op("getGalleriesForUserWithPagging", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> gallery : page(ofSchool("Gallery", r), r)) {
+				List<Map<String, String>> photos = where("GalleryPhoto", "galleryId", gallery.get("GalleryId"));
+				Map<String, String> reply = liked(gallery, "3", gallery.get("GalleryId"), r.get("userId"));
+				reply.put("photoCount", "" + photos.size());
+				reply.put("galleryPhotoLink", photos.isEmpty() ? "" : photos.get(0).get("link"));
+				rows.add(reply);
+			}
+			return records("Gallery", rows);
+		});
+		op("getSchoolInfo", r -> {
+			List<Map<String, String>> schools = where("School", "schoolId", r.get("schoolId"));
+			return (schools.isEmpty() ? status("-1", "No such school") : status("1", "OK")) + records("School", schools);
+		});
+		op("getGroupInfo", r -> {
+			List<Map<String, String>> groups = where("Group", "groupId", r.get("groupId"));
+			return (groups.isEmpty() ? status("-1", "No such group") : status("1", "OK")) + records("Group", groups);
+		});
+		op("getSMSCode", r -> {
+			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
+			return school == null ? status("-1", "No such school") : status("1", "OK") + "<SMSCode><code>" + school.get("smsCode") + "</code></SMSCode>";
+		});
+		op("registerOrUpdateDevice", r -> {
+			table("Device").removeAll(where("Device", "userId", r.get("userId")));
+			table("Device").add(r);
+			return status("1", "OK");
+		});
+		op("logData", r -> {
+			table("Log").add(r);
+			return status("1", "OK");
+		});
+	}
+}
