@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -103,7 +104,7 @@ public class SchoolBackend {
 
 	// ---- records
 
-	static List<Map<String, String>> table(String name) {
+	public static List<Map<String, String>> table(String name) {
 		List<Map<String, String>> rows = tables.get(name);
 		if (rows == null)
 			tables.put(name, rows = new ArrayList<Map<String, String>>());
@@ -181,6 +182,32 @@ public class SchoolBackend {
 				&& (classId.equals("-1") || classId.equals("0") || row.get("classId").equals("0") || row.get("classId").equals(classId)));
 	}
 
+	/** The user who logs in with this name or phone number. */
+	static Map<String, String> login(String name) {
+		List<Map<String, String>> users = find("User", u -> name.equalsIgnoreCase(u.get("loginName")) || name.equals(u.get("loginPhone")));
+		return users.isEmpty() ? null : users.get(0);
+	}
+
+	/** Checks a code sent to the user, marking the phone as verified when it matches. */
+	static String verify(Map<String, String> verification, String code) {
+		if (verification == null || !verification.get("smsCode").equals(code))
+			return status("-1", "Wrong code");
+		one("User", "userId", verification.get("userId")).put("isPhoneVerified", "1");
+		return status("1", "Verified");
+	}
+
+	/** Sends the user's code again: it goes to the outbox that stands for the SMS and mail gateways. */
+	static String resend(Map<String, String> verification, String channel) {
+		if (verification == null)
+			return status("-1", "No such request");
+		Map<String, String> user = one("User", "userId", verification.get("userId"));
+		Map<String, String> message = new LinkedHashMap<String, String>();
+		message.put("to", user.get(channel));
+		message.put("text", verification.get("smsCode"));
+		table("Outbox").add(message);
+		return status("0", "Sent");
+	}
+
 	// ---- operations
 
 	static void op(String name, Function<Map<String, String>, String> operation) {
@@ -189,16 +216,30 @@ public class SchoolBackend {
 
 	static {
 		op("loginWithoutChild", r -> {
-			String name = r.get("userName");
-			List<Map<String, String>> users = find("User", u -> (name.equalsIgnoreCase(u.get("loginName")) || name.equals(u.get("loginPhone")))
-					&& r.get("password").equals(u.get("password")));
-			if (users.isEmpty())
+			Map<String, String> user = login(r.get("userName"));
+			if (user == null || !r.get("password").equals(user.get("password")))
 				return "<UserChild><StatusCode>-1</StatusCode><Msg>Wrong username or password</Msg></UserChild>";
-			Map<String, String> user = users.get(0);
 			Map<String, String> reply = join(user, one("Child", "childId", user.getOrDefault("childId", "")));
 			reply.put("StatusCode", "1");
 			reply.put("Msg", "OK");
 			return records("UserChild", List.of(reply));
+		});
+		op("VerifyAccountSMS", r -> verify(one("Verification", "requestId", r.get("requestId")), r.get("smsCode")));
+		op("VerifySMSCode", r -> verify(one("Verification", "userId", r.get("userId")), r.get("smsCode")));
+		op("ResendSMSCode", r -> resend(one("Verification", "userId", r.get("userId")), "loginPhone"));
+		op("ResendSMSCodeSignupToBeVerified", r -> resend(one("Verification", "requestId", r.get("requestId")), "loginPhone"));
+		op("ResendEmailCode", r -> resend(one("Verification", "userId", r.get("userId")), "email"));
+		op("ResendEmailCodeSignupToBeVerified", r -> resend(one("Verification", "requestId", r.get("requestId")), "email"));
+		op("resetPassword", r -> {
+			Map<String, String> user = login(r.get("loginName"));
+			if (user == null)
+				return status("-1", "No account uses " + r.get("loginName"));
+			user.put("password", Long.toString(new Random().nextLong() & Long.MAX_VALUE, 36).substring(0, 8));
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", user.get("email").isEmpty() ? user.get("loginPhone") : user.get("email"));
+			message.put("text", user.get("password"));
+			table("Outbox").add(message);
+			return status("0", "Password reset");
 		});
 		op("getUserContactProfileAndChildren", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

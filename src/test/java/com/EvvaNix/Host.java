@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.SchoolBackend;
 
@@ -29,6 +31,8 @@ import com.quamedex.splash.Splash;
 public class Host {
 	private final PausedExecutorService background = new PausedExecutorService();
 	public Activity current;
+	/** What the app asked other apps to do (mail, maps, dialler, browser, ...). */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	/** Starts the backend stand-in with its seed records, and takes over the app's background threads. */
 	public Host() {
@@ -56,13 +60,17 @@ public class Host {
 	public Activity settle() {
 		for (int quiet = 0; quiet < 2;) {
 			boolean busy = background.runAll() > 0;
-			View screen = current.getWindow().getDecorView();
-			if (screen.isLayoutRequested())
-				screen.requestLayout();
+			View decor = current.getWindow().getDecorView();
+			if (decor.isLayoutRequested())
+				decor.requestLayout();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
-				current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+				Class<? extends Activity> screen = activityClass(next);
+				if (screen == null)
+					outside.add(next);
+				else
+					current = Robolectric.buildActivity(screen, next).setup().get();
 				busy = true;
 			}
 			quiet = busy || background.hasQueuedTasks() ? 0 : quiet + 1;
@@ -70,12 +78,13 @@ public class Host {
 		return current;
 	}
 
+	/** The app's activity that the intent starts, or null when it is another app's. */
 	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> activityClass(Intent intent) {
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return intent.getComponent() == null ? null : (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
+			return null;
 		}
 	}
 
@@ -98,8 +107,11 @@ public class Host {
 
 	/** The dialog on top, if one is showing. */
 	public static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
 	}
 
 	/** What the user sees: the activity, then its visible texts and what can be tapped, then those of a showing dialog. */

@@ -152,7 +152,6 @@ public class KTHomeActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this,SignUpAccountActivity.class));
 		} else if (v.equals(demoLoginButton)) {
 			KTModel.getInstance();
-			Admin.edit().putBoolean("guidedDemoLogin", true).commit();
 			final Dialog dlg = new Dialog(KTHomeActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
 			dlg.setContentView(R.layout.deletedialog);
 			LinearLayout layout = (LinearLayout) dlg.findViewById(R.id.DeleteDialog_layout);
@@ -171,6 +170,7 @@ public class KTHomeActivity extends Activity implements View.OnClickListener {
 					dlg.dismiss();
 					
 					LogDataParser logData = new LogDataParser(KTHomeActivity.this);
+					Admin.edit().putBoolean("guidedDemoLogin", true).commit();
 					String[] logTask = {"-1", "40", "{\"userType\":2}"};
 					logData.execute(logTask);
 					
@@ -184,6 +184,7 @@ public class KTHomeActivity extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					dlg.dismiss();
 					LogDataParser logData = new LogDataParser(KTHomeActivity.this);
+					Admin.edit().putBoolean("guidedDemoLogin", true).commit();
 					String[] logTask = {"-1", "40", "{\"userType\":1}"};
 					logData.execute(logTask);
 				

@@ -333,7 +333,7 @@ public class LoginWithoutChildVerificationStep extends
 				dlg.dismiss();
 
 				String code = msg.getText().toString();
-				if (code.length() < 0) {
+				if (code.length() == 0) {
 					Toast.makeText(mContext, "Please enter sms code.",
 							Toast.LENGTH_SHORT).show();
 
@@ -420,7 +420,7 @@ public class LoginWithoutChildVerificationStep extends
 				dlg.dismiss();
 
 				String code = msg.getText().toString();
-				if (code.length() < 0) {
+				if (code.length() == 0) {
 					Toast.makeText(mContext, "Please enter sms code.",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -499,7 +499,7 @@ public class LoginWithoutChildVerificationStep extends
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
-
+				login_without_child();
 			}
 		});
 
