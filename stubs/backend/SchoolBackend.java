@@ -134,6 +134,19 @@ public class SchoolBackend {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	/** Stores a new record with the next free number as its id field, given the other field, value pairs. */
+	static Map<String, String> added(String name, String idField, String... fieldValues) {
+		int id = 0;
+		for (Map<String, String> row : table(name))
+			id = Math.max(id, Integer.parseInt(row.getOrDefault(idField, "0")));
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put(idField, "" + (id + 1));
+		for (int i = 0; i < fieldValues.length; i += 2)
+			row.put(fieldValues[i], fieldValues[i + 1]);
+		table(name).add(row);
+		return row;
+	}
+
 	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
@@ -240,6 +253,40 @@ public class SchoolBackend {
 			message.put("text", user.get("password"));
 			table("Outbox").add(message);
 			return status("0", "Password reset");
+		});
+		op("searchExistingSchools", r -> {
+			String search = r.get("search").toLowerCase();
+			return records("School", find("School", school -> (school.get("schoolName") + " " + school.get("city") + " " + school.get("zip")).toLowerCase().contains(search)));
+		});
+		op("signUpAccountWithPhoneToBeVerified", r -> {
+			String email = r.get("email"), phone = r.get("loginPhone");
+			if ((!email.isEmpty() && login(email) != null) || (!phone.isEmpty() && login(phone) != null))
+				return status("-1", "An account already uses this e-mail or phone");
+			Map<String, String> user = added("User", "userId", "loginName", email.isEmpty() ? phone : email, "password", r.get("password"),
+					"loginPhone", phone, "email", email, "firstName", r.get("firstName"), "lastName", r.get("lastName"), "userType", r.get("roleType"),
+					"groupId", r.get("groupId"), "schoolId", r.get("schoolId"), "status", r.get("status"), "fbId", r.get("fbId"), "imgLink", "",
+					"isEmailExists", email.isEmpty() ? "0" : "1", "isEmailVerified", "0", "isPhoneExists", phone.isEmpty() ? "0" : "1", "isPhoneVerified", "0");
+			Map<String, String> verification = added("Verification", "requestId", "userId", user.get("userId"), "smsCode", "" + (1000 + new Random().nextInt(9000)));
+			user.put("requestId", verification.get("requestId"));
+			resend(verification, phone.isEmpty() ? "email" : "loginPhone");
+			if (r.get("addChild").equals("1")) {
+				Map<String, String> child = added("Child", "childId", "childFirstName", r.get("childFirstName"), "childLastName", r.get("childLastName"),
+						"classId", "0", "schoolId", r.get("schoolId"));
+				Map<String, String> contact = added("Contact", "contactId", "userId", user.get("userId"), "schoolId", r.get("schoolId"),
+						"firstName", r.get("firstName"), "lastName", r.get("lastName"), "mobilePhone", phone, "personalEmail", email);
+				added("ChildContact", "linkId", "contactId", contact.get("contactId"), "childId", child.get("childId"));
+			}
+			return status("0", "Account created");
+		});
+		op("startMyAppWithoutChildToBeVerified", r -> {
+			table("SchoolRequest").add(r);
+			return status("0", "Request received");
+		});
+		op("getChildProfileList", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : where("Child", "schoolId", r.get("schoolId")))
+				rows.add(join(child, Map.of("imgLink", child.get("childImgLink"))));
+			return records("ChildProfile", rows);
 		});
 		op("getUserContactProfileAndChildren", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

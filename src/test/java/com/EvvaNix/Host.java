@@ -31,6 +31,8 @@ import com.quamedex.splash.Splash;
 public class Host {
 	private final PausedExecutorService background = new PausedExecutorService();
 	public Activity current;
+	/** The activities started so far, the one on top last. */
+	private final List<Activity> opened = new ArrayList<Activity>();
 	/** What the app asked other apps to do (mail, maps, dialler, browser, ...). */
 	public final List<Intent> outside = new ArrayList<Intent>();
 
@@ -46,7 +48,7 @@ public class Host {
 
 	/** Launches the app from its launcher activity and lets the splash screen's timer run. */
 	public Activity start() {
-		current = Robolectric.buildActivity(Splash.class).setup().get();
+		opened.add(current = Robolectric.buildActivity(Splash.class).setup().get());
 		return later(Duration.ofSeconds(2));
 	}
 
@@ -70,8 +72,12 @@ public class Host {
 				if (screen == null)
 					outside.add(next);
 				else
-					current = Robolectric.buildActivity(screen, next).setup().get();
+					opened.add(current = Robolectric.buildActivity(screen, next).setup().get());
 				busy = true;
+			}
+			while (current.isFinishing() && opened.size() > 1) {
+				opened.remove(current);
+				current = opened.get(opened.size() - 1);
 			}
 			quiet = busy || background.hasQueuedTasks() ? 0 : quiet + 1;
 		}

@@ -717,13 +717,13 @@ public class SignUpAccountActivity extends Activity{
 				else
 					country_code_without_plus+=country_code_string.charAt(i);
 			}
-			accountPhone = country_code_without_plus + accountPhone;
+			if (accountPhone.length() > 0) accountPhone = country_code_without_plus + accountPhone;
 			Log.v("country code and phone", accountPhone);
 			email_pattern = Pattern.compile(EMAIL_PATTERN);
 			email_matcher = email_pattern.matcher(accountEmail);
 						
 			
-			if(accountEmail.length() < 0 && accountPassword.length() < 0)
+			if(accountEmail.length() == 0 && accountPhone.length() == 0)
 			{
 				valid = false;
 				missingFields += "\nEither email or Phone Number is mandatory.";
