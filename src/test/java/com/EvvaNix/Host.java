@@ -33,8 +33,6 @@ public class Host {
 	public Activity current;
 	/** The activities started so far, the one on top last. */
 	private final List<Activity> opened = new ArrayList<Activity>();
-	/** What the app asked other apps to do (mail, maps, dialler, browser, ...). */
-	public final List<Intent> outside = new ArrayList<Intent>();
 
 	/** Starts the backend stand-in with its seed records, and takes over the app's background threads. */
 	public Host() {
@@ -69,9 +67,7 @@ public class Host {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				Class<? extends Activity> screen = activityClass(next);
-				if (screen == null)
-					outside.add(next);
-				else
+				if (screen != null)
 					opened.add(current = Robolectric.buildActivity(screen, next).setup().get());
 				busy = true;
 			}
