@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.w3c.dom.Node;
 public class SchoolBackend {
 
 	static final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
+	static final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	static final Map<String, Function<Map<String, String>, String>> operations = new HashMap<String, Function<Map<String, String>, String>>();
 	private static HttpServer server;
 
@@ -44,7 +46,9 @@ public class SchoolBackend {
 				byte[] reply;
 				int code = 200;
 				try {
-					reply = answer(exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
+					String path = exchange.getRequestURI().getPath();
+					reply = path.startsWith("/files/") ? file(path.substring(7))
+							: answer(exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
 				} catch (Exception e) {
 					code = 500;
 					reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
@@ -58,14 +62,32 @@ public class SchoolBackend {
 			server.start();
 		}
 		load();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/service1.asmx";
+		String url = base() + "/service1.asmx";
 		System.setProperty("evvanix.serviceUrl", url);
 		return url;
 	}
 
-	/** Reads the seed: one record a line, its table, then field=value pairs, all separated by " | ". */
+	static String base() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** A file the app uploaded, else one of the seed's files in stubs/backend/files. */
+	static synchronized byte[] file(String name) throws IOException {
+		byte[] data = files.get(name);
+		return data != null ? data : Files.readAllBytes(Paths.get("stubs/backend/files", name));
+	}
+
+	/** Keeps a file that the app sent in Base64 and returns the link that serves it. */
+	static String stored(String base64, String extension) {
+		String name = (files.size() + 1) + "." + extension;
+		files.put(name, Base64.getMimeDecoder().decode(base64));
+		return base() + "/files/" + name;
+	}
+
+	/** Reads the seed: one record a line, its table, then field=value pairs, all separated by " | ". A value's ${server} is this server's address. */
 	static synchronized void load() throws IOException {
 		tables.clear();
+		files.clear();
 		for (String line : Files.readAllLines(Paths.get("stubs/backend/seed.txt"), StandardCharsets.UTF_8)) {
 			if (line.trim().isEmpty() || line.startsWith("#"))
 				continue;
@@ -73,7 +95,7 @@ public class SchoolBackend {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			for (int i = 1; i < parts.length; i++) {
 				int eq = parts[i].indexOf('=');
-				row.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
+				row.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim().replace("${server}", base()));
 			}
 			table(parts[0].trim()).add(row);
 		}
@@ -362,5 +384,54 @@ public class SchoolBackend {
 			table("Log").add(r);
 			return status("1", "OK");
 		});
+	}
+	// ---- operations: news
+
+	static {
+	}
+
+	// ---- operations: events
+
+	static {
+	}
+
+	// ---- operations: albums
+
+	static {
+	}
+
+	// ---- operations: links, contacts and more
+
+	static {
+	}
+
+	// ---- operations: admin tools
+
+	static {
+	}
+
+	// ---- operations: registry
+
+	static {
+	}
+
+	// ---- operations: attendance
+
+	static {
+	}
+
+	// ---- operations: lunch
+
+	static {
+	}
+
+	// ---- operations: payments
+
+	static {
+	}
+
+	// ---- operations: push, Facebook and other screens
+
+	static {
 	}
 }
