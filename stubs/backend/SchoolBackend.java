@@ -422,7 +422,118 @@ public class SchoolBackend {
 
 	// ---- operations: lunch
 
+	/** A stored date, sent as yyyy-MM-ddTHH:mm:ss, as the app's parsers read it. */
+	static String shown(String date) {
+		return java.time.LocalDateTime.parse(date).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US));
+	}
+
+	/** Whether the date's day lies in the request's startDate .. endDate, days included. */
+	static boolean within(String date, Map<String, String> r) {
+		String day = date.substring(0, 10);
+		return day.compareTo(r.get("startDate").substring(0, 10)) >= 0 && day.compareTo(r.get("endDate").substring(0, 10)) <= 0;
+	}
+
+	/** The school's day menus in the request's date range, by date. */
+	static List<Map<String, String>> dayMenus(Map<String, String> r) {
+		List<Map<String, String>> menus = find("DayMenu", m -> m.get("schoolId").equals(r.get("schoolId")) && within(m.get("menuDate"), r));
+		menus.sort((a, b) -> a.get("menuDate").compareTo(b.get("menuDate")));
+		return menus;
+	}
+
+	/** The child's lunch enrollment for the day of this date, or null. */
+	static Map<String, String> lunchDay(String childId, String date) {
+		List<Map<String, String>> days = find("Enrollment", e -> "1".equals(e.get("activityType")) && childId.equals(e.get("childId"))
+				&& e.get("startTime").startsWith(date.substring(0, 10)));
+		return days.isEmpty() ? null : days.get(days.size() - 1);
+	}
+
 	static {
+		op("getMasterMenu", r -> records("MasterMenu", where("MasterMenu", "schoolId", r.get("schoolId"))));
+		op("createOrUpdateMasterMenu", r -> {
+			Map<String, String> menu = r.get("opType").equals("insert") ? added("MasterMenu", "menuId") : one("MasterMenu", "menuId", r.get("menuId"));
+			if (menu == null)
+				return status("-1", "No such menu");
+			for (String field : new String[] { "schoolId", "classId", "status", "menuItem" })
+				menu.put(field, r.get(field));
+			return status("0", "Menu saved");
+		});
+		op("getDayMenu", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> menu : dayMenus(r))
+				rows.add(join(menu, Map.of("menuDate", shown(menu.get("menuDate")))));
+			return records("DayMenu", rows);
+		});
+		op("createOrUpdateDayMenu", r -> {
+			Map<String, String> menu;
+			if (r.get("opType").equals("insert")) {
+				if (!find("DayMenu", m -> m.get("schoolId").equals(r.get("schoolId")) && m.get("menuDate").startsWith(r.get("menuDate").substring(0, 10))).isEmpty())
+					return status("-1", "A menu exists for this date");
+				menu = added("DayMenu", "dayMenuId", "schoolId", r.get("schoolId"));
+			} else if ((menu = one("DayMenu", "dayMenuId", r.get("dayMenuId"))) == null)
+				return status("-1", "No such menu");
+			menu.put("classId", r.get("classId"));
+			menu.put("menuDate", r.get("menuDate"));
+			menu.put("menuItemList", r.get("menuItemList"));
+			return status("0", "Menu saved");
+		});
+		op("getDayMenuWithEnrollmentParent", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> menu : dayMenus(r)) {
+				Map<String, String> enrollment = lunchDay(r.get("childId"), menu.get("menuDate"));
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("dayMenuId", menu.get("dayMenuId"));
+				row.put("menuItemList", menu.get("menuItemList"));
+				row.put("dayOfWeek", "" + (java.time.LocalDate.parse(menu.get("menuDate").substring(0, 10)).getDayOfWeek().getValue() % 7 + 1) % 7);
+				row.put("menuDate", shown(menu.get("menuDate")));
+				row.put("enrollmentId", enrollment == null ? "" : enrollment.get("enrollmentId"));
+				row.put("childId", enrollment == null ? "" : enrollment.get("childId"));
+				row.put("enrollmentStatus", enrollment == null ? "" : enrollment.get("status"));
+				rows.add(row);
+			}
+			return records("DayMenuEnrollment", rows);
+		});
+		op("createOrUpdateEnrollment", r -> {
+			Map<String, String> enrollment = r.get("opType").equals("insert") ? added("Enrollment", "enrollmentId") : one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			if (enrollment == null)
+				return status("-1", "No such enrollment");
+			for (Map.Entry<String, String> field : r.entrySet())
+				if (!field.getKey().equals("enrollmentId") && !field.getKey().equals("opType"))
+					enrollment.put(field.getKey(), field.getValue());
+			return "<Status><StatusCode>0</StatusCode><Msg>Enrollment saved</Msg><EnrollmentId>" + enrollment.get("enrollmentId") + "</EnrollmentId></Status>";
+		});
+		op("getEnrollmentList", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : where("Child", "schoolId", r.get("schoolId"))) {
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("childId", child.get("childId"));
+				row.put("menuDate", shown(r.get("startDate")));
+				row.put("ChildFirstName", child.get("childFirstName"));
+				row.put("ChildLastName", child.get("childLastName"));
+				row.put("imgLink", child.getOrDefault("childImgLink", ""));
+				row.put("counts", "" + find("Enrollment", e -> child.get("childId").equals(e.get("childId")) && r.get("activityType").equals(e.get("activityType"))
+						&& "1".equals(e.get("status")) && within(e.get("startTime"), r)).size());
+				rows.add(row);
+			}
+			return records("DayMenuEnrollmentCount", rows);
+		});
+		op("getChildLunchProfile", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return "";
+			String paymentPref = child.getOrDefault("paymentPref", "");
+			return records("LunchProfile", List.of(Map.of("allergies", child.getOrDefault("allergies", ""), "notes", child.getOrDefault("notes", ""),
+					"paymentPref", paymentPref.isEmpty() ? "0" : paymentPref)));
+		});
+		op("createOrUpdateChildLunchProfile", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			for (String field : new String[] { "paymentPref", "foodPref", "allergies", "notes" })
+				child.put(field, r.get(field));
+			if (child.getOrDefault("lunchProfileId", "").isEmpty() || child.get("lunchProfileId").equals("0"))
+				child.put("lunchProfileId", child.get("childId"));
+			return status("0", "Lunch profile saved");
+		});
 	}
 
 	// ---- operations: payments

@@ -143,4 +143,11 @@ public class Host {
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
 	}
+
+	/** Taps the row at this position of the list with this id and runs what follows. */
+	public Activity tapRow(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		return settle();
+	}
 }

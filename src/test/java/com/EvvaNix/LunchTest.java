@@ -1,0 +1,49 @@
+package com.EvvaNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class LunchTest {
+	final Host host = new Host();
+
+	/** Logs in and opens More, then Lunch. */
+	void lunch(String user, String password) {
+		LoginTest.login(host, user, password);
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+	}
+
+	/** Sets the date picker with this id to a day of the week of the seeded menus (January 2027). */
+	void pick(int id, int day) {
+		((DatePicker) host.view(id)).updateDate(2027, 0, day);
+		host.settle();
+	}
+
+	/** Whether the first child of the lunch order list shows the mark of a lunch taken. */
+	int tookLunch() {
+		return ((ListView) host.view(R.id.getEnrollment_ist)).getChildAt(0).findViewById(R.id.adminenroll_tooklunch).getVisibility();
+	}
+
+	@Test
+	public void anAdminSeesWhichChildrenOrderedLunchOnADate() {
+		lunch("admin@evvanix.com", "admin123");
+		host.click(R.id.adminLunchEnrolledStudents);
+		pick(R.id.DatePickergetenrollment, 11);
+		assertTrue(host.screen(), host.screen().contains("Mia Parker"));
+		assertEquals(View.VISIBLE, tookLunch());
+		pick(R.id.DatePickergetenrollment, 12);
+		assertTrue(host.screen(), host.screen().contains("Mia Parker"));
+		assertEquals(View.INVISIBLE, tookLunch());
+	}
+}
