@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +49,27 @@ public class LunchTest {
 		pick(R.id.DatePickergetenrollment, 12);
 		assertTrue(host.screen(), host.screen().contains("Mia Parker"));
 		assertEquals(View.INVISIBLE, tookLunch());
+	}
+
+	@Test
+	public void anAdminChangesAChildsLunchDaysAndProfile() {
+		lunch("admin@evvanix.com", "admin123");
+		host.click(R.id.adminLunchEnrolledStudents);
+		pick(R.id.DatePickergetenrollment, 11);
+		host.tapRow(R.id.getEnrollment_ist, 0);
+		assertTrue(host.screen(), host.screen().contains("Peanuts"));
+		assertTrue(((CheckBox) host.view(R.id.checkBox1)).isChecked());
+		host.click(R.id.checkBox1);
+		host.click(R.id.checkBox2);
+		host.click(R.id.checkBox3);
+		host.type(R.id.editText_instruction, "No crusts");
+		((Spinner) host.view(R.id.spinner_childprofile)).setSelection(1);
+		host.click(R.id.nav_button3);
+		pick(R.id.DatePickergetenrollment, 12);
+		assertEquals(View.VISIBLE, tookLunch());
+		assertEquals("0", SchoolBackend.table("Enrollment").get(0).get("status"));
+		assertEquals(2, SchoolBackend.table("Enrollment").size());
+		Map<String, String> mia = SchoolBackend.table("Child").get(0);
+		assertEquals("1 Peanuts No crusts", mia.get("paymentPref") + " " + mia.get("allergies") + " " + mia.get("notes"));
 	}
 }
