@@ -14,10 +14,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.SchoolBackend;
 
+/** A tall screen, so that a week of menus fits under the date picker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class LunchTest {
 	final Host host = new Host();
 
@@ -71,5 +74,18 @@ public class LunchTest {
 		assertEquals(2, SchoolBackend.table("Enrollment").size());
 		Map<String, String> mia = SchoolBackend.table("Child").get(0);
 		assertEquals("1 Peanuts No crusts", mia.get("paymentPref") + " " + mia.get("allergies") + " " + mia.get("notes"));
+	}
+
+	@Test
+	public void anAdminCreatesTheMenuForADateOnce() {
+		lunch("admin@evvanix.com", "admin123");
+		host.click(R.id.adminLunchEditLunchmenu);
+		pick(R.id.DatePicker01, 14);
+		assertTrue(host.screen(), host.screen().contains("MON-01/11\n  TextView: Pasta, Apple"));
+		host.click(R.id.buttonAddLunch);
+		assertTrue(host.screen(), host.screen().contains("THU-01/14\n  TextView: No lunch items have been posted yet."));
+		host.click(R.id.buttonAddLunch);
+		assertTrue(host.screen(), host.screen().contains("A lunch menu already exists for this date."));
+		assertEquals(3, SchoolBackend.table("DayMenu").size());
 	}
 }
