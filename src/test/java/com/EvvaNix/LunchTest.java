@@ -66,7 +66,7 @@ public class LunchTest {
 		host.click(R.id.checkBox2);
 		host.click(R.id.checkBox3);
 		host.type(R.id.editText_instruction, "No crusts");
-		((Spinner) host.view(R.id.spinner_childprofile)).setSelection(1);
+		choose(R.id.spinner_childprofile, 1);
 		host.click(R.id.nav_button3);
 		pick(R.id.DatePickergetenrollment, 12);
 		assertEquals(View.VISIBLE, tookLunch());
@@ -87,5 +87,49 @@ public class LunchTest {
 		host.click(R.id.buttonAddLunch);
 		assertTrue(host.screen(), host.screen().contains("A lunch menu already exists for this date."));
 		assertEquals(3, SchoolBackend.table("DayMenu").size());
+	}
+
+	/** Chooses the item at this position of the spinner with this id, as its drop-down does (the host's shortcut setSelection(int) would report the choice twice). */
+	void choose(int id, int position) {
+		((Spinner) host.view(id)).setSelection(position, false);
+		host.settle();
+	}
+
+	/** Taps the check box of the item at this position of the day's menu. */
+	void tapItem(int position) {
+		((ListView) host.view(R.id.lunchmenu_itemlist)).getChildAt(position).findViewById(R.id.checkBox_day_menu_item).performClick();
+	}
+
+	@Test
+	public void anAdminEditsADaysMenuAndTheMasterList() {
+		lunch("admin@evvanix.com", "admin123");
+		host.click(R.id.adminLunchEditLunchmenu);
+		pick(R.id.DatePicker01, 11);
+		host.tapRow(R.id.daylunchmenu_ist, 0);
+		host.click(R.id.button_editMenu);
+		host.type(R.id.masterMenu_edittext, "Soup");
+		host.click(R.id.button_addmenu);
+		choose(R.id.spinnerLunchmenu, 4);
+		tapItem(1);
+		host.click(R.id.nav_button3);
+		pick(R.id.DatePicker01, 11);
+		assertTrue(host.screen(), host.screen().contains("MON-01/11\n  TextView: Pasta, Soup\n"));
+		assertEquals("Pasta,Salad,Apple,Milk,Soup", SchoolBackend.table("MasterMenu").get(0).get("menuItem"));
+	}
+
+	@Test
+	public void aMenuLeftWithoutItemsIsShownAsNotPostedAndAnEmptyMasterItemIsDropped() {
+		lunch("admin@evvanix.com", "admin123");
+		host.click(R.id.adminLunchEditLunchmenu);
+		pick(R.id.DatePicker01, 12);
+		host.tapRow(R.id.daylunchmenu_ist, 1);
+		host.click(R.id.button_editMenu);
+		host.click(R.id.button_addmenu);
+		tapItem(0);
+		tapItem(1);
+		host.click(R.id.nav_button3);
+		pick(R.id.DatePicker01, 12);
+		assertTrue(host.screen(), host.screen().contains("TUE-01/12\n  TextView: No lunch items have been posted yet."));
+		assertEquals("Pasta,Salad,Apple,Milk", SchoolBackend.table("MasterMenu").get(0).get("menuItem"));
 	}
 }
