@@ -42,6 +42,11 @@ public class LunchTest {
 		return ((ListView) host.view(R.id.getEnrollment_ist)).getChildAt(0).findViewById(R.id.adminenroll_tooklunch).getVisibility();
 	}
 
+	/** Whether the day at this position of the parent's week shows as ordered. */
+	boolean ordered(int position) {
+		return ((CheckBox) ((ListView) host.view(R.id.parentdaylunchmenu_ist)).getChildAt(position).findViewById(R.id.lunchOrderCheckbox)).isChecked();
+	}
+
 	@Test
 	public void anAdminSeesWhichChildrenOrderedLunchOnADate() {
 		lunch("admin@evvanix.com", "admin123");
@@ -131,5 +136,25 @@ public class LunchTest {
 		pick(R.id.DatePicker01, 12);
 		assertTrue(host.screen(), host.screen().contains("TUE-01/12\n  TextView: No lunch items have been posted yet."));
 		assertEquals("Pasta,Salad,Apple,Milk", SchoolBackend.table("MasterMenu").get(0).get("menuItem"));
+	}
+
+	@Test
+	public void aParentSeesTheWeeksMenuAndTheChildsOrderedDays() {
+		lunch("parent@evvanix.com", "parent123");
+		host.click(R.id.adminLunchViewLunchmenu);
+		pick(R.id.parentDatePicker01, 13);
+		assertTrue(host.screen(), host.screen().contains("01/11\n  TextView: Pasta, Apple\n"));
+		assertTrue(host.screen(), host.screen().contains("01/12\n  TextView: Salad, Milk\n"));
+		assertTrue(ordered(0));
+		assertTrue(!ordered(1));
+	}
+
+	@Test
+	public void aParentWithoutLinkedChildIsSentToTheDirectory() {
+		LoginTest.login(host, "sam@evvanix.com", "sam123");
+		host.click(R.id.DeleteDialog_button2);
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+		assertTrue(host.screen(), host.screen().contains("Your account is not linked to your child!"));
 	}
 }
