@@ -157,4 +157,17 @@ public class LunchTest {
 		host.click(R.id.adminLunchBtn);
 		assertTrue(host.screen(), host.screen().contains("Your account is not linked to your child!"));
 	}
+
+	@Test
+	public void aParentEditsTheChildsLunchProfile() {
+		lunch("parent@evvanix.com", "parent123");
+		host.click(R.id.adminLunchLunchProfile);
+		assertTrue(host.screen(), host.screen().contains("EditText: Peanuts"));
+		choose(R.id.spinner_lunch_payment, 2);
+		host.type(R.id.editText_instruction, "Cut grapes in half");
+		host.click(R.id.nav_button3);
+		host.click(R.id.adminLunchLunchProfile);
+		assertTrue(host.screen(), host.screen().contains("TextView: Check\n  EditText: Peanuts\n  EditText: Cut grapes in half\n"));
+		assertEquals("2", SchoolBackend.table("Child").get(0).get("paymentPref"));
+	}
 }

@@ -69,7 +69,7 @@ public class ParentStudentProfileFragment extends Fragment {
 					paymentPrefMode = KTModel.getCurrentLunchProfile().getPaymentMode();
 				}
 				lunchProfileFragment.execute(KTModel.getSelectedChildId(),
-						paymentPrefMode,
+						""+spinner.getSelectedItemPosition(),
 						"0",
 						allergies.getText().toString(),
 						instructions.getText().toString(),
@@ -83,7 +83,7 @@ public class ParentStudentProfileFragment extends Fragment {
 		paymode.add("Check");
 		paymode.add("Credit Card");
 
-		spinner = (Spinner) contentView.findViewById(R.id.spinner_lunchPrefferedPayMethod);
+		spinner = (Spinner) contentView.findViewById(R.id.spinner_lunch_payment);
 
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, paymode);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
