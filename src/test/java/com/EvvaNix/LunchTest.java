@@ -170,4 +170,23 @@ public class LunchTest {
 		assertTrue(host.screen(), host.screen().contains("TextView: Check\n  EditText: Peanuts\n  EditText: Cut grapes in half\n"));
 		assertEquals("2", SchoolBackend.table("Child").get(0).get("paymentPref"));
 	}
+
+	@Test
+	public void aParentSignsTheChildUpForTheWeeksLunchDays() {
+		lunch("parent@evvanix.com", "parent123");
+		host.click(R.id.adminLunchViewLunchmenu);
+		pick(R.id.parentDatePicker01, 13);
+		host.tapRow(R.id.parentdaylunchmenu_ist, 1);
+		assertTrue(host.screen(), host.screen().contains("Lunch Sign-Up"));
+		assertTrue(((CheckBox) host.view(R.id.parentcheckBox1)).isChecked());
+		host.click(R.id.parentcheckBox2);
+		host.click(R.id.parentcheckBox4);
+		host.type(R.id.editText_instruction, "Water only");
+		host.click(R.id.nav_button3);
+		pick(R.id.parentDatePicker01, 13);
+		assertTrue(ordered(0));
+		assertTrue(ordered(1));
+		assertEquals(2, SchoolBackend.table("Enrollment").size());
+		assertEquals("Peanuts Water only", SchoolBackend.table("Child").get(0).get("allergies") + " " + SchoolBackend.table("Child").get(0).get("notes"));
+	}
 }

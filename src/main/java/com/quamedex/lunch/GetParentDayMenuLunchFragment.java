@@ -149,7 +149,7 @@ public class GetParentDayMenuLunchFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-
+				activity.changeFragmentTo(new CreateorUpdateParentStudentLunchProfileFragment());
 			}
 		});
 
