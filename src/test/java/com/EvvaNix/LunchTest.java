@@ -9,6 +9,8 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -47,6 +49,15 @@ public class LunchTest {
 		return ((CheckBox) ((ListView) host.view(R.id.parentdaylunchmenu_ist)).getChildAt(position).findViewById(R.id.lunchOrderCheckbox)).isChecked();
 	}
 
+	/** The stored lunch days' statuses, in the order they were made. */
+	String lunchDays() {
+		List<String> days = new ArrayList<String>();
+		for (Map<String, String> enrollment : SchoolBackend.table("Enrollment"))
+			if ("1".equals(enrollment.get("activityType")))
+				days.add(enrollment.get("status"));
+		return days.toString();
+	}
+
 	@Test
 	public void anAdminSeesWhichChildrenOrderedLunchOnADate() {
 		lunch("admin@evvanix.com", "admin123");
@@ -75,8 +86,7 @@ public class LunchTest {
 		host.click(R.id.nav_button3);
 		pick(R.id.DatePickergetenrollment, 12);
 		assertEquals(View.VISIBLE, tookLunch());
-		assertEquals("0", SchoolBackend.table("Enrollment").get(0).get("status"));
-		assertEquals(2, SchoolBackend.table("Enrollment").size());
+		assertEquals("[0, 1]", lunchDays());
 		Map<String, String> mia = SchoolBackend.table("Child").get(0);
 		assertEquals("1 Peanuts No crusts", mia.get("paymentPref") + " " + mia.get("allergies") + " " + mia.get("notes"));
 	}
@@ -94,7 +104,7 @@ public class LunchTest {
 		assertEquals(3, SchoolBackend.table("DayMenu").size());
 	}
 
-	/** Chooses the item at this position of the spinner with this id, as its drop-down does (the host's shortcut setSelection(int) would report the choice twice). */
+	/** Chooses the item at this position of the spinner with this id, as its drop-down does (Robolectric's setSelection(int) would report the choice twice). */
 	void choose(int id, int position) {
 		((Spinner) host.view(id)).setSelection(position, false);
 		host.settle();
@@ -186,7 +196,7 @@ public class LunchTest {
 		pick(R.id.parentDatePicker01, 13);
 		assertTrue(ordered(0));
 		assertTrue(ordered(1));
-		assertEquals(2, SchoolBackend.table("Enrollment").size());
+		assertEquals("[1, 1]", lunchDays());
 		assertEquals("Peanuts Water only", SchoolBackend.table("Child").get(0).get("allergies") + " " + SchoolBackend.table("Child").get(0).get("notes"));
 	}
 }
