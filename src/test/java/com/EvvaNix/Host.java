@@ -143,4 +143,10 @@ public class Host {
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
 	}
+
+	/** Taps the view with this id and returns the intent it hands to another app, or null. */
+	public Intent handOver(int id) {
+		view(id).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
 }

@@ -493,11 +493,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 	                	Log.e("sendSMS",  "SMS.."+ no);
 
 	                	Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+no));
-	                	intent1.putExtra("sms_body", dbControl.getDataofclientwithId(Admin.getString("userid", "")).getFiestname()+" "+
-	                			dbControl.getDataofclientwithId(Admin.getString("userid", "")).getLastname()+
+	                	intent1.putExtra("sms_body", Admin.getString("userfirstname", "")+" "+
+	                			Admin.getString("userlastname", "")+
 	                			" has invited you to join the "+ getResources().getString(R.string.app_name) +
 	                			" app to connect with the "+
-	                			dbControl.getDataofclientwithId(Admin.getString("userid", "")).getSchoolname()+
+	                			KTModel.getSelectedSchool().getSchoolname()+
 	                			" community. Download the app from Google Play or iTunes and create your account now.");
 	                	startActivity(intent1);
 	                    break;

@@ -1,0 +1,113 @@
+package com.EvvaNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+	final Host host = new Host();
+
+	String loaded() {
+		return shadowOf((WebView) host.view(R.id.webView_links)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void aQuickLinkOpensInTheAppsBrowser() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_links);
+		host.click(R.id.link_register);
+		assertEquals("https://registration.example/mobile/login.cfm", loaded());
+		assertTrue(host.screen(), host.screen().contains("TextView: Register"));
+		host.click(R.id.nav_button1);
+		host.click(R.id.link_photo_rights);
+		assertEquals("https://www.formstack.com/forms/?PERMISSIONS_FORM_ID", loaded());
+	}
+
+	@Test
+	public void theContactCardShowsTheSchoolsRecordAndSmsCode() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_contacts);
+		String screen = host.screen();
+		for (String shown : new String[] { "Sunrise Preschool", "12 Oak Avenue", "Springfield IL 62704", "Sara Sun", "2175550111",
+				"sunrise@evvaschools.example", "sunrise.evvaschools.example", "Text 'SUNRISE'" })
+			assertTrue(screen, screen.contains(shown));
+	}
+
+	@Test
+	public void theSchoolIsReachedByMapPhoneMailAndWebsite() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_contacts);
+		assertEquals("http://maps.google.com/maps?q=12 Oak Avenue++Springfield IL 62704", host.handOver(R.id.contact_location_layout).getData().toString());
+		Intent call = host.handOver(R.id.contPhonePrimary);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:2175550111", call.getData().toString());
+		Intent mail = host.handOver(R.id.contact_email_icon).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("sunrise@evvaschools.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		host.click(R.id.contWebsite);
+		assertEquals("http://sunrise.evvaschools.example", loaded());
+	}
+
+	@Test
+	public void othersAreInvitedByMailAndBySmsToAPickedContact() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_contacts);
+		Intent mail = host.handOver(R.id.contact_invite_mail).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Tom Teacher has invited you to the Sunrise Preschool App!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		Intent sms = pickContact(host.handOver(R.id.contact_invite_sms), new Object[] { "Lena Lake", "555-010 7788" });
+		assertEquals("sms:5550107788", sms.getData().toString());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Tom Teacher has invited you to join the EvvaNix app to connect with the Sunrise Preschool community."));
+	}
+
+	@Test
+	public void aPickedContactWithoutPhoneGetsNoSms() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_contacts);
+		assertEquals(null, pickContact(host.handOver(R.id.contact_invite_sms)));
+	}
+
+	/** The contacts app answers the pick with a contact having these name, number rows; returns what the app then starts. */
+	Intent pickContact(Intent pick, Object[]... phones) {
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
+		ShadowContentResolver contacts = shadowOf(host.current.getContentResolver());
+		contacts.setCursor(contact, rows(new String[] { ContactsContract.Contacts._ID }, new Object[] { "7" }));
+		contacts.setCursor(Phone.CONTENT_URI, rows(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, phones));
+		contacts.setCursor(Email.CONTENT_URI, rows(new String[] { Email.ADDRESS }));
+		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static RoboCursor rows(String[] columns, Object[]... rows) {
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(columns));
+		cursor.setResults(rows);
+		return cursor;
+	}
+
+	@Test
+	public void feedbackIsMailedToTheAppTeam() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_contacts);
+		Intent mail = host.handOver(R.id.contact_send_feedback).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("info@brightstep.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Feedback for the Brightstep Team", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+}
