@@ -403,6 +403,16 @@ public class SchoolBackend {
 	// ---- operations: links, contacts and more
 
 	static {
+		op("pushShortMessageToSchoolAdmin", r -> {
+			if (one("School", "schoolId", r.get("schoolId")) == null)
+				return status("-1", "No such school");
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", r.get("emailAddress"));
+			message.put("subject", r.get("emailSubject"));
+			message.put("text", r.get("message"));
+			table("Outbox").add(message);
+			return status("0", "Sent");
+		});
 	}
 
 	// ---- operations: admin tools

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -18,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
+
+import backend.SchoolBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -109,5 +116,40 @@ public class ContactsTest {
 		Intent mail = host.handOver(R.id.contact_send_feedback).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("info@brightstep.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Feedback for the Brightstep Team", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** A parent opens the Contacts tab and allows the use of the location. */
+	LocationManager parentOnContacts() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_contacts);
+		assertTrue(host.screen(), host.screen().contains("notify your child’s center when you are running late"));
+		host.click(R.id.Dialog_button1);
+		return (LocationManager) host.current.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	@Test
+	public void aParentRunningLateIsReportedToTheSchool() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.7817);
+		here.setLongitude(-89.6501);
+		shadowOf(parentOnContacts()).simulateLocation(here);
+		host.settle();
+		host.click(R.id.running_late_alert);
+		Map<String, String> sent = SchoolBackend.table("Outbox").get(0);
+		assertEquals("sunrise@evvaschools.example", sent.get("to"));
+		assertEquals("I'm running late", sent.get("subject"));
+		assertTrue(sent.get("text"), sent.get("text").startsWith("I'm running late, I am approximately 3 mins away from the school (approx. 1.24 miles)."));
+		assertTrue(sent.get("text"), sent.get("text").endsWith("-Sent from Paula Parker"));
+		assertEquals("Message sent to school", ShadowToast.getTextOfLatestToast());
+		host.click(R.id.tab_news);
+		host.click(R.id.tab_contacts);
+		assertEquals(null, Host.dialog());
+	}
+
+	@Test
+	public void withoutALocationFixNoMessageIsSent() {
+		parentOnContacts();
+		host.click(R.id.running_late_alert);
+		assertTrue(SchoolBackend.table("Outbox").isEmpty());
 	}
 }
