@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,5 +153,19 @@ public class ContactsTest {
 		parentOnContacts();
 		host.click(R.id.running_late_alert);
 		assertTrue(SchoolBackend.table("Outbox").isEmpty());
+	}
+
+	@Test
+	public void theMoreTabCountsPendingAccountsAndRefreshesTheSchool() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.tab_admin);
+		TextView pending = (TextView) host.view(R.id.adminAccountCountBtn);
+		assertEquals("1", pending.getText().toString());
+		SchoolBackend.table("User").stream().filter(u -> u.get("userId").equals("401")).findFirst().get().put("status", "1");
+		SchoolBackend.table("School").get(0).put("primaryPhone", "2175550199");
+		host.click(R.id.nav_button2);
+		assertEquals(View.INVISIBLE, pending.getVisibility());
+		host.click(R.id.tab_contacts);
+		assertTrue(host.screen(), host.screen().contains("2175550199"));
 	}
 }
