@@ -413,6 +413,15 @@ public class SchoolBackend {
 			table("Outbox").add(message);
 			return status("0", "Sent");
 		});
+		op("updateFbId", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null)
+				return status("-2", "No such user");
+			if (!user.get("fbId").isEmpty() || one("User", "fbId", r.get("fbId")) != null)
+				return status("-1", "This Facebook account or this user is already linked");
+			user.put("fbId", r.get("fbId"));
+			return status("0", "Linked");
+		});
 	}
 
 	// ---- operations: admin tools

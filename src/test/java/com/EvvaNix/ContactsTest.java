@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +31,19 @@ import java.util.Map;
 
 import backend.SchoolBackend;
 
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	final Host host = new Host();
 
 	String loaded() {
 		return shadowOf((WebView) host.view(R.id.webView_links)).getLastLoadedUrl();
+	}
+
+	static Map<String, String> user(String id) {
+		return SchoolBackend.table("User").stream().filter(u -> u.get("userId").equals(id)).findFirst().get();
 	}
 
 	@Test
@@ -161,11 +169,70 @@ public class ContactsTest {
 		host.click(R.id.tab_admin);
 		TextView pending = (TextView) host.view(R.id.adminAccountCountBtn);
 		assertEquals("1", pending.getText().toString());
-		SchoolBackend.table("User").stream().filter(u -> u.get("userId").equals("401")).findFirst().get().put("status", "1");
+		user("401").put("status", "1");
 		SchoolBackend.table("School").get(0).put("primaryPhone", "2175550199");
 		host.click(R.id.nav_button2);
 		assertEquals(View.INVISIBLE, pending.getVisibility());
 		host.click(R.id.tab_contacts);
 		assertTrue(host.screen(), host.screen().contains("2175550199"));
+	}
+
+	/** Signs this Facebook user in, for the following Facebook sign-ins. */
+	static void facebookUser(final String id) {
+		Session.setSignedInUser(new GraphUser() {
+			public String getId() {
+				return id;
+			}
+
+			public String getFirstName() {
+				return "Paula";
+			}
+
+			public String getLastName() {
+				return "Parker";
+			}
+
+			public Object getProperty(String name) {
+				return "paula@facebook.example";
+			}
+		});
+	}
+
+	@After
+	public void signOutOfFacebook() {
+		Session.setSignedInUser(null);
+		Session.setActiveSession(null);
+	}
+
+	@Test
+	public void theAccountIsLinkedToFacebook() {
+		facebookUser("100401");
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminFBBtn);
+		host.click(R.id.DeleteDialog_button1);
+		assertTrue(host.screen(), host.screen().contains("Your account is now linked to your Facebook."));
+		assertEquals("100401", user("3").get("fbId"));
+		host.click(R.id.Dialog_button1);
+		host.click(R.id.adminLogoutBtn);
+		host.click(R.id.DeleteDialog_button1);
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_admin);
+		assertEquals(View.GONE, host.view(R.id.adminFBBtn).getVisibility());
+	}
+
+	@Test
+	public void facebookIsNotLinkedWhenNobodySignsInOrTheAccountIsTaken() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminFBBtn);
+		host.click(R.id.DeleteDialog_button1);
+		assertEquals(null, Host.dialog());
+		user("2").put("fbId", "100401");
+		facebookUser("100401");
+		host.click(R.id.adminFBBtn);
+		host.click(R.id.DeleteDialog_button1);
+		assertTrue(host.screen(), host.screen().contains("Your Facebook is already linked to an account!"));
+		assertEquals("", user("3").get("fbId"));
 	}
 }

@@ -336,7 +336,6 @@ public class AdminFragment extends Fragment implements OnClickListener {
 			
 			_directoryBtn.setVisibility(View.VISIBLE);
 			_changePassword.setVisibility(View.VISIBLE);
-			linkFBButton.setVisibility(View.VISIBLE);			
 			pushPreferencesButton.setVisibility(View.VISIBLE);
 
 		}
