@@ -422,6 +422,12 @@ public class SchoolBackend {
 			user.put("fbId", r.get("fbId"));
 			return status("0", "Linked");
 		});
+		op("validateCredentials", r -> {
+			Map<String, String> user = login(r.get("userName"));
+			boolean valid = user != null && user.get("password").equals(r.get("password")) && user.get("userId").equals(r.get("userId"));
+			return "<Status><isValid>" + (valid ? "1" : "0") + "</isValid><StatusCode>1</StatusCode></Status>";
+		});
+		op("getUserPin", r -> status("1", "OK") + records("UserPin", where("UserPin", "userId", r.get("userId"))));
 	}
 
 	// ---- operations: admin tools

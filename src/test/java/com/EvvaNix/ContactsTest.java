@@ -38,6 +38,12 @@ import com.facebook.model.GraphUser;
 public class ContactsTest {
 	final Host host = new Host();
 
+	@After
+	public void signOutOfFacebook() {
+		Session.setSignedInUser(null);
+		Session.setActiveSession(null);
+	}
+
 	String loaded() {
 		return shadowOf((WebView) host.view(R.id.webView_links)).getLastLoadedUrl();
 	}
@@ -132,7 +138,7 @@ public class ContactsTest {
 	LocationManager parentOnContacts() {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		host.click(R.id.tab_contacts);
-		assertTrue(host.screen(), host.screen().contains("notify your child’s center when you are running late"));
+		assertTrue(host.screen(), host.screen().contains("notify your child\u2019s center when you are running late"));
 		host.click(R.id.Dialog_button1);
 		return (LocationManager) host.current.getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -198,12 +204,6 @@ public class ContactsTest {
 		});
 	}
 
-	@After
-	public void signOutOfFacebook() {
-		Session.setSignedInUser(null);
-		Session.setActiveSession(null);
-	}
-
 	@Test
 	public void theAccountIsLinkedToFacebook() {
 		facebookUser("100401");
@@ -234,5 +234,35 @@ public class ContactsTest {
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("Your Facebook is already linked to an account!"));
 		assertEquals("", user("3").get("fbId"));
+	}
+
+	/** Asks for the kiosk PIN from the More tab with this password. */
+	void askForPin(String password) {
+		host.click(R.id.adminGetPinBtn);
+		host.type(R.id.single_field_dialog_edit_text, password);
+		host.click(R.id.single_field_dialog_left_btn);
+	}
+
+	@Test
+	public void theKioskPinIsShownAfterThePasswordIsChecked() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_admin);
+		askForPin("parent123");
+		assertTrue(host.screen(), host.screen().contains("Your PIN is: 2468"));
+	}
+
+	@Test
+	public void noPinIsShownForAWrongPasswordOrWhenNoneIsStored() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_admin);
+		askForPin("");
+		assertTrue(host.screen(), host.screen().contains("Enter your password to access your PIN"));
+		host.click(R.id.single_field_dialog_right_btn);
+		askForPin("wrong");
+		assertTrue(host.screen(), host.screen().contains("The password entered was not correct."));
+		host.click(R.id.Dialog_button1);
+		SchoolBackend.table("UserPin").clear();
+		askForPin("parent123");
+		assertTrue(host.screen(), host.screen().contains("No PIN could be found for your account."));
 	}
 }

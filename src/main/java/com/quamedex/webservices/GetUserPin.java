@@ -70,7 +70,6 @@ public class GetUserPin extends AsyncTask<String, UserBeans, String> {
 				Element e = (Element) nl.item(i);
 
 				statusCode = parser.getValue(e, "StatusCode");
-				userPIN = statusCode;
 			}
 			
 			nl = doc.getElementsByTagName("UserPin");
