@@ -75,6 +75,16 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void aCardLeavesOutTheRowsTheSchoolHasNoDataFor() {
+		SchoolBackend.table("School").get(0).put("smsCode", "");
+		SchoolBackend.table("School").get(0).put("primaryPhone", "");
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_contacts);
+		assertTrue(host.screen(), !host.screen().contains("Text '") && host.screen().contains("sunrise@evvaschools.example"));
+		assertEquals(View.GONE, host.view(R.id.contact_phone_layout).getVisibility());
+	}
+
+	@Test
 	public void theSchoolIsReachedByMapPhoneMailAndWebsite() {
 		LoginTest.login(host, "teacher@evvanix.com", "teach123");
 		host.click(R.id.tab_contacts);
@@ -264,5 +274,19 @@ public class ContactsTest {
 		SchoolBackend.table("UserPin").clear();
 		askForPin("parent123");
 		assertTrue(host.screen(), host.screen().contains("No PIN could be found for your account."));
+	}
+
+	@Test
+	public void theGuidedDemoOffersNoInvitesFeedbackFacebookNorPin() {
+		host.start();
+		host.click(R.id.home_demo_login);
+		host.click(R.id.DeleteDialog_button2);
+		host.click(R.id.demo_dismiss_layout);
+		host.click(R.id.tab_contacts);
+		for (int id : new int[] { R.id.contact_invite_mail, R.id.contact_invite_sms, R.id.contact_send_feedback })
+			assertEquals(View.GONE, host.view(id).getVisibility());
+		host.click(R.id.tab_admin);
+		assertEquals(View.GONE, host.view(R.id.adminFBBtn).getVisibility());
+		assertEquals(View.GONE, host.view(R.id.adminGetPinBtn).getVisibility());
 	}
 }
