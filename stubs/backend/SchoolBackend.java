@@ -417,7 +417,7 @@ public class SchoolBackend {
 			Map<String, String> user = one("User", "userId", r.get("userId"));
 			if (user == null)
 				return status("-2", "No such user");
-			if (!user.get("fbId").isEmpty() || one("User", "fbId", r.get("fbId")) != null)
+			if (!user.getOrDefault("fbId", "").isEmpty() || one("User", "fbId", r.get("fbId")) != null)
 				return status("-1", "This Facebook account or this user is already linked");
 			user.put("fbId", r.get("fbId"));
 			return status("0", "Linked");
