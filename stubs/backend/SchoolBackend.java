@@ -403,6 +403,31 @@ public class SchoolBackend {
 	// ---- operations: links, contacts and more
 
 	static {
+		op("pushShortMessageToSchoolAdmin", r -> {
+			if (one("School", "schoolId", r.get("schoolId")) == null)
+				return status("-1", "No such school");
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", r.get("emailAddress"));
+			message.put("subject", r.get("emailSubject"));
+			message.put("text", r.get("message"));
+			table("Outbox").add(message);
+			return status("0", "Sent");
+		});
+		op("updateFbId", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null)
+				return status("-2", "No such user");
+			if (!user.getOrDefault("fbId", "").isEmpty() || one("User", "fbId", r.get("fbId")) != null)
+				return status("-1", "This Facebook account or this user is already linked");
+			user.put("fbId", r.get("fbId"));
+			return status("0", "Linked");
+		});
+		op("validateCredentials", r -> {
+			Map<String, String> user = login(r.get("userName"));
+			boolean valid = user != null && user.get("password").equals(r.get("password")) && user.get("userId").equals(r.get("userId"));
+			return "<Status><isValid>" + (valid ? "1" : "0") + "</isValid><StatusCode>1</StatusCode></Status>";
+		});
+		op("getUserPin", r -> status("1", "OK") + records("UserPin", where("UserPin", "userId", r.get("userId"))));
 	}
 
 	// ---- operations: admin tools

@@ -150,4 +150,10 @@ public class Host {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 		return settle();
 	}
+
+	/** Taps the view with this id and returns the intent it hands to another app, or null. */
+	public Intent handOver(int id) {
+		view(id).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
 }
