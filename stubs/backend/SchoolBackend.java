@@ -412,7 +412,58 @@ public class SchoolBackend {
 
 	// ---- operations: registry
 
+	/** A date of birth as the app sends it (yyyy/MM/ddT00:00:00, MM/dd/yyyy or null), kept as the app reads it: MM/dd/yyyy hh:mm:ss aa. */
+	static String birthDate(String sent) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})/(\\d\\d)/(\\d\\d)T.*").matcher(sent);
+		if (m.matches())
+			return m.group(2) + "/" + m.group(3) + "/" + m.group(1) + " 12:00:00 AM";
+		return sent.matches("\\d\\d/\\d\\d/\\d{4}") ? sent + " 12:00:00 AM" : "";
+	}
+
+	/** The link of the photo in a filestream the app sent, kept by this server; null when it holds none. */
+	static String photo(String filestreams) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<docStream>([^<]+)</docStream>").matcher(filestreams);
+		return m.find() ? stored(m.group(1), "jpg") : null;
+	}
+
+	/** The child's record as the child lists read it, its photo as imgLink. */
+	static Map<String, String> profile(Map<String, String> child) {
+		return join(child, Map.of("imgLink", child.get("childImgLink")));
+	}
+
+	/** The ids of the children linked to the contacts of this user. */
+	static List<String> childrenOf(String userId) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> contact : where("Contact", "userId", userId))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				ids.add(link.get("childId"));
+		return ids;
+	}
+
+	/** One row for each contact of the school and child it is linked to, a contact without children once; for a parent (userId given) only the rows of their children and their own contact. */
+	static String contactRows(String schoolId, String userId) {
+		List<String> children = userId == null ? null : childrenOf(userId);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> contact : where("Contact", "schoolId", schoolId)) {
+			List<Map<String, String>> links = where("ChildContact", "contactId", contact.get("contactId"));
+			for (Map<String, String> link : links)
+				if (children == null || children.contains(link.get("childId")))
+					rows.add(join(one("Child", "childId", link.get("childId")), contact));
+			if (links.isEmpty() && (userId == null || userId.equals(contact.get("userId"))))
+				rows.add(contact);
+		}
+		return records("Contact", rows);
+	}
+
 	static {
+		op("getContactList", r -> contactRows(r.get("schoolId"), null));
+		op("getContactListForParent", r -> contactRows(r.get("schoolId"), r.get("userId")));
+		op("getChildProfileListForParent", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (String childId : childrenOf(r.get("userId")))
+				rows.add(profile(one("Child", "childId", childId)));
+			return records("ChildProfile", rows);
+		});
 	}
 
 	// ---- operations: attendance

@@ -143,4 +143,24 @@ public class Host {
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
 	}
+
+	/** Taps the row of the list (or other group) with this id whose texts include the given text, and runs what follows. */
+	public Activity tapRow(int listId, String text) {
+		ViewGroup list = (ViewGroup) view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			describe(list.getChildAt(i), row);
+			if (row.toString().contains(text)) {
+				list.getChildAt(i).performClick();
+				return settle();
+			}
+		}
+		throw new AssertionError("no row with " + text + " in\n" + screen());
+	}
+
+	/** Taps the view with this id and returns the intent it starts for another app. */
+	public Intent handOver(int id) {
+		view(id).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
 }

@@ -192,7 +192,7 @@ public class RegistryParentandChildList extends Fragment implements OnClickListe
 					if (childList.size() <= 0) {
 						GetChildProfileList task = new GetChildProfileList(activity, childList, childListAdapter, ChildListView);
 						if (!Admin.getString("userType", "0").equals("1") &&
-								!Admin.getString("userType", "0").equals("3")) {
+								!Admin.getString("userType", "0").equals("3") && !"Y".equals(KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS"))) {
 							task.execute(KTModel.getSelectedSchoolId(), activity.getResources().getInteger(R.integer.groupId)+"" , Admin.getString("userid","0"));
 						} else {
 							task.execute(KTModel.getSelectedSchoolId(), Admin.getString("groupid","0"));
@@ -227,7 +227,7 @@ public class RegistryParentandChildList extends Fragment implements OnClickListe
 				if (childList.size() <= 0) {
 					GetChildProfileList task = new GetChildProfileList(activity, childList, childListAdapter, ChildListView);
 					if (!Admin.getString("userType", "0").equals("1") &&
-							!Admin.getString("userType", "0").equals("3")) {
+							!Admin.getString("userType", "0").equals("3") && !"Y".equals(KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS"))) {
 						task.execute(KTModel.getSelectedSchoolId(), activity.getResources().getInteger(R.integer.groupId)+"" , Admin.getString("userid","0"));
 					} else {
 						task.execute(KTModel.getSelectedSchoolId(), Admin.getString("groupid","0"));

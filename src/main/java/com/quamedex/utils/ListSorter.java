@@ -263,8 +263,8 @@ public class ListSorter {
 
         @Override
         public int compare(RegistryContactBean c1, RegistryContactBean c2) {
-            return reversed * ((RegistryChildBean) c1.getChildList().get(0)).getFirstName().toLowerCase().trim()
-                    .compareTo(((RegistryChildBean) c2.getChildList().get(0)).getFirstName().toLowerCase().trim());
+            return reversed * (c1.getChildList().isEmpty() ? "" : ((RegistryChildBean) c1.getChildList().get(0)).getFirstName().toLowerCase().trim())
+                    .compareTo(c2.getChildList().isEmpty() ? "" : ((RegistryChildBean) c2.getChildList().get(0)).getFirstName().toLowerCase().trim());
         }
     }
 

@@ -1,0 +1,66 @@
+package com.EvvaNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistryTest {
+	final Host host = new Host();
+
+	/** Logs in and opens the directory from the More tab. */
+	String directory(String user, String password) {
+		LoginTest.login(host, user, password);
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminContactsBtn);
+		return host.screen();
+	}
+
+	static boolean before(String screen, String first, String second) {
+		return screen.indexOf(first) >= 0 && screen.indexOf(first) < screen.indexOf(second);
+	}
+
+	@Test
+	public void theDirectoryListsContactsWithTheirChildrenAndSortsThem() {
+		String screen = directory("admin@evvanix.com", "admin123");
+		assertTrue(screen, before(screen, "Greta Gray", "Luis Lopez") && before(screen, "Luis Lopez", "Leo Lopez")
+				&& before(screen, "Leo Lopez", "Paula Parker") && before(screen, "Paula Parker", "Mia Parker") && screen.contains("Sam Single"));
+		host.click(R.id.registryparent_contact_sort_layout);
+		host.click(R.id.registryparent_contact_sort_layout);
+		assertTrue(host.screen(), before(host.screen(), "Sam Single", "Paula Parker") && before(host.screen(), "Luis Lopez", "Greta Gray"));
+		host.click(R.id.child_registryButton);
+		host.click(R.id.registryparent_child_name_sort_layout);
+		screen = host.screen();
+		assertTrue(screen, before(screen, "Leo Lopez", "Mia Parker") && !screen.contains("Greta Gray"));
+		host.click(R.id.registryparent_child_name_sort_layout);
+		assertTrue(host.screen(), before(host.screen(), "Mia Parker", "Leo Lopez"));
+	}
+
+	@Test
+	public void sortingByChildKeepsContactsWithoutChildren() {
+		directory("admin@evvanix.com", "admin123");
+		host.click(R.id.registryparent_child_sort_layout);
+		host.click(R.id.registryparent_child_sort_layout);
+		assertTrue(host.screen(), before(host.screen(), "Paula Parker", "Greta Gray"));
+	}
+
+	@Test
+	public void aParentSeesOnlyTheirChildrensContacts() {
+		String screen = directory("parent@evvanix.com", "parent123");
+		assertTrue(screen, screen.contains("Paula Parker") && !screen.contains("Luis Lopez"));
+		host.click(R.id.child_registryButton);
+		assertTrue(host.screen(), host.screen().contains("Mia Parker") && !host.screen().contains("Leo Lopez"));
+	}
+
+	@Test
+	public void aParentOfAFullAccessSchoolSeesAllItsChildren() {
+		directory("maya@evvanix.com", "maya123");
+		host.click(R.id.child_registryButton);
+		assertTrue(host.screen(), host.screen().contains("Max Moss") && host.screen().contains("Zoe Zed"));
+	}
+}
