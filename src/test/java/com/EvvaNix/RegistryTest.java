@@ -3,6 +3,8 @@ package com.EvvaNix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +64,27 @@ public class RegistryTest {
 		directory("maya@evvanix.com", "maya123");
 		host.click(R.id.child_registryButton);
 		assertTrue(host.screen(), host.screen().contains("Max Moss") && host.screen().contains("Zoe Zed"));
+	}
+
+	@Test
+	public void aContactIsCalledTextedAndMailed() {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Luis Lopez");
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("15556010001") && screen.contains("2175556010") && screen.contains("luis@work.example") && screen.contains("Leo Lopez"));
+		Intent call = host.handOver(R.id.mobile_phone_button);
+		assertEquals(Intent.ACTION_DIAL + " tel:15556010001", call.getAction() + " " + call.getData());
+		Intent text = host.handOver(R.id.mobile_sms_button);
+		assertEquals(Intent.ACTION_VIEW + " sms:15556010001", text.getAction() + " " + text.getData());
+		Intent mail = host.handOver(R.id.personal_email_btn).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("luis@lopez.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	public void aContactWithoutPhoneOrEmailShowsNeither() {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Greta Gray");
+		assertTrue(host.screen(), host.screen().contains("Greta Gray") && !host.screen().contains("Phone") && !host.screen().contains("Email")
+				&& !host.screen().contains("Children"));
 	}
 }
