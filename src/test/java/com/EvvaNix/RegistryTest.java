@@ -87,4 +87,21 @@ public class RegistryTest {
 		assertTrue(host.screen(), host.screen().contains("Greta Gray") && !host.screen().contains("Phone") && !host.screen().contains("Email")
 				&& !host.screen().contains("Children"));
 	}
+
+	@Test
+	public void aChildsProfileOpensFromItsContactAndFromTheChildrenList() {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Luis Lopez");
+		host.tapRow(R.id.profile_children_list_view, "Leo Lopez");
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("Child Profile") && screen.contains("Male") && screen.contains("years old") && screen.contains("Loves trains")
+				&& !screen.contains("Allergies"));
+		host.click(R.id.nav_button1);
+		host.click(R.id.nav_button1);
+		host.click(R.id.child_registryButton);
+		host.tapRow(R.id.registrychild_list, "Mia Parker");
+		assertTrue(host.screen(), host.screen().contains("Peanuts") && host.screen().contains("Female"));
+		host.click(R.id.nav_button1);
+		assertTrue(host.screen(), host.screen().contains("Leo Lopez") && host.screen().contains("TextView: Name"));
+	}
 }
