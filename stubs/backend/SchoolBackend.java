@@ -455,6 +455,27 @@ public class SchoolBackend {
 		return records("Contact", rows);
 	}
 
+	/** Stores a child the app creates and answers with its new id. */
+	static String newChild(Map<String, String> r) {
+		Map<String, String> child = added("Child", "childId", "childFirstName", r.get("childFirstName"), "childLastName", r.get("childLastName"),
+				"childMessage", "", "age", r.get("age"), "dob", birthDate(r.get("dob")), "gender", r.get("gender"), "childImgLink", "",
+				"lunchProfileId", "0", "paymentPref", "", "foodPref", "", "allergies", "", "notes", r.getOrDefault("notes", ""),
+				"location", r.getOrDefault("location", ""), "mediaPermission", "0", "classId", r.get("classId"), "schoolId", r.get("schoolId"));
+		return "<Status><StatusCode>0</StatusCode><Msg>Child created</Msg><ChildId>" + child.get("childId") + "</ChildId></Status>";
+	}
+
+	/** Links a contact to a child, once, giving the contact the relationship when one is sent. */
+	static String link(String contactId, String childId, String relationship) {
+		Map<String, String> contact = one("Contact", "contactId", contactId);
+		if (contact == null || one("Child", "childId", childId) == null)
+			return status("-1", "No such contact or child");
+		if (relationship != null)
+			contact.put("relationship", relationship);
+		if (one("ChildContact", "contactId", contactId, "childId", childId) == null)
+			added("ChildContact", "linkId", "contactId", contactId, "childId", childId);
+		return status("0", "Linked");
+	}
+
 	static {
 		op("getContactList", r -> contactRows(r.get("schoolId"), null));
 		op("getContactListForParent", r -> contactRows(r.get("schoolId"), r.get("userId")));
@@ -464,6 +485,34 @@ public class SchoolBackend {
 				rows.add(profile(one("Child", "childId", childId)));
 			return records("ChildProfile", rows);
 		});
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("createOrUpdateChildObjectWithLocation", r -> newChild(r));
+		op("createOrUpdateChildObject", r -> newChild(r));
+		op("updateChildProfileImage", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			String link = photo(r.get("filestreams"));
+			if (link != null)
+				child.put("childImgLink", link);
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ImageLink>" + escape(child.get("childImgLink")) + "</ImageLink></Status>";
+		});
+		op("createOrUpdateEnrollment", r -> {
+			Map<String, String> enrollment = added("Enrollment", "enrollmentId", "classId", r.get("classId"), "childId", r.get("childId"),
+					"startTime", r.get("startTime"), "endTime", r.get("endTime"), "activityType", r.get("activityType"), "status", r.get("status"));
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><EnrollmentId>" + enrollment.get("enrollmentId") + "</EnrollmentId></Status>";
+		});
+		op("insertParentChild", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null || one("Child", "childId", r.get("childId")) == null)
+				return status("-1", "No such user or child");
+			added("ParentChild", "parentChildId", "userId", r.get("userId"), "childId", r.get("childId"));
+			if (user.getOrDefault("childId", "").isEmpty())
+				user.put("childId", r.get("childId"));
+			return status("0", "OK");
+		});
+		op("createChildContact", r -> link(r.get("contactId"), r.get("childId"), null));
+		op("createChildContactWithRelationship", r -> link(r.get("contactId"), r.get("childId"), r.get("relationship")));
 	}
 
 	// ---- operations: attendance

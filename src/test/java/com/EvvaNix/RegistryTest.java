@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
 
 import backend.SchoolBackend;
 
@@ -103,5 +108,53 @@ public class RegistryTest {
 		assertTrue(host.screen(), host.screen().contains("Peanuts") && host.screen().contains("Female"));
 		host.click(R.id.nav_button1);
 		assertTrue(host.screen(), host.screen().contains("Leo Lopez") && host.screen().contains("TextView: Name"));
+	}
+
+	static Map<String, String> last(String table) {
+		List<Map<String, String>> rows = SchoolBackend.table(table);
+		return rows.get(rows.size() - 1);
+	}
+
+	/** From the directory's children list to the form for a new child of the Pre-K class. */
+	void addChildToPreK() {
+		host.click(R.id.child_registryButton);
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registry_class_list_view, "Pre-K");
+		assertTrue(host.screen(), host.screen().contains("Add new child to Pre-K?"));
+		host.click(R.id.DeleteDialog_button1);
+	}
+
+	@Test
+	public void aParentAddsAChildThatIsEnrolledAndLinkedToThem() {
+		directory("parent@evvanix.com", "parent123");
+		addChildToPreK();
+		host.type(R.id.child_first_name_edit_text, "Ava");
+		host.type(R.id.child_last_name_edit_text, "Parker");
+		host.click(R.id.child_age_edit_text);
+		((DatePicker) host.view(R.id.date_picker_dialog_picker)).updateDate(2022, 4, 7);
+		host.click(R.id.date_picker_dialog_left_btn);
+		((Spinner) host.view(R.id.child_gender_spinner)).setSelection(2);
+		host.type(R.id.child_location_edit_text, "Room 2");
+		host.click(R.id.nav_button3);
+		Map<String, String> child = last("Child");
+		assertEquals("Ava Parker 2 05/07/2022 12:00:00 AM Female Room 2", child.get("childFirstName") + " " + child.get("childLastName") + " "
+				+ child.get("classId") + " " + child.get("dob") + " " + child.get("gender") + " " + child.get("location"));
+		Map<String, String> enrollment = last("Enrollment");
+		assertEquals(child.get("childId") + " 2 3", enrollment.get("childId") + " " + enrollment.get("classId") + " " + enrollment.get("activityType"));
+		assertEquals(child.get("childId"), last("ParentChild").get("childId"));
+		assertEquals("1 " + child.get("childId"), last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
+		host.click(R.id.child_registryButton);
+		assertTrue(host.screen(), host.screen().contains("Ava Parker") && host.screen().contains("Mia Parker"));
+	}
+
+	@Test
+	public void aChildWithoutANameIsNotAdded() {
+		directory("admin@evvanix.com", "admin123");
+		addChildToPreK();
+		host.type(R.id.child_first_name_edit_text, "Ava");
+		int children = SchoolBackend.table("Child").size();
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("You must fill at least fill out the First and Last Name fields."));
+		assertEquals(children, SchoolBackend.table("Child").size());
 	}
 }
