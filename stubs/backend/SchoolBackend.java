@@ -513,6 +513,28 @@ public class SchoolBackend {
 		});
 		op("createChildContact", r -> link(r.get("contactId"), r.get("childId"), null));
 		op("createChildContactWithRelationship", r -> link(r.get("contactId"), r.get("childId"), r.get("relationship")));
+		op("createOrUpdateContact", r -> {
+			String[] fields = { "firstName", "lastName", "relationship", "mobilePhone", "homePhone", "businessPhone", "personalEmail", "businessEmail" };
+			Map<String, String> contact = r.get("opType").equals("insert")
+					? added("Contact", "contactId", "userId", r.get("userId").equals("-1") ? "0" : r.get("userId"), "schoolId", r.get("schoolId"), "imgLink", "")
+					: one("Contact", "contactId", r.get("contactId"));
+			if (contact == null)
+				return status("-1", "No such contact");
+			for (String field : fields)
+				contact.put(field, r.get(field));
+			if (!r.get("childId").equals("0"))
+				link(contact.get("contactId"), r.get("childId"), null);
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ContactId>" + contact.get("contactId") + "</ContactId></Status>";
+		});
+		op("updateProfileImage", r -> {
+			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
+			if (contact == null)
+				return status("-1", "No such contact");
+			String link = photo(r.get("filestreams"));
+			if (link != null)
+				contact.put("imgLink", link);
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ImageLink>" + escape(contact.get("imgLink")) + "</ImageLink></Status>";
+		});
 	}
 
 	// ---- operations: attendance

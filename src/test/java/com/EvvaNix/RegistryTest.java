@@ -157,4 +157,48 @@ public class RegistryTest {
 		assertTrue(host.screen(), host.screen().contains("You must fill at least fill out the First and Last Name fields."));
 		assertEquals(children, SchoolBackend.table("Child").size());
 	}
+
+	@Test
+	public void aNewContactIsAddedForAChild() {
+		directory("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registry_child_link_list_view, "Leo Lopez");
+		host.click(R.id.DeleteDialog_button1);
+		host.type(R.id.profile_first_name_edit_text, "Lena");
+		host.type(R.id.profile_last_name_edit_text, "Lopez");
+		host.type(R.id.profile_relationship_edit_text, "Aunt");
+		host.type(R.id.mobile_phone_edit_text, "15556010002");
+		host.click(R.id.nav_button3);
+		Map<String, String> contact = last("Contact");
+		assertEquals("Lena Lopez Aunt 15556010002 0", contact.get("firstName") + " " + contact.get("lastName") + " " + contact.get("relationship") + " "
+				+ contact.get("mobilePhone") + " " + contact.get("userId"));
+		assertTrue(host.screen(), before(host.screen(), "Lena Lopez", "Leo Lopez") && before(host.screen(), "Leo Lopez", "Luis Lopez"));
+	}
+
+	@Test
+	public void aContactWithoutANameIsNotAdded() {
+		directory("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registry_child_link_list_view, "Leo Lopez");
+		host.click(R.id.DeleteDialog_button1);
+		host.type(R.id.profile_last_name_edit_text, "Lopez");
+		int contacts = SchoolBackend.table("Contact").size();
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("You must fill at least fill out the First and Last Name fields."));
+		assertEquals(contacts, SchoolBackend.table("Contact").size());
+	}
+
+	@Test
+	public void anExistingContactIsLinkedToAChild() {
+		directory("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registry_child_link_list_view, "Leo Lopez");
+		host.click(R.id.DeleteDialog_button2);
+		host.tapRow(R.id.registry_contact_link_list_view, "Greta Gray");
+		assertTrue(host.screen(), host.screen().contains("Are you sure you want to link Greta Gray as a contact for Leo Lopez?"));
+		host.click(R.id.DeleteDialog_button1);
+		assertEquals("602 601", last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
+		host.click(R.id.nav_button2);
+		assertTrue(host.screen(), before(host.screen(), "Greta Gray", "Leo Lopez") && before(host.screen(), "Leo Lopez", "Luis Lopez"));
+	}
 }
