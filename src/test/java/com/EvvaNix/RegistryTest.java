@@ -3,7 +3,11 @@ package com.EvvaNix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -200,5 +205,27 @@ public class RegistryTest {
 		assertEquals("602 601", last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
 		host.click(R.id.nav_button2);
 		assertTrue(host.screen(), before(host.screen(), "Greta Gray", "Leo Lopez") && before(host.screen(), "Leo Lopez", "Luis Lopez"));
+	}
+
+	/** Taps Gallery in the photo dialog and answers as the gallery would, with a picture on the device. */
+	void pickPhoto() {
+		Intent pick = host.handOver(R.id.DeleteDialog_button1);
+		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
+		host.settle();
+	}
+
+	@Test
+	public void aContactIsEditedWithANewPhoto() {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Luis Lopez");
+		host.click(R.id.nav_button3);
+		host.type(R.id.profile_first_name_edit_text, "Lou");
+		host.type(R.id.home_phone_edit_text, "");
+		host.click(R.id.edit_profile_image_layout);
+		pickPhoto();
+		host.click(R.id.nav_button3);
+		Map<String, String> contact = SchoolBackend.table("Contact").stream().filter(c -> c.get("contactId").equals("601")).findFirst().get();
+		assertEquals("Lou  ", contact.get("firstName") + " " + contact.get("homePhone") + " " + contact.get("imgLink").replaceAll(".*/files/\\d+\\.jpg$", ""));
+		assertTrue(host.screen(), host.screen().contains("Lou Lopez") && !host.screen().contains("2175556010"));
 	}
 }
