@@ -526,6 +526,27 @@ public class SchoolBackend {
 				link(contact.get("contactId"), r.get("childId"), null);
 			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ContactId>" + contact.get("contactId") + "</ContactId></Status>";
 		});
+		op("updateChildProfileObjectWithLocation", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			for (String field : new String[] { "childFirstName", "childLastName", "gender", "location", "childMessage", "allergies", "notes" })
+				child.put(field, r.get(field));
+			child.put("dob", birthDate(r.get("dob")));
+			for (String field : new String[] { "lunchProfileId", "foodPref" })
+				if (!r.get(field).equals("-1"))
+					child.put(field, r.get(field));
+			return status("0", "Child updated");
+		});
+		op("updateChildMediaPermissions", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			child.put("mediaPermission", r.get("mediaPermission"));
+			return status("0", "Media permission updated");
+		});
+		op("deleteChildContact", r -> table("ChildContact").removeAll(where("ChildContact", "contactId", r.get("contactId"), "childId", r.get("childId")))
+				? status("0", "Removed") : status("-1", "The child is not linked to this contact"));
 		op("updateProfileImage", r -> {
 			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
 			if (contact == null)

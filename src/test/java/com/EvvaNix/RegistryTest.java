@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.util.List;
@@ -227,5 +230,62 @@ public class RegistryTest {
 		Map<String, String> contact = SchoolBackend.table("Contact").stream().filter(c -> c.get("contactId").equals("601")).findFirst().get();
 		assertEquals("Lou  ", contact.get("firstName") + " " + contact.get("homePhone") + " " + contact.get("imgLink").replaceAll(".*/files/\\d+\\.jpg$", ""));
 		assertTrue(host.screen(), host.screen().contains("Lou Lopez") && !host.screen().contains("2175556010"));
+	}
+
+	/** Opens the edit form of a child of Luis Lopez. */
+	void editChildOfLuis(String child) {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Luis Lopez");
+		host.tapRow(R.id.profile_children_list_view, child);
+		host.click(R.id.nav_button3);
+	}
+
+	@Test
+	public void aChildsProfileIsEditedWithANewPhoto() {
+		editChildOfLuis("Leo Lopez");
+		host.type(R.id.child_notes_edit_text, "Loves buses");
+		host.type(R.id.child_allergies_edit_text, "Milk");
+		host.click(R.id.edit_child_profile_image_layout);
+		Intent pick = host.handOver(R.id.DeleteDialog_button1);
+		Uri picture = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+		RoboCursor media = new RoboCursor();
+		media.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+		media.setResults(new Object[][] { { new File("stubs/backend/files/blank.png").getAbsolutePath() } });
+		shadowOf(host.current.getContentResolver()).setCursor(picture, media);
+		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		host.click(R.id.nav_button3);
+		Map<String, String> child = SchoolBackend.table("Child").stream().filter(c -> c.get("childId").equals("601")).findFirst().get();
+		assertEquals("Loves buses Milk 09/02/2021 12:00:00 AM Male ", child.get("childMessage") + " " + child.get("allergies") + " " + child.get("dob") + " "
+				+ child.get("gender") + " " + child.get("childImgLink").replaceAll(".*/files/\\d+\\.jpg$", ""));
+		assertTrue(host.screen(), host.screen().contains("Child Profile") && host.screen().contains("Loves buses") && host.screen().contains("Milk"));
+	}
+
+	@Test
+	public void aChildWithoutBirthDateIsSaved() {
+		editChildOfLuis("Ben Lopez");
+		host.type(R.id.child_location_edit_text, "Room 1");
+		host.click(R.id.nav_button3);
+		Map<String, String> child = SchoolBackend.table("Child").stream().filter(c -> c.get("childId").equals("604")).findFirst().get();
+		assertEquals("Room 1 ", child.get("location") + " " + child.get("dob"));
+	}
+
+	@Test
+	public void aChildIsRemovedFromItsContact() {
+		editChildOfLuis("Ben Lopez");
+		host.click(R.id.child_remove_button);
+		host.click(R.id.DeleteDialog_button1);
+		assertEquals(null, SchoolBackend.table("ChildContact").stream().filter(l -> l.get("childId").equals("604")).findFirst().orElse(null));
+		assertTrue(host.screen(), host.screen().contains("Luis Lopez") && host.screen().contains("Leo Lopez") && !host.screen().contains("Ben Lopez"));
+	}
+
+	@Test
+	public void aChildsMediaPermissionIsWithdrawn() {
+		editChildOfLuis("Leo Lopez");
+		assertTrue(((CheckBox) host.view(R.id.media_permission_checkbox)).isChecked());
+		host.click(R.id.media_permission_checkbox);
+		assertEquals("0", SchoolBackend.table("Child").stream().filter(c -> c.get("childId").equals("601")).findFirst().get().get("mediaPermission"));
+		host.click(R.id.nav_button1);
+		host.click(R.id.nav_button3);
+		assertTrue(!((CheckBox) host.view(R.id.media_permission_checkbox)).isChecked());
 	}
 }

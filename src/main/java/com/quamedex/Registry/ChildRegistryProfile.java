@@ -80,7 +80,7 @@ public class ChildRegistryProfile extends Fragment{
 			}
 		});
 		
-		childIndex = 0;
+		childIndex = Math.max(0, KTModel.getSelectedContact() == null ? 0 : KTModel.getSelectedContact().getChildList().indexOf(KTModel.getSelectedChildProfile()));
 		
 		profileImage= (CircularImageView)contentView.findViewById(R.id.child_profile_image_view);
         profileName=(TextView)contentView.findViewById(R.id.child_profile_name_text);

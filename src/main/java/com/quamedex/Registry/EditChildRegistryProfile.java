@@ -95,7 +95,7 @@ public class EditChildRegistryProfile extends Fragment{
 	CheckBox media_permission;
 	
 	
-	String displayDoB;
+	String displayDoB = "";
 	String parameterDoB;
 	
 
