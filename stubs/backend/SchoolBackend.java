@@ -547,6 +547,31 @@ public class SchoolBackend {
 		});
 		op("deleteChildContact", r -> table("ChildContact").removeAll(where("ChildContact", "contactId", r.get("contactId"), "childId", r.get("childId")))
 				? status("0", "Removed") : status("-1", "The child is not linked to this contact"));
+		op("createAccountFromContact", r -> {
+			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
+			if (contact == null)
+				return status("-1", "No such contact");
+			if (!contact.get("userId").equals("0") && !contact.get("userId").isEmpty())
+				return status("-1", contact.get("firstName") + " already has an account");
+			String email = contact.get("personalEmail").isEmpty() ? contact.get("businessEmail") : contact.get("personalEmail");
+			String name = email.isEmpty() ? contact.get("mobilePhone") : email;
+			if (name.isEmpty())
+				return status("-1", "An e-mail address or a mobile phone is needed to invite " + contact.get("firstName"));
+			if (login(name) != null)
+				return status("-1", "An account already uses " + name);
+			List<Map<String, String>> links = where("ChildContact", "contactId", contact.get("contactId"));
+			Map<String, String> user = added("User", "userId", "loginName", name, "password", Long.toString(new Random().nextLong() & Long.MAX_VALUE, 36).substring(0, 8),
+					"loginPhone", contact.get("mobilePhone"), "email", email, "firstName", contact.get("firstName"), "lastName", contact.get("lastName"),
+					"userType", "2", "groupId", r.get("groupId"), "schoolId", contact.get("schoolId"), "status", "1", "fbId", "", "imgLink", contact.get("imgLink"),
+					"childId", links.isEmpty() ? "" : links.get(0).get("childId"), "isEmailExists", email.isEmpty() ? "0" : "1", "isEmailVerified", "0",
+					"isPhoneExists", contact.get("mobilePhone").isEmpty() ? "0" : "1", "isPhoneVerified", "0", "requestId", "0");
+			contact.put("userId", user.get("userId"));
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", name);
+			message.put("text", name + " " + user.get("password"));
+			table("Outbox").add(message);
+			return status("0", "Account created");
+		});
 		op("updateProfileImage", r -> {
 			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
 			if (contact == null)

@@ -288,4 +288,28 @@ public class RegistryTest {
 		host.click(R.id.nav_button3);
 		assertTrue(!((CheckBox) host.view(R.id.media_permission_checkbox)).isChecked());
 	}
+
+	@Test
+	public void aContactIsInvitedToBecomeAParentUser() {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Luis Lopez");
+		host.click(R.id.inviteuser);
+		host.click(R.id.DeleteDialog_button2);
+		Map<String, String> user = last("User");
+		assertEquals("luis@lopez.example 2 1 601", user.get("loginName") + " " + user.get("userType") + " " + user.get("schoolId") + " " + user.get("childId"));
+		assertEquals(user.get("userId"), SchoolBackend.table("Contact").stream().filter(c -> c.get("contactId").equals("601")).findFirst().get().get("userId"));
+		assertEquals("luis@lopez.example " + user.get("password"), last("Outbox").get("to") + " " + last("Outbox").get("text").split(" ")[1]);
+		assertTrue(host.screen(), host.screen().contains("Luis Lopez") && !host.screen().contains("Invite user"));
+	}
+
+	@Test
+	public void aContactWithoutEmailOrPhoneIsNotInvited() {
+		directory("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.registryparent_list, "Greta Gray");
+		int users = SchoolBackend.table("User").size();
+		host.click(R.id.inviteuser);
+		host.click(R.id.DeleteDialog_button2);
+		assertTrue(host.screen(), host.screen().contains("An e-mail address or a mobile phone is needed to invite Greta"));
+		assertEquals(users, SchoolBackend.table("User").size());
+	}
 }

@@ -74,7 +74,7 @@ public class CreateAccountFromContact extends AsyncTask<String, Void, String> {
 		if (code == null || code.equals("-1")) {
 			Utilities.showDialogOk(msg, context);
 		} else {
-			KTModel.getSelectedContact().setContactId("-1");
+			KTModel.getSelectedContact().setUserId("-1");
 			context.changeFragmentTo(new ContactRegistryProfile());
 		}
 
