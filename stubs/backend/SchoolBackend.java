@@ -572,6 +572,7 @@ public class SchoolBackend {
 			table("Outbox").add(message);
 			return status("0", "Account created");
 		});
+		op("getAllPaymentHistory", r -> records("Payment", where("Payment", "userId", r.get("userId"))));
 		op("updateProfileImage", r -> {
 			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
 			if (contact == null)

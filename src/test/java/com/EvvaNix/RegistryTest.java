@@ -22,6 +22,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import com.quamedex.payment.ViewPaymentOption;
+
 import backend.SchoolBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,8 @@ public class RegistryTest {
 		directory("admin@evvanix.com", "admin123");
 		host.tapRow(R.id.registryparent_list, "Luis Lopez");
 		String screen = host.screen();
-		assertTrue(screen, screen.contains("15556010001") && screen.contains("2175556010") && screen.contains("luis@work.example") && screen.contains("Leo Lopez"));
+		assertTrue(screen, screen.contains("15556010001") && screen.contains("2175556010") && screen.contains("luis@work.example") && screen.contains("Leo Lopez")
+				&& !screen.contains("Payment history"));
 		Intent call = host.handOver(R.id.mobile_phone_button);
 		assertEquals(Intent.ACTION_DIAL + " tel:15556010001", call.getAction() + " " + call.getData());
 		Intent text = host.handOver(R.id.mobile_sms_button);
@@ -311,5 +314,18 @@ public class RegistryTest {
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("An e-mail address or a mobile phone is needed to invite Greta"));
 		assertEquals(users, SchoolBackend.table("User").size());
+	}
+
+	@Test
+	public void aParentSeesTheirPaymentHistoryAndOpensTheirPaymentOptions() {
+		directory("parent@evvanix.com", "parent123");
+		host.tapRow(R.id.registryparent_list, "Paula Parker");
+		host.click(R.id.payment_history_button);
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("Payment History") && before(screen, "Event Fees", "11/02/2026") && before(screen, "11/02/2026", "15.00")
+				&& before(screen, "Tuition Fees", "12/01/2026") && screen.contains("250.00"));
+		host.click(R.id.nav_button1);
+		host.click(R.id.payment_options_button);
+		assertTrue(host.current.getFragmentManager().findFragmentById(R.id.menu_fragment) instanceof ViewPaymentOption);
 	}
 }
