@@ -328,4 +328,38 @@ public class RegistryTest {
 		host.click(R.id.payment_options_button);
 		assertTrue(host.current.getFragmentManager().findFragmentById(R.id.menu_fragment) instanceof ViewPaymentOption);
 	}
+
+	/** A parent without a child answers the first-use prompt, and picks the Toddlers class for a new child. */
+	void addFirstChild() {
+		LoginTest.login(host, "sam@evvanix.com", "sam123");
+		host.click(R.id.DeleteDialog_button1);
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registry_class_list_view, "Toddlers");
+		host.click(R.id.DeleteDialog_button1);
+		host.type(R.id.child_first_name_edit_text, "Nia");
+		host.type(R.id.child_last_name_edit_text, "Single");
+	}
+
+	@Test
+	public void aParentOnFirstUseAddsTheirChild() {
+		addFirstChild();
+		host.type(R.id.child_relationship_edit_text, "Dad");
+		host.click(R.id.nav_button3);
+		Map<String, String> child = last("Child");
+		assertEquals("Nia Single 1 ", child.get("childFirstName") + " " + child.get("childLastName") + " " + child.get("classId") + " " + child.get("dob"));
+		assertEquals(child.get("childId") + " 1", last("Enrollment").get("childId") + " " + last("Enrollment").get("classId"));
+		assertEquals("8 " + child.get("childId"), last("ParentChild").get("userId") + " " + last("ParentChild").get("childId"));
+		assertEquals("2 " + child.get("childId"), last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
+		assertEquals("Dad", SchoolBackend.table("Contact").stream().filter(c -> c.get("contactId").equals("2")).findFirst().get().get("relationship"));
+		assertTrue(host.screen(), before(host.screen(), "Sam Single", "Nia Single") && host.screen().contains("Directory"));
+	}
+
+	@Test
+	public void aFirstChildWithoutTheRelationshipIsNotAdded() {
+		addFirstChild();
+		int children = SchoolBackend.table("Child").size();
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Please fill information fields"));
+		assertEquals(children, SchoolBackend.table("Child").size());
+	}
 }
