@@ -13,12 +13,16 @@ import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -243,8 +247,9 @@ public class RegistryTest {
 		host.click(R.id.nav_button3);
 	}
 
+	/** The picture is 40x20 as stored, with an EXIF orientation that turns it upright by a quarter turn. */
 	@Test
-	public void aChildsProfileIsEditedWithANewPhoto() {
+	public void aChildsProfileIsEditedWithANewPhoto() throws Exception {
 		editChildOfLuis("Leo Lopez");
 		host.type(R.id.child_notes_edit_text, "Loves buses");
 		host.type(R.id.child_allergies_edit_text, "Milk");
@@ -253,13 +258,15 @@ public class RegistryTest {
 		Uri picture = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
 		RoboCursor media = new RoboCursor();
 		media.setColumnNames(List.of(MediaStore.Images.Media.DATA));
-		media.setResults(new Object[][] { { new File("stubs/backend/files/blank.png").getAbsolutePath() } });
+		media.setResults(new Object[][] { { new File("src/test/resources/rotated.jpg").getAbsolutePath() } });
 		shadowOf(host.current.getContentResolver()).setCursor(picture, media);
 		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		host.click(R.id.nav_button3);
 		Map<String, String> child = SchoolBackend.table("Child").stream().filter(c -> c.get("childId").equals("601")).findFirst().get();
-		assertEquals("Loves buses Milk 09/02/2021 12:00:00 AM Male ", child.get("childMessage") + " " + child.get("allergies") + " " + child.get("dob") + " "
-				+ child.get("gender") + " " + child.get("childImgLink").replaceAll(".*/files/\\d+\\.jpg$", ""));
+		assertEquals("Loves buses Milk 09/02/2021 12:00:00 AM Male", child.get("childMessage") + " " + child.get("allergies") + " " + child.get("dob") + " "
+				+ child.get("gender"));
+		BufferedImage upright = ImageIO.read(new URL(child.get("childImgLink")));
+		assertEquals("20x40", upright.getWidth() + "x" + upright.getHeight());
 		assertTrue(host.screen(), host.screen().contains("Child Profile") && host.screen().contains("Loves buses") && host.screen().contains("Milk"));
 	}
 

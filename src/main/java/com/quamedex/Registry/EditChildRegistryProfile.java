@@ -563,7 +563,7 @@ public class EditChildRegistryProfile extends Fragment{
 		
 		newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		
-		Utilities.rotateBitmap(bitmap, Utilities.getOrientationFromExif(fileName));
+		newBitmap = Utilities.rotateBitmap(newBitmap, Utilities.getOrientationFromExif(fileName));
 		
 		return newBitmap;
 	}
