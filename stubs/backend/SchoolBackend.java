@@ -437,7 +437,171 @@ public class SchoolBackend {
 
 	// ---- operations: registry
 
+	/** A date of birth as the app sends it (yyyy/MM/ddT00:00:00, MM/dd/yyyy or null), kept as the app reads it: MM/dd/yyyy hh:mm:ss aa. */
+	static String birthDate(String sent) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})/(\\d\\d)/(\\d\\d)T.*").matcher(sent);
+		if (m.matches())
+			return m.group(2) + "/" + m.group(3) + "/" + m.group(1) + " 12:00:00 AM";
+		return sent.matches("\\d\\d/\\d\\d/\\d{4}") ? sent + " 12:00:00 AM" : "";
+	}
+
+	/** The link of the photo in a filestream the app sent, kept by this server; null when it holds none. */
+	static String photo(String filestreams) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<docStream>([^<]+)</docStream>").matcher(filestreams);
+		return m.find() ? stored(m.group(1), "jpg") : null;
+	}
+
+	/** The child's record as the child lists read it, its photo as imgLink. */
+	static Map<String, String> profile(Map<String, String> child) {
+		return join(child, Map.of("imgLink", child.get("childImgLink")));
+	}
+
+	/** The ids of the children linked to the contacts of this user. */
+	static List<String> childrenOf(String userId) {
+		List<String> ids = new ArrayList<String>();
+		for (Map<String, String> contact : where("Contact", "userId", userId))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				ids.add(link.get("childId"));
+		return ids;
+	}
+
+	/** One row for each contact of the school and child it is linked to, a contact without children once; for a parent (userId given) only the rows of their children and their own contact. */
+	static String contactRows(String schoolId, String userId) {
+		List<String> children = userId == null ? null : childrenOf(userId);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> contact : where("Contact", "schoolId", schoolId)) {
+			List<Map<String, String>> links = where("ChildContact", "contactId", contact.get("contactId"));
+			for (Map<String, String> link : links)
+				if (children == null || children.contains(link.get("childId")))
+					rows.add(join(one("Child", "childId", link.get("childId")), contact));
+			if (links.isEmpty() && (userId == null || userId.equals(contact.get("userId"))))
+				rows.add(contact);
+		}
+		return records("Contact", rows);
+	}
+
+	/** Stores a child the app creates and answers with its new id. */
+	static String newChild(Map<String, String> r) {
+		Map<String, String> child = added("Child", "childId", "childFirstName", r.get("childFirstName"), "childLastName", r.get("childLastName"),
+				"childMessage", "", "age", r.get("age"), "dob", birthDate(r.get("dob")), "gender", r.get("gender"), "childImgLink", "",
+				"lunchProfileId", "0", "paymentPref", "", "foodPref", "", "allergies", "", "notes", r.getOrDefault("notes", ""),
+				"location", r.getOrDefault("location", ""), "mediaPermission", "0", "classId", r.get("classId"), "schoolId", r.get("schoolId"));
+		return "<Status><StatusCode>0</StatusCode><Msg>Child created</Msg><ChildId>" + child.get("childId") + "</ChildId></Status>";
+	}
+
+	/** Links a contact to a child, once, giving the contact the relationship when one is sent. */
+	static String link(String contactId, String childId, String relationship) {
+		Map<String, String> contact = one("Contact", "contactId", contactId);
+		if (contact == null || one("Child", "childId", childId) == null)
+			return status("-1", "No such contact or child");
+		if (relationship != null)
+			contact.put("relationship", relationship);
+		if (one("ChildContact", "contactId", contactId, "childId", childId) == null)
+			added("ChildContact", "linkId", "contactId", contactId, "childId", childId);
+		return status("0", "Linked");
+	}
+
 	static {
+		op("getContactList", r -> contactRows(r.get("schoolId"), null));
+		op("getContactListForParent", r -> contactRows(r.get("schoolId"), r.get("userId")));
+		op("getChildProfileListForParent", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (String childId : childrenOf(r.get("userId")))
+				rows.add(profile(one("Child", "childId", childId)));
+			return records("ChildProfile", rows);
+		});
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("createOrUpdateChildObjectWithLocation", r -> newChild(r));
+		op("createOrUpdateChildObject", r -> newChild(r));
+		op("updateChildProfileImage", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			String link = photo(r.get("filestreams"));
+			if (link != null)
+				child.put("childImgLink", link);
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ImageLink>" + escape(child.get("childImgLink")) + "</ImageLink></Status>";
+		});
+		op("insertParentChild", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null || one("Child", "childId", r.get("childId")) == null)
+				return status("-1", "No such user or child");
+			added("ParentChild", "parentChildId", "userId", r.get("userId"), "childId", r.get("childId"));
+			if (user.getOrDefault("childId", "").isEmpty())
+				user.put("childId", r.get("childId"));
+			return status("0", "OK");
+		});
+		op("createChildContact", r -> link(r.get("contactId"), r.get("childId"), null));
+		op("createChildContactWithRelationship", r -> link(r.get("contactId"), r.get("childId"), r.get("relationship")));
+		op("createOrUpdateContact", r -> {
+			String[] fields = { "firstName", "lastName", "relationship", "mobilePhone", "homePhone", "businessPhone", "personalEmail", "businessEmail" };
+			Map<String, String> contact = r.get("opType").equals("insert")
+					? added("Contact", "contactId", "userId", r.get("userId").equals("-1") ? "0" : r.get("userId"), "schoolId", r.get("schoolId"), "imgLink", "")
+					: one("Contact", "contactId", r.get("contactId"));
+			if (contact == null)
+				return status("-1", "No such contact");
+			for (String field : fields)
+				contact.put(field, r.get(field));
+			if (!r.get("childId").equals("0"))
+				link(contact.get("contactId"), r.get("childId"), null);
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ContactId>" + contact.get("contactId") + "</ContactId></Status>";
+		});
+		op("updateChildProfileObjectWithLocation", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			for (String field : new String[] { "childFirstName", "childLastName", "gender", "location", "childMessage", "allergies", "notes" })
+				child.put(field, r.get(field));
+			child.put("dob", birthDate(r.get("dob")));
+			for (String field : new String[] { "lunchProfileId", "foodPref" })
+				if (!r.get(field).equals("-1"))
+					child.put(field, r.get(field));
+			return status("0", "Child updated");
+		});
+		op("updateChildMediaPermissions", r -> {
+			Map<String, String> child = one("Child", "childId", r.get("childId"));
+			if (child == null)
+				return status("-1", "No such child");
+			child.put("mediaPermission", r.get("mediaPermission"));
+			return status("0", "Media permission updated");
+		});
+		op("deleteChildContact", r -> table("ChildContact").removeAll(where("ChildContact", "contactId", r.get("contactId"), "childId", r.get("childId")))
+				? status("0", "Removed") : status("-1", "The child is not linked to this contact"));
+		op("createAccountFromContact", r -> {
+			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
+			if (contact == null)
+				return status("-1", "No such contact");
+			if (!contact.get("userId").equals("0") && !contact.get("userId").isEmpty())
+				return status("-1", contact.get("firstName") + " already has an account");
+			String email = contact.get("personalEmail").isEmpty() ? contact.get("businessEmail") : contact.get("personalEmail");
+			String name = email.isEmpty() ? contact.get("mobilePhone") : email;
+			if (name.isEmpty())
+				return status("-1", "An e-mail address or a mobile phone is needed to invite " + contact.get("firstName"));
+			if (login(name) != null)
+				return status("-1", "An account already uses " + name);
+			List<Map<String, String>> links = where("ChildContact", "contactId", contact.get("contactId"));
+			Map<String, String> user = added("User", "userId", "loginName", name, "password", Long.toString(new Random().nextLong() & Long.MAX_VALUE, 36).substring(0, 8),
+					"loginPhone", contact.get("mobilePhone"), "email", email, "firstName", contact.get("firstName"), "lastName", contact.get("lastName"),
+					"userType", "2", "groupId", r.get("groupId"), "schoolId", contact.get("schoolId"), "status", "1", "fbId", "", "imgLink", contact.get("imgLink"),
+					"childId", links.isEmpty() ? "" : links.get(0).get("childId"), "isEmailExists", email.isEmpty() ? "0" : "1", "isEmailVerified", "0",
+					"isPhoneExists", contact.get("mobilePhone").isEmpty() ? "0" : "1", "isPhoneVerified", "0", "requestId", "0");
+			contact.put("userId", user.get("userId"));
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", name);
+			message.put("text", name + " " + user.get("password"));
+			table("Outbox").add(message);
+			return status("0", "Account created");
+		});
+		op("getAllPaymentHistory", r -> records("Payment", where("Payment", "userId", r.get("userId"))));
+		op("updateProfileImage", r -> {
+			Map<String, String> contact = one("Contact", "contactId", r.get("contactId"));
+			if (contact == null)
+				return status("-1", "No such contact");
+			String link = photo(r.get("filestreams"));
+			if (link != null)
+				contact.put("imgLink", link);
+			return "<Status><StatusCode>0</StatusCode><Msg>OK</Msg><ImageLink>" + escape(contact.get("imgLink")) + "</ImageLink></Status>";
+		});
 	}
 
 	// ---- operations: attendance

@@ -151,7 +151,21 @@ public class Host {
 		return settle();
 	}
 
-	/** Taps the view with this id and returns the intent it hands to another app, or null. */
+	/** Taps the row of the list (or other group) with this id whose texts include the given text, and runs what follows. */
+	public Activity tapRow(int listId, String text) {
+		ViewGroup list = (ViewGroup) view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			describe(list.getChildAt(i), row);
+			if (row.toString().contains(text)) {
+				list.getChildAt(i).performClick();
+				return settle();
+			}
+		}
+		throw new AssertionError("no row with " + text + " in\n" + screen());
+	}
+
+	/** Taps the view with this id and returns the intent it starts for another app. */
 	public Intent handOver(int id) {
 		view(id).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
