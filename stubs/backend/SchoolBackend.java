@@ -408,6 +408,17 @@ public class SchoolBackend {
 	// ---- operations: admin tools
 
 	static {
+		op("updateApprovalStatusWithUserId", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null)
+				return status("-1", "No such user");
+			user.put("status", r.get("approvalType"));
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", user.get("email"));
+			message.put("text", r.get("schoolName") + (r.get("approvalType").equals("1") ? ": your account is active" : ": your account is not active"));
+			table("Outbox").add(message);
+			return status("0", "Status changed");
+		});
 	}
 
 	// ---- operations: registry

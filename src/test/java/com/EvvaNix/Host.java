@@ -143,4 +143,18 @@ public class Host {
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
 	}
+
+	/** Taps the view with this id in the row of the list with that id that shows the text, and runs what follows. */
+	public Activity clickInRow(int listId, String text, int id) {
+		ViewGroup list = (ViewGroup) view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder shown = new StringBuilder();
+			describe(list.getChildAt(i), shown);
+			if (shown.indexOf(text) >= 0) {
+				list.getChildAt(i).findViewById(id).performClick();
+				return settle();
+			}
+		}
+		throw new AssertionError(text + " is not listed");
+	}
 }

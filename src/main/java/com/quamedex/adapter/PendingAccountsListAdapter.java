@@ -190,7 +190,7 @@ public class PendingAccountsListAdapter extends BaseAdapter  {
 		    					}
 		    				}
 		    				UpdateApprovalStatus updateStatusTask = new UpdateApprovalStatus(activity);
-		    				updateStatusTask.execute(new String[]{item.getUserid(),Admin.getString("loginEmail", ""),new_school_name,"1",context.getResources().getString(R.string.appName)});
+		    				updateStatusTask.execute(new String[]{item.getUserid(),Admin.getString("loginEmail", ""),school_name,"1",context.getResources().getString(R.string.appName)});
 		    				
 		    				item.setAge(item.getAge());
 		    				item.setChildfirsname(item.getChildfirsname());
