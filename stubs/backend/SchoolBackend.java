@@ -407,6 +407,12 @@ public class SchoolBackend {
 
 	// ---- operations: admin tools
 
+	/** The Base64 image inside a filestreams value, "" when there is none. */
+	static String docStream(String filestreams) {
+		int from = filestreams.indexOf("<docStream>"), to = filestreams.indexOf("</docStream>");
+		return from < 0 || to < 0 ? "" : filestreams.substring(from + 11, to).trim();
+	}
+
 	static {
 		op("updateApprovalStatusWithUserId", r -> {
 			Map<String, String> user = one("User", "userId", r.get("userId"));
@@ -418,6 +424,38 @@ public class SchoolBackend {
 			message.put("text", r.get("schoolName") + (r.get("approvalType").equals("1") ? ": your account is active" : ": your account is not active"));
 			table("Outbox").add(message);
 			return status("0", "Status changed");
+		});
+		op("createOrUpdateSchool", r -> {
+			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
+			if (school == null)
+				return status("-1", "No such school");
+			for (String field : List.of("schoolName", "street1", "street2", "city", "state", "zip", "firstName", "lastName", "primaryPhone",
+					"secondaryPhone", "email", "fax", "website", "description"))
+				school.put(field, r.get(field));
+			return status("0", "School updated");
+		});
+		op("createOrUpdateGroup", r -> {
+			Map<String, String> group = one("Group", "groupId", r.get("groupId"));
+			if (group == null)
+				return status("-1", "No such group");
+			for (String field : List.of("name", "street1", "street2", "city", "state", "zip", "contact", "phone", "email", "fax", "website", "desc"))
+				group.put(field, r.get(field));
+			return status("0", "Group updated");
+		});
+		op("updateSchoolProfileImage", r -> {
+			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
+			String image = docStream(r.get("filestreams"));
+			if (school == null || image.isEmpty())
+				return status("-1", "No image");
+			school.put("logoUrl", stored(image, "jpg"));
+			return "<Status><StatusCode>0</StatusCode><Msg>Image updated</Msg><ImageLink>" + school.get("logoUrl") + "</ImageLink></Status>";
+		});
+		op("createOrUpdatePreference", r -> {
+			Map<String, String> preference = one("Preference", "schoolId", r.get("schoolId"), "prefName", r.get("prefName"));
+			if (preference == null)
+				preference = added("Preference", "prefId", "schoolId", r.get("schoolId"), "prefName", r.get("prefName"));
+			preference.put("prefValue", r.get("prefValue"));
+			return status("0", "Preference saved");
 		});
 	}
 

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.URL;
+
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +117,51 @@ public class AdminTest {
 		host.click(R.id.DeleteDialog_button1);
 		assertFalse(host.screen(), host.screen().contains("Sue Stone"));
 		assertEquals("1", status("503"));
+	}
+
+	@Test
+	public void editingTheSchoolProfileWithALogoFromTheGallery() throws IOException {
+		more();
+		host.click(R.id.adminProfileBtn);
+		host.type(R.id.editTextSchoolName, "Sunrise Early Learning");
+		host.click(R.id.edit_school_profile_image_view);
+		host.click(R.id.DeleteDialog_button1);
+		host.pickPhoto("src/test/resources/turned.jpg");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Sunrise Early Learning") && host.screen().contains("tap: contact_website_icon"));
+		BufferedImage logo = ImageIO.read(new URL(stored("School", "schoolId", "1").get("logoUrl")));
+		assertEquals("the photo was taken turned, and is sent upright", "20x40", logo.getWidth() + "x" + logo.getHeight());
+	}
+
+	@Test
+	public void appPreferencesAreStoredAndReadBack() {
+		more();
+		host.click(R.id.adminProfileBtn);
+		host.click(R.id.profile_parent_post_checkbox);
+		host.click(R.id.profile_auto_approve_checkbox);
+		assertEquals("Y", stored("Preference", "prefName", "ALLOW_FULL_ACCESS").get("prefValue"));
+		assertEquals("N", stored("Preference", "prefName", "AUTO_APPROVE_ACCOUNTS").get("prefValue"));
+		host.start();
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminProfileBtn);
+		assertTrue(((CheckBox) host.view(R.id.profile_parent_post_checkbox)).isChecked());
+		assertFalse(((CheckBox) host.view(R.id.profile_auto_approve_checkbox)).isChecked());
+	}
+
+	@Test
+	public void theConvenienceFeeAndNotificationEmailsAreSavedWithTheProfile() {
+		more();
+		host.click(R.id.adminProfileBtn);
+		((Spinner) host.view(R.id.profile_payment_rate_dropdown)).setSelection(2);
+		host.settle();
+		host.type(R.id.editTextCardRate, "2.9");
+		host.type(R.id.editTextNotificationEmailList, "office@evvaschools.example");
+		host.click(R.id.nav_button3);
+		String[] sent = { "CHARGE_CONVENIENCE", "VARIABLE", "CC_RATE", "2.9", "DEBIT_RATE", "0.00", "TRANSACTION_NOTIFICATION_EMAIL_LIST", "office@evvaschools.example" };
+		for (int i = 0; i < sent.length; i += 2)
+			assertEquals(sent[i], sent[i + 1], stored("Preference", "prefName", sent[i]).get("prefValue"));
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminProfileBtn);
+		assertTrue(host.screen(), host.screen().contains("Variable Rate") && host.screen().contains("2.9"));
 	}
 }

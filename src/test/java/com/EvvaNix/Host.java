@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,5 +163,21 @@ public class Host {
 			}
 		}
 		throw new AssertionError(text + " is not listed");
+	}
+
+	/** Answers the app's request for a photo as the gallery would: the file joins the media store, and its link comes back. */
+	public Activity pickPhoto(String file) throws IOException {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, Paths.get(file).getFileName().toString());
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri photo = current.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor found = current.getContentResolver().query(photo, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		found.moveToFirst();
+		Path path = Paths.get(found.getString(0));
+		found.close();
+		Files.createDirectories(path.getParent());
+		Files.copy(Paths.get(file), path);
+		shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+		return settle();
 	}
 }

@@ -1014,7 +1014,7 @@ public class EditSchoolProfileFragment extends Fragment {
 		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
 				true);
 		int orientation = Utilities.getOrientationFromExif(filepath);
-		Utilities.rotateBitmap(bitmap, orientation);
+		resizedBitmap = Utilities.rotateBitmap(resizedBitmap, orientation);
 		return resizedBitmap;
 	}
 
