@@ -457,6 +457,28 @@ public class SchoolBackend {
 			preference.put("prefValue", r.get("prefValue"));
 			return status("0", "Preference saved");
 		});
+		op("changePassword", r -> {
+			Map<String, String> user = login(r.get("loginName"));
+			if (user == null || !user.get("password").equals(r.get("oldPassword")))
+				return status("-1", "Your current password is not correct.");
+			user.put("password", r.get("newPassword"));
+			return status("0", "Password changed");
+		});
+		op("getPushPreferences", r -> records("PushPreference", where("PushPreference", "userId", r.get("userId"))));
+		op("updatePushPreferences", r -> {
+			Map<String, String> preference = one("PushPreference", "userId", r.get("userId"), "preferenceName", r.get("preferenceName"));
+			if (preference == null)
+				return status("-1", "No such preference");
+			preference.put("pushValue", r.get("pushValue"));
+			preference.put("emailValue", r.get("emailValue"));
+			return status("0", "Preference saved");
+		});
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("createAlert", r -> {
+			added("Alert", "alertId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "userId", r.get("userId"), "createdBy", r.get("createdBy"),
+					"createdDate", r.get("createdDate"), "alertDate", r.get("alertDate"), "message", r.get("message"), "groupId", r.get("groupId"), "appId", r.get("appId"));
+			return status("0", "Alert saved");
+		});
 	}
 
 	// ---- operations: registry

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
-
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -19,6 +22,11 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.quamedex.AdminFragments.AttendanceFragment;
+import com.quamedex.lunch.LunchMenuFragment;
+import com.quamedex.payment.TuitionAdminView;
+import com.quamedex.tabActivity.TabActivity;
 
 import backend.SchoolBackend;
 
@@ -163,5 +171,122 @@ public class AdminTest {
 		host.click(R.id.tab_admin);
 		host.click(R.id.adminProfileBtn);
 		assertTrue(host.screen(), host.screen().contains("Variable Rate") && host.screen().contains("2.9"));
+	}
+
+	@Test
+	public void changingMyPasswordLogsInWithTheNewOneOnly() {
+		more();
+		host.click(R.id.adminchangePwdBtn);
+		host.type(R.id.editTextOldPwd, "wrong");
+		host.type(R.id.editTextNewPwd, "fresh456");
+		host.click(R.id.submitBtn);
+		assertTrue(host.screen(), host.screen().contains("Your current password is not correct."));
+		host.click(R.id.Dialog_button1);
+		host.type(R.id.editTextOldPwd, "admin123");
+		host.click(R.id.submitBtn);
+		assertTrue(host.screen(), host.screen().contains("Password changed succesfully"));
+		host.click(R.id.Dialog_button1);
+		host.click(R.id.adminLogoutBtn);
+		host.click(R.id.DeleteDialog_button1);
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		assertTrue(host.screen(), host.screen().contains("We could not log in"));
+		host.click(R.id.Dialog_button1);
+		host.click(R.id.home_login);
+		host.type(R.id.password, "fresh456");
+		host.click(R.id.login);
+		assertEquals(TabActivity.class, host.current.getClass());
+	}
+
+	@Test
+	public void myNotificationPreferencesFlipOneAtATime() {
+		more();
+		host.click(R.id.adminPushPreferencesBtn);
+		assertEquals(2, ((ListView) host.view(R.id.admin_notification_settings_list_view)).getChildCount());
+		host.clickInRow(R.id.admin_notification_settings_list_view, "New news posts", R.id.admin_notification_settings_cell_push_button);
+		host.clickInRow(R.id.admin_notification_settings_list_view, "New events", R.id.admin_notification_settings_cell_email_button);
+		Map<String, String> news = stored("PushPreference", "preferenceName", "NEWS_POST"), events = stored("PushPreference", "preferenceName", "EVENT_POST");
+		assertEquals("0 0 0 0", news.get("pushValue") + " " + news.get("emailValue") + " " + events.get("pushValue") + " " + events.get("emailValue"));
+	}
+
+	/** The stored alert, as school, class, user, the time it goes out, and its message. */
+	static String alert() {
+		Map<String, String> a = SchoolBackend.table("Alert").get(0);
+		return a.get("schoolId") + " " + a.get("classId") + " " + a.get("userId") + " " + a.get("alertDate") + " " + a.get("message");
+	}
+
+	static void select(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).equals(item))
+				spinner.setSelection(i);
+	}
+
+	@Test
+	public void anAlertToTheWholeSchoolNeedsAMessage() {
+		more();
+		host.click(R.id.adminPushMessageBtn);
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Please enter a message body for this alert!"));
+		host.click(R.id.Dialog_button1);
+		host.type(R.id.sendAlert_editText1, "School closes at noon");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("tap: adminPushMessageBtn"));
+		String now = SchoolBackend.table("Alert").get(0).get("createdDate");
+		assertEquals("1 -1 -1 " + now + " School closes at noon", alert());
+	}
+
+	@Test
+	public void anAlertToAClassOfAnotherSchool() {
+		more();
+		host.click(R.id.adminPushMessageBtn);
+		select((Spinner) host.view(R.id.sendAlert_spinner), "Maple Kindergarten");
+		host.settle();
+		host.click(R.id.send_alert_class_checkbox);
+		select((Spinner) host.view(R.id.send_alert_class_spinner), "Kindergarten");
+		host.settle();
+		host.type(R.id.sendAlert_editText1, "Class photos tomorrow");
+		host.click(R.id.nav_button3);
+		assertTrue(alert(), alert().startsWith("2 3 -1 ") && alert().endsWith(" Class photos tomorrow"));
+	}
+
+	@Test
+	public void aScheduledAlertToOneUser() {
+		more();
+		host.click(R.id.adminPushMessageBtn);
+		host.click(R.id.send_alert_user_checkbox);
+		select((Spinner) host.view(R.id.send_alert_user_spinner), "Tom Teacher");
+		host.settle();
+		host.click(R.id.send_alert_schedule_checkbox);
+		((DatePicker) host.view(R.id.send_alert_schedule_date_picker)).updateDate(2027, 0, 15);
+		((TimePicker) host.view(R.id.send_alert_schedule_time_picker)).setCurrentHour(8);
+		((TimePicker) host.view(R.id.send_alert_schedule_time_picker)).setCurrentMinute(30);
+		host.type(R.id.sendAlert_editText1, "Staff meeting at nine");
+		host.click(R.id.nav_button3);
+		assertEquals("1 -1 2 2027-01-15T08:30:00 Staff meeting at nine", alert());
+	}
+
+	Fragment shown() {
+		return host.current.getFragmentManager().findFragmentById(R.id.menu_fragment);
+	}
+
+	@Test
+	public void attendanceLunchAndTuitionOpenTheirScreens() {
+		more();
+		host.click(R.id.adminAttendanceBtn);
+		assertTrue(shown() instanceof AttendanceFragment);
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+		assertTrue(shown() instanceof LunchMenuFragment);
+		host.click(R.id.tab_admin);
+		host.click(R.id.tuitionBtn);
+		assertTrue(shown() instanceof TuitionAdminView);
+	}
+
+	@Test
+	public void aParentWithoutALinkedChildIsSentToTheDirectoryForLunch() {
+		LoginTest.login(host, "sam@evvanix.com", "sam123");
+		host.click(R.id.DeleteDialog_button2);
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+		assertTrue(host.screen(), host.screen().contains("Your account is not linked to your child!"));
 	}
 }
