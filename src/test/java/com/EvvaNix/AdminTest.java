@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -154,6 +155,16 @@ public class AdminTest {
 		host.click(R.id.adminProfileBtn);
 		assertTrue(((CheckBox) host.view(R.id.profile_parent_post_checkbox)).isChecked());
 		assertFalse(((CheckBox) host.view(R.id.profile_auto_approve_checkbox)).isChecked());
+	}
+
+	@Test
+	public void aTeacherWithFullAccessEditsTheProfileButNotTheAppPreferences() {
+		stored("Preference", "prefName", "ALLOW_FULL_ACCESS").put("prefValue", "Y");
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminProfileBtn);
+		assertTrue(host.screen(), host.screen().contains("Sunrise Preschool"));
+		assertEquals(View.GONE, host.view(R.id.profile_app_prefrences_layout).getVisibility());
 	}
 
 	@Test
