@@ -432,7 +432,78 @@ public class SchoolBackend {
 
 	// ---- operations: admin tools
 
+	/** The Base64 image inside a filestreams value, "" when there is none. */
+	static String docStream(String filestreams) {
+		int from = filestreams.indexOf("<docStream>"), to = filestreams.indexOf("</docStream>");
+		return from < 0 || to < 0 ? "" : filestreams.substring(from + 11, to).trim();
+	}
+
 	static {
+		op("updateApprovalStatusWithUserId", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null)
+				return status("-1", "No such user");
+			user.put("status", r.get("approvalType"));
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", user.get("email"));
+			message.put("text", r.get("schoolName") + (r.get("approvalType").equals("1") ? ": your account is active" : ": your account is not active"));
+			table("Outbox").add(message);
+			return status("0", "Status changed");
+		});
+		op("createOrUpdateSchool", r -> {
+			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
+			if (school == null)
+				return status("-1", "No such school");
+			for (String field : List.of("schoolName", "street1", "street2", "city", "state", "zip", "firstName", "lastName", "primaryPhone",
+					"secondaryPhone", "email", "fax", "website", "description"))
+				school.put(field, r.get(field));
+			return status("0", "School updated");
+		});
+		op("createOrUpdateGroup", r -> {
+			Map<String, String> group = one("Group", "groupId", r.get("groupId"));
+			if (group == null)
+				return status("-1", "No such group");
+			for (String field : List.of("name", "street1", "street2", "city", "state", "zip", "contact", "phone", "email", "fax", "website", "desc"))
+				group.put(field, r.get(field));
+			return status("0", "Group updated");
+		});
+		op("updateSchoolProfileImage", r -> {
+			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
+			String image = docStream(r.get("filestreams"));
+			if (school == null || image.isEmpty())
+				return status("-1", "No image");
+			school.put("logoUrl", stored(image, "jpg"));
+			return "<Status><StatusCode>0</StatusCode><Msg>Image updated</Msg><ImageLink>" + school.get("logoUrl") + "</ImageLink></Status>";
+		});
+		op("createOrUpdatePreference", r -> {
+			Map<String, String> preference = one("Preference", "schoolId", r.get("schoolId"), "prefName", r.get("prefName"));
+			if (preference == null)
+				preference = added("Preference", "prefId", "schoolId", r.get("schoolId"), "prefName", r.get("prefName"));
+			preference.put("prefValue", r.get("prefValue"));
+			return status("0", "Preference saved");
+		});
+		op("changePassword", r -> {
+			Map<String, String> user = login(r.get("loginName"));
+			if (user == null || !user.get("password").equals(r.get("oldPassword")))
+				return status("-1", "Your current password is not correct.");
+			user.put("password", r.get("newPassword"));
+			return status("0", "Password changed");
+		});
+		op("getPushPreferences", r -> records("PushPreference", where("PushPreference", "userId", r.get("userId"))));
+		op("updatePushPreferences", r -> {
+			Map<String, String> preference = one("PushPreference", "userId", r.get("userId"), "preferenceName", r.get("preferenceName"));
+			if (preference == null)
+				return status("-1", "No such preference");
+			preference.put("pushValue", r.get("pushValue"));
+			preference.put("emailValue", r.get("emailValue"));
+			return status("0", "Preference saved");
+		});
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("createAlert", r -> {
+			added("Alert", "alertId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "userId", r.get("userId"), "createdBy", r.get("createdBy"),
+					"createdDate", r.get("createdDate"), "alertDate", r.get("alertDate"), "message", r.get("message"), "groupId", r.get("groupId"), "appId", r.get("appId"));
+			return status("0", "Alert saved");
+		});
 	}
 
 	// ---- operations: registry
@@ -510,7 +581,6 @@ public class SchoolBackend {
 				rows.add(profile(one("Child", "childId", childId)));
 			return records("ChildProfile", rows);
 		});
-		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
 		op("createOrUpdateChildObjectWithLocation", r -> newChild(r));
 		op("createOrUpdateChildObject", r -> newChild(r));
 		op("updateChildProfileImage", r -> {
