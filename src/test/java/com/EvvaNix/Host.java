@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -142,5 +143,51 @@ public class Host {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
+	}
+
+	/** The visible text view showing exactly this text. */
+	public View text(String text) {
+		Dialog d = dialog();
+		View found = d == null ? null : find(d.getWindow().getDecorView(), text);
+		return found != null ? found : find(current.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Taps the text, or the nearest view around it that takes taps, and runs what follows. */
+	public Activity clickText(String text) {
+		View v = text(text);
+		while (!v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		return settle();
+	}
+
+	/** Taps the view with this id in the row (or group) that shows the text, and runs what follows. */
+	public Activity clickIn(String text, int id) {
+		View v = text(text);
+		while (v.findViewById(id) == null)
+			v = (View) v.getParent();
+		v.findViewById(id).performClick();
+		return settle();
+	}
+
+	/** Scrolls the list until a row showing the text is on the screen, as a user's swipes would. */
+	public View scrollTo(int listId, String text) {
+		ListView list = (ListView) view(listId);
+		for (int i = 0; text(text) == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			settle();
+		}
+		return text(text);
 	}
 }

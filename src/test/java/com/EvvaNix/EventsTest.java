@@ -1,0 +1,48 @@
+package com.EvvaNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.SchoolBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+	final Host host = new Host();
+
+	/** Past events of the first school, numbered from 201: the stand-in's Winter concert with another title and date. */
+	static void pastEvents(int count) {
+		for (int i = 1; i <= count; i++) {
+			Map<String, String> event = new LinkedHashMap<String, String>(SchoolBackend.table("Event").get(0));
+			event.put("eventId", "" + (200 + i));
+			event.put("title", "Past event " + i);
+			event.put("eventDate", "10/" + (10 + i) + "/2025 10:00:00 AM");
+			event.put("endEventDate", "10/" + (10 + i) + "/2025 11:00:00 AM");
+			SchoolBackend.table("Event").add(event);
+		}
+	}
+
+	@Test
+	public void theEventsListShowsAllOrUpcomingEventsAndLoadsMore() {
+		pastEvents(10);
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		assertNotNull(host.scrollTo(R.id.event_list, "Winter concert"));
+		assertNotNull(host.scrollTo(R.id.event_list, "Past event 8"));
+		assertNull(host.scrollTo(R.id.event_list, "Past event 9"));
+		host.scrollTo(R.id.event_list, "Load More Events");
+		host.clickText("Load More Events");
+		assertNotNull(host.scrollTo(R.id.event_list, "Past event 10"));
+		host.click(R.id.events_ucomingEvents);
+		assertNull(host.scrollTo(R.id.event_list, "Past event 1"));
+		assertNotNull(host.scrollTo(R.id.event_list, "Field trip to the farm"));
+	}
+}
