@@ -45,4 +45,20 @@ public class EventsTest {
 		assertNull(host.scrollTo(R.id.event_list, "Past event 1"));
 		assertNotNull(host.scrollTo(R.id.event_list, "Field trip to the farm"));
 	}
+
+	@Test
+	public void anEventsDetailsShowItsDateTimePlaceTextCountsAndPrice() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Field trip to the farm");
+		host.clickText("Field trip to the farm");
+		String screen = host.screen();
+		for (String shown : new String[] { "Event Details", "May", "12", "9:00am", "Green Acres Farm", "Bring boots.", "Unpaid $15", "Pay Now", "View RSVP" })
+			assertTrue(screen, screen.contains(shown));
+		host.click(R.id.nav_button1);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickText("Winter concert");
+		assertTrue(host.screen(), host.screen().contains("The children sing for their families."));
+		assertTrue(host.screen(), !host.screen().contains("Pay Now") && !host.screen().contains("$"));
+	}
 }
