@@ -393,6 +393,16 @@ public class SchoolBackend {
 	// ---- operations: events
 
 	static {
+		op("createOrUpdateEventAttendance", r -> {
+			if (one("Event", "eventId", r.get("eventId")) == null)
+				return status("-1", "No such event");
+			Map<String, String> attendance = one("EventAttendance", "eventId", r.get("eventId"), "userId", r.get("userId"));
+			if (attendance == null)
+				attendance = added("EventAttendance", "attendanceId", "eventId", r.get("eventId"), "userId", r.get("userId"));
+			attendance.put("status", r.get("status"));
+			attendance.put("note", r.get("note"));
+			return status("1", "OK");
+		});
 	}
 
 	// ---- operations: albums

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.widget.TextView;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -60,5 +66,40 @@ public class EventsTest {
 		host.clickText("Winter concert");
 		assertTrue(host.screen(), host.screen().contains("The children sing for their families."));
 		assertTrue(host.screen(), !host.screen().contains("Pay Now") && !host.screen().contains("$"));
+	}
+
+	@Test
+	public void anRsvpIsStoredCountedAndTheEventGoesToThePhonesCalendar() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickIn("Winter concert", R.id.event_attending_button);
+		assertEquals("1", SchoolBackend.table("EventAttendance").get(1).get("status"));
+		assertEquals("2", ((TextView) host.in("Winter concert", R.id.event_attending_text)).getText().toString());
+		assertTrue(host.screen(), host.screen().contains("Would you like to add this event to your phone's calendar?"));
+		host.view(R.id.DeleteDialog_button1).performClick();
+		Intent calendar = shadowOf(host.current).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+		assertEquals("Winter concert", calendar.getStringExtra(CalendarContract.Events.TITLE));
+		host.settle();
+		host.clickText("Winter concert");
+		host.click(R.id.event_detail_maybe_button);
+		assertEquals("2", SchoolBackend.table("EventAttendance").get(1).get("status"));
+		assertNull(Host.dialog());
+		host.click(R.id.nav_button1);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		assertEquals("1 1", ((TextView) host.in("Winter concert", R.id.event_attending_text)).getText() + " " + ((TextView) host.in("Winter concert", R.id.event_maybe_text)).getText());
+	}
+
+	@Test
+	public void anRsvpForAnEventRemovedMeanwhileIsNotCounted() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		SchoolBackend.table("Event").remove(0);
+		host.clickIn("Winter concert", R.id.event_maybe_button);
+		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
+		assertEquals("0", ((TextView) host.in("Winter concert", R.id.event_maybe_text)).getText().toString());
+		assertEquals(1, SchoolBackend.table("EventAttendance").size());
 	}
 }

@@ -172,12 +172,17 @@ public class Host {
 		return settle();
 	}
 
-	/** Taps the view with this id in the row (or group) that shows the text, and runs what follows. */
-	public Activity clickIn(String text, int id) {
+	/** The view with this id in the row (or group) that shows the text. */
+	public View in(String text, int id) {
 		View v = text(text);
 		while (v.findViewById(id) == null)
 			v = (View) v.getParent();
-		v.findViewById(id).performClick();
+		return v.findViewById(id);
+	}
+
+	/** Taps the view with this id in the row (or group) that shows the text, and runs what follows. */
+	public Activity clickIn(String text, int id) {
+		in(text, id).performClick();
 		return settle();
 	}
 
