@@ -403,6 +403,14 @@ public class SchoolBackend {
 			attendance.put("note", r.get("note"));
 			return status("1", "OK");
 		});
+		op("getEventAttendance", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> attendance : where("EventAttendance", "eventId", r.get("eventId"))) {
+				Map<String, String> user = one("User", "userId", attendance.get("userId"));
+				rows.add(user == null ? attendance : join(attendance, Map.of("firstName", user.get("firstName"), "lastName", user.get("lastName"), "imgLink", user.get("imgLink"))));
+			}
+			return records("EventAttendance", rows);
+		});
 	}
 
 	// ---- operations: albums

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.LinkedHashMap;
@@ -101,5 +102,33 @@ public class EventsTest {
 		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
 		assertEquals("0", ((TextView) host.in("Winter concert", R.id.event_maybe_text)).getText().toString());
 		assertEquals(1, SchoolBackend.table("EventAttendance").size());
+	}
+
+	@Test
+	public void theRsvpListShowsWhoComesOrMaybeComesSortedAndRefreshed() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickText("Winter concert");
+		host.clickText("View RSVP");
+		assertTrue(host.screen(), host.screen().contains("RSVP List") && host.screen().contains("Tom Teacher"));
+		host.click(R.id.nav_button1);
+		host.click(R.id.nav_button1);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickIn("Winter concert", R.id.event_maybe_button);
+		host.clickIn("Winter concert", R.id.event_maybe_button);
+		assertTrue(host.screen(), host.screen().contains("Tom Teacher") && !host.screen().contains("Paula Parker"));
+		host.click(R.id.maybe_tab);
+		assertTrue(host.screen(), host.screen().contains("Paula Parker") && !host.screen().contains("Tom Teacher"));
+		host.click(R.id.attending_tab);
+		Map<String, String> admin = new LinkedHashMap<String, String>(SchoolBackend.table("EventAttendance").get(0));
+		admin.put("attendanceId", "201");
+		admin.put("userId", "1");
+		SchoolBackend.table("EventAttendance").add(admin);
+		host.click(R.id.nav_button2);
+		host.click(R.id.attending_name_sort_layout);
+		ListView attending = (ListView) host.view(R.id.event_attending_list);
+		assertEquals("Ann Admin", ((TextView) attending.getChildAt(0).findViewById(R.id.event_attendance_cell_name)).getText().toString());
+		assertEquals("Tom Teacher", ((TextView) attending.getChildAt(1).findViewById(R.id.event_attendance_cell_name)).getText().toString());
 	}
 }

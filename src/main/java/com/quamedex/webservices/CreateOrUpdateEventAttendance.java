@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.EvvaNix.R;
 import com.quamedex.beans.EventBean;
+import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.TabActivity;
 
 import org.w3c.dom.Document;
@@ -52,6 +53,7 @@ public class CreateOrUpdateEventAttendance extends AsyncTask<String, Void, Strin
 		pbar.setCancelable(false);
 		pbar.setMessage("Updating your event attendance...");
 		pbar.show();
+		KTModel.setSelectedEventId(null);
 	} 
 
 	@Override
