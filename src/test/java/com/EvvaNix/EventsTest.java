@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,5 +131,22 @@ public class EventsTest {
 		ListView attending = (ListView) host.view(R.id.event_attending_list);
 		assertEquals("Ann Admin", ((TextView) attending.getChildAt(0).findViewById(R.id.event_attendance_cell_name)).getText().toString());
 		assertEquals("Tom Teacher", ((TextView) attending.getChildAt(1).findViewById(R.id.event_attendance_cell_name)).getText().toString());
+	}
+
+	@Test
+	public void anEventsPlaceOpensInMapsAndItsLinkInTheApp() {
+		SchoolBackend.table("Event").get(0).put("url", "sunrise.evvaschools.example/concert");
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickText("Winter concert");
+		host.view(R.id.event_detail_location).performClick();
+		Intent maps = shadowOf(host.current).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertEquals("http://maps.google.com/maps?q=Sunrise%20Preschool%20hall", maps.getDataString());
+		host.clickText("More Info");
+		assertEquals("http://sunrise.evvaschools.example/concert", shadowOf((WebView) host.view(R.id.webView_links)).getLastLoadedUrl());
+		host.click(R.id.nav_button1);
+		assertTrue(host.screen(), host.screen().contains("The children sing for their families."));
 	}
 }
