@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,5 +149,24 @@ public class EventsTest {
 		assertEquals("http://sunrise.evvaschools.example/concert", shadowOf((WebView) host.view(R.id.webView_links)).getLastLoadedUrl());
 		host.click(R.id.nav_button1);
 		assertTrue(host.screen(), host.screen().contains("The children sing for their families."));
+	}
+
+	@Test
+	public void anEventsPictureOpensFullScreen() throws InterruptedException {
+		String picture = System.getProperty("evvanix.serviceUrl").replace("service1.asmx", "files/blank.png");
+		SchoolBackend.table("Event").get(0).put("link", picture);
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickText("Winter concert");
+		host.click(R.id.event_detail_image);
+		ImageView zoom = (ImageView) host.view(R.id.album_single_image_view);
+		assertTrue(host.screen(), host.screen().contains("Zoom"));
+		for (int i = 0; i < 100 && zoom.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			host.settle();
+		}
+		assertNotNull(zoom.getDrawable());
+		assertEquals("3002", SchoolBackend.table("Log").get(SchoolBackend.table("Log").size() - 1).get("eventCode"));
 	}
 }
