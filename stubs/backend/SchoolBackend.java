@@ -393,6 +393,11 @@ public class SchoolBackend {
 	// ---- operations: events
 
 	static {
+		op("deleteEvent", r -> {
+			table("Event").removeAll(where("Event", "eventId", r.get("eventId")));
+			table("EventAttendance").removeAll(where("EventAttendance", "eventId", r.get("eventId")));
+			return status("1", "Event deleted");
+		});
 		op("createOrUpdateEventAttendance", r -> {
 			if (one("Event", "eventId", r.get("eventId")) == null)
 				return status("-1", "No such event");

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.LinkedHashMap;
@@ -168,5 +170,35 @@ public class EventsTest {
 		}
 		assertNotNull(zoom.getDrawable());
 		assertEquals("3002", SchoolBackend.table("Log").get(SchoolBackend.table("Log").size() - 1).get("eventCode"));
+	}
+
+	@Test
+	public void staffDeleteAnEventAndItLeavesTheList() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickText("Winter concert");
+		host.click(R.id.nav_button2);
+		assertTrue(host.screen(), host.screen().contains("Are you sure you want to delete this event posting?"));
+		host.click(R.id.DeleteDialog_button2);
+		host.click(R.id.nav_button2);
+		host.click(R.id.DeleteDialog_button1);
+		assertEquals(1, SchoolBackend.table("Event").size());
+		assertNull(host.scrollTo(R.id.event_list, "Winter concert"));
+		assertEquals(2, ((ListView) host.view(R.id.event_list)).getCount());
+		((Spinner) host.view(R.id.spinner3)).setSelection(1);
+		host.settle();
+		assertEquals(1, ((ListView) host.view(R.id.event_list)).getCount());
+		assertTrue(host.screen(), host.screen().contains("There are no events yet."));
+	}
+
+	@Test
+	public void aParentWithoutFullAccessCannotDeleteOrPostEvents() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		assertEquals(View.INVISIBLE, host.view(R.id.nav_button2).getVisibility());
+		host.scrollTo(R.id.event_list, "Winter concert");
+		host.clickText("Winter concert");
+		assertEquals(View.INVISIBLE, host.view(R.id.nav_button2).getVisibility());
 	}
 }

@@ -258,6 +258,8 @@ public class CalendarFragment extends Fragment {
                             getPaymentTask.execute(
                                     KTModel.getSelectedSchoolId(), "" + activity.getResources().getInteger(R.integer.groupId));
 
+                            event_list.clear();
+                            upcomingevent_list.clear();
                             eventPagging = new getEventsWithPagging(activity,
                                     event_list, upcomingevent_list, eventsadapter,
                                     upcomingeventsadapter);
@@ -331,6 +333,8 @@ public class CalendarFragment extends Fragment {
                 GetPreference preferencesTask = new GetPreference(activity);
                 preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
 
+                event_list.clear();
+                upcomingevent_list.clear();
                 eventPagging = new getEventsWithPagging(activity, event_list,
                         upcomingevent_list, eventsadapter, upcomingeventsadapter);
 
