@@ -110,6 +110,9 @@ public class SchoolBackend {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
 			fields.put(e.getLocalName(), e.getTextContent().trim());
+		org.w3c.dom.NodeList nested = call.getElementsByTagNameNS("*", "*");
+		for (int i = 0; i < nested.getLength(); i++)
+			fields.putIfAbsent(nested.item(i).getLocalName(), nested.item(i).getTextContent().trim());
 		String op = call.getLocalName();
 		Function<Map<String, String>, String> operation = operations.get(op);
 		if (operation == null)
@@ -392,7 +395,34 @@ public class SchoolBackend {
 
 	// ---- operations: events
 
+	/** A date the app sends (yyyy-MM-ddTHH:mm:ss) as the app reads it back (MM/dd/yyyy hh:mm:ss aa). */
+	static String eventDate(String sent) {
+		return java.time.LocalDateTime.parse(sent).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US));
+	}
+
 	static {
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("createEventWithChildTags", r -> {
+			Map<String, String> user = one("User", "userId", r.get("createdBy"));
+			String image = r.getOrDefault("docStream", "");
+			Map<String, String> event = added("Event", "eventId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "title", r.get("title"),
+					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"),
+					"link", image.isEmpty() ? "" : stored(image, "jpg"), "eventDate", eventDate(r.get("eventdate")),
+					"endEventDate", eventDate(r.get("endEventDate")), "reminderDate", "", "location", r.get("location"), "isRSVPReqd", r.get("isRSVPReqd"),
+					"url", r.get("url"), "isPaid", r.get("isPaid"), "amt", "0", "eventPaymentProfileId", "", "userPaymentStatus", "0",
+					"isAllDay", r.get("isAllDay"), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"), "childIds", r.get("childIds"));
+			return status("1", "Event posted").replace("</Status>", "<Id>" + event.get("eventId") + "</Id></Status>");
+		});
+		op("createOrUpdateEventPaymentProfile", r -> {
+			Map<String, String> event = one("Event", "eventId", r.get("eventId"));
+			if (event == null)
+				return status("-1", "No such event");
+			Map<String, String> profile = added("EventPaymentProfile", "id", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "eventId", r.get("eventId"),
+					"eventType", r.get("eventType"), "amt", r.get("amt"), "dueDate", r.get("dueDate"), "validFrom", r.get("validFrom"), "validTill", r.get("validTill"));
+			event.put("amt", r.get("amt"));
+			event.put("eventPaymentProfileId", profile.get("id"));
+			return status("1", "OK");
+		});
 		op("deleteEvent", r -> {
 			table("Event").removeAll(where("Event", "eventId", r.get("eventId")));
 			table("EventAttendance").removeAll(where("EventAttendance", "eventId", r.get("eventId")));

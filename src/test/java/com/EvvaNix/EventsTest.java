@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -200,5 +205,73 @@ public class EventsTest {
 		host.scrollTo(R.id.event_list, "Winter concert");
 		host.clickText("Winter concert");
 		assertEquals(View.INVISIBLE, host.view(R.id.nav_button2).getVisibility());
+	}
+
+	@Test
+	public void staffPostAnEventWithPictureClassTagsPriceAndCalendar() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.tab_events);
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextEventTitle, "Spring picnic");
+		host.type(R.id.editTextEvent, "Bring a blanket.");
+		host.type(R.id.editTextEventLocation, "Oak Park");
+		((DatePicker) host.view(R.id.dpEventDate)).updateDate(2027, 3, 22);
+		((TimePicker) host.view(R.id.tpEventTime)).setHour(11);
+		((TimePicker) host.view(R.id.tpEventTime)).setMinute(30);
+		((DatePicker) host.view(R.id.end_date_spinner)).updateDate(2027, 3, 22);
+		((TimePicker) host.view(R.id.end_time_spinner)).setHour(14);
+		((TimePicker) host.view(R.id.end_time_spinner)).setMinute(0);
+		host.click(R.id.event_post_payment_checkbox);
+		host.type(R.id.editPaymentAmountEvent, "12.50");
+		host.click(R.id.send_event_class_checkbox);
+		((Spinner) host.view(R.id.send_event_class_spinner)).setSelection(1);
+		host.click(R.id.event_post_image_layout);
+		host.view(R.id.DeleteDialog_button1).performClick();
+		Intent pick = shadowOf(host.current).getNextStartedActivity();
+		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
+		host.settle();
+		host.clickText("Tag children");
+		host.clickText("Mia Parker");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Mia Parker") && host.screen().contains("Pre-K") && host.screen().contains("12.50"));
+		host.click(R.id.event_post_rsvp_checkbox);
+		host.click(R.id.post_event_calendar_checkbox);
+		host.click(R.id.nav_button3);
+		Map<String, String> event = SchoolBackend.table("Event").get(SchoolBackend.table("Event").size() - 1);
+		assertEquals("Spring picnic|Bring a blanket.|Oak Park|04/22/2027 11:30:00 AM|04/22/2027 02:00:00 PM|0|1|1|12.50|2|1",
+				String.join("|", event.get("title"), event.get("eventDescription"), event.get("location"), event.get("eventDate"), event.get("endEventDate"),
+						event.get("isAllDay"), event.get("isRSVPReqd"), event.get("isPaid"), event.get("amt"), event.get("classId"), event.get("childIds")));
+		assertTrue(event.get("link").endsWith(".jpg"));
+		Intent calendar = shadowOf(host.current).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_INSERT + " vnd.android.cursor.item/event", calendar.getAction() + " " + calendar.getType());
+		assertNotNull(host.scrollTo(R.id.event_list, "Spring picnic"));
+		assertEquals("$12.50", ((TextView) host.in("Spring picnic", R.id.event_amount)).getText().toString());
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextEventTitle, "Open day");
+		host.type(R.id.editTextEvent, "All welcome.");
+		((DatePicker) host.view(R.id.dpEventDate)).updateDate(2027, 4, 3);
+		host.click(R.id.event_all_day_checkbox);
+		host.click(R.id.nav_button3);
+		event = SchoolBackend.table("Event").get(SchoolBackend.table("Event").size() - 1);
+		assertEquals("Open day|05/03/2027 12:00:00 AM|05/03/2027 11:59:59 PM|1|0||0|", String.join("|", event.get("title"), event.get("eventDate"),
+				event.get("endEventDate"), event.get("isAllDay"), event.get("isPaid"), event.get("link"), event.get("classId"), event.get("childIds")));
+		host.scrollTo(R.id.event_list, "Open day");
+		assertEquals("All Day", ((TextView) host.in("Open day", R.id.event_hour)).getText().toString());
+	}
+
+	@Test
+	public void anEventNeedsADescriptionAndAPaidOneItsAmount() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_events);
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextEventTitle, "Spring picnic");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Please fill out the required fields: Start Time, End Time, and Event Description"));
+		host.click(R.id.Dialog_button1);
+		host.type(R.id.editTextEvent, "Bring a blanket.");
+		host.click(R.id.event_post_payment_checkbox);
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Please fill out the required fields"));
+		assertEquals(2, SchoolBackend.table("Event").size());
 	}
 }

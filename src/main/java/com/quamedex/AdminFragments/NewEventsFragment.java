@@ -734,6 +734,8 @@ public class NewEventsFragment extends Fragment {
 								"newEventPaymentCheck", false));
 
 				if (paymentCheckbox.isChecked()) {
+					paymentRequiredString = "1";
+					paymentAmount.setVisibility(View.VISIBLE);
 					paymentAmount.setText(Admin.getString(
 							"newEventPaymentAmount", ""));
 				}

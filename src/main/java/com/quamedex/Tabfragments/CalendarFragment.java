@@ -111,6 +111,7 @@ public class CalendarFragment extends Fragment {
                 Admin.edit().putBoolean("photoTaggingEventCheck", false).commit();
                 KTModel.setChildTaggedList(new ArrayList<>());
                 KTModel.setTaggedImage(null);
+                NewEventsFragment._imageData = null;
             }
         });
 
