@@ -274,4 +274,20 @@ public class EventsTest {
 		assertTrue(host.screen(), host.screen().contains("Please fill out the required fields"));
 		assertEquals(2, SchoolBackend.table("Event").size());
 	}
+
+	@Test
+	public void anEventForAClassOfTheOtherSchoolGoesToThatClass() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.tab_events);
+		host.click(R.id.nav_button2);
+		((Spinner) host.view(R.id.spinnerevent1)).setSelection(1);
+		host.settle();
+		host.type(R.id.editTextEvent, "Games for everyone.");
+		host.click(R.id.send_event_class_checkbox);
+		((Spinner) host.view(R.id.send_event_class_spinner)).setSelection(0);
+		host.click(R.id.nav_button3);
+		Map<String, String> event = SchoolBackend.table("Event").get(SchoolBackend.table("Event").size() - 1);
+		assertEquals("2 3", event.get("schoolId") + " " + event.get("classId"));
+		assertTrue(host.screen(), host.screen().contains("Games for everyone."));
+	}
 }
