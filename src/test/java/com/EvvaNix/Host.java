@@ -208,7 +208,6 @@ public class Host {
 		shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
 		return settle();
 	}
-	}
 
 	/** The visible text view showing exactly this text. */
 	public View text(String text) {
