@@ -60,15 +60,6 @@ public class AdminTest {
 	}
 
 	@Test
-	public void theBadgeCountsPendingAccountsAndRefreshReloadsThem() {
-		more();
-		assertEquals("2", ((TextView) host.view(R.id.adminAccountCountBtn)).getText().toString());
-		stored("User", "userId", "502").put("status", "1");
-		host.click(R.id.nav_button2);
-		assertEquals("1", ((TextView) host.view(R.id.adminAccountCountBtn)).getText().toString());
-	}
-
-	@Test
 	public void accountsAreListedByStatus() {
 		more();
 		accounts(R.id.adminAccountApprovedBtn);

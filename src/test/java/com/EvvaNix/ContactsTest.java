@@ -184,8 +184,9 @@ public class ContactsTest {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
 		host.click(R.id.tab_admin);
 		TextView pending = (TextView) host.view(R.id.adminAccountCountBtn);
-		assertEquals("1", pending.getText().toString());
-		user("401").put("status", "1");
+		assertEquals("2", pending.getText().toString());
+		user("501").put("status", "1");
+		user("502").put("status", "1");
 		SchoolBackend.table("School").get(0).put("primaryPhone", "2175550199");
 		host.click(R.id.nav_button2);
 		assertEquals(View.INVISIBLE, pending.getVisibility());
