@@ -417,7 +417,254 @@ public class SchoolBackend {
 
 	// ---- operations: attendance
 
+	static final java.time.format.DateTimeFormatter SHOWN = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US);
+
+	/** A time the app sent (yyyy-MM-ddTHH:mm:ss, yyyy/MM/dd for birthdays, or as it shows times), as the app reads times back. */
+	static String shown(String sent) {
+		if (sent == null || sent.isEmpty())
+			return "";
+		return time(sent).format(SHOWN);
+	}
+
+	static java.time.LocalDateTime time(String text) {
+		if (text.matches("\\d{4}[-/]\\d{2}[-/]\\d{2}T.*"))
+			return java.time.LocalDateTime.parse(text.replace('/', '-'));
+		return java.time.LocalDateTime.parse(text, java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", java.util.Locale.US));
+	}
+
+	/** The record with its field set from the request's field of the same name, for each name given. */
+	static Map<String, String> copied(Map<String, String> row, Map<String, String> r, String... names) {
+		for (String name : names)
+			row.put(name, r.get(name));
+		return row;
+	}
+
+	/** A class as the app reads it; fields that a class never got read as a new class's. */
+	static Map<String, String> classRecord(Map<String, String> c) {
+		Map<String, String> row = new LinkedHashMap<String, String>(c);
+		row.putIfAbsent("description", "");
+		row.putIfAbsent("status", "1");
+		row.putIfAbsent("daysOfWeek", "1111100");
+		row.putIfAbsent("note", "");
+		row.putIfAbsent("groupId", one("School", "schoolId", c.get("schoolId")).get("groupId"));
+		return row;
+	}
+
+	/** The enrollments in force: those not ended. */
+	static List<Map<String, String>> enrolled(String... fieldValues) {
+		List<Map<String, String>> rows = where("Enrollment", fieldValues);
+		rows.removeIf(e -> !e.get("status").equals("1"));
+		return rows;
+	}
+
+	/** An enrollment with its child's names and picture, and its class's name. */
+	static Map<String, String> enrollment(Map<String, String> e) {
+		Map<String, String> child = one("Child", "childId", e.get("childId")), c = one("Class", "classId", e.get("classId"));
+		Map<String, String> row = new LinkedHashMap<String, String>(e);
+		row.put("childFirstName", child.get("childFirstName"));
+		row.put("childLastName", child.get("childLastName"));
+		row.put("imgLink", child.get("childImgLink"));
+		row.put("Name", c == null ? "" : c.get("Name"));
+		row.put("className", row.get("Name"));
+		row.put("enrollmentStatus", e.get("status"));
+		row.put("EnrollmentStatus", e.get("status"));
+		return row;
+	}
+
+	/** Stores an enrollment that the app creates or changes. */
+	static String enroll(Map<String, String> r) {
+		Map<String, String> e = r.get("opType").equals("insert") ? added("Enrollment", "enrollmentId") : one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+		copied(e, r, "classId", "childId", "activityType", "status");
+		e.put("startDt", shown(r.get("startTime")));
+		e.put("endDt", shown(r.get("endTime")));
+		e.put("trialStatus", r.getOrDefault("trialStatus", e.getOrDefault("trialStatus", "")));
+		e.put("trialEndDate", shown(r.getOrDefault("trialEndDate", "")));
+		return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><EnrollmentId>" + e.get("enrollmentId") + "</EnrollmentId></Status>";
+	}
+
+	/** Ends an enrollment. */
+	static String unenroll(Map<String, String> r) {
+		Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+		e.put("status", "0");
+		e.put("endDt", shown(r.get("endDt")));
+		return status("0", "Unenrolled");
+	}
+
+	/** The session's attendance events, one a row, and a row without event for each child enrolled without any. */
+	static List<Map<String, String>> book(String sessionId) {
+		Map<String, String> session = one("Session", "sessionId", sessionId);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> e : enrolled("classId", session.get("classId"))) {
+			Map<String, String> child = enrollment(e);
+			child.put("userType", "2");
+			List<Map<String, String>> events = where("Attendance", "sessionId", sessionId, "childId", e.get("childId"));
+			if (events.isEmpty())
+				rows.add(child);
+			for (Map<String, String> event : events)
+				rows.add(join(child, event));
+		}
+		return rows;
+	}
+
+	/** The enrollments in force at the school that a coach asked to drop. */
+	static List<Map<String, String>> dropRequests(String schoolId) {
+		List<Map<String, String>> rows = enrolled("flaggedForDrop", "1");
+		rows.removeIf(e -> one("Class", "classId", e.get("classId")) == null || !one("Class", "classId", e.get("classId")).get("schoolId").equals(schoolId));
+		return rows;
+	}
+
 	static {
+		op("createOrUpdateSchool", r -> {
+			Map<String, String> school = r.get("opType").equals("insert") ? added("School", "schoolId", "groupId", "", "logoUrl", "", "planType", "1", "locLatitude", "", "locLongitude", "")
+					: one("School", "schoolId", r.get("schoolId"));
+			copied(school, r, "schoolName", "street1", "street2", "city", "state", "zip", "firstName", "lastName", "primaryPhone", "secondaryPhone", "email", "fax", "website", "description");
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><SchoolId>" + school.get("schoolId") + "</SchoolId></Status>";
+		});
+		op("addSchool", r -> {
+			if (where("UserSchool", "userId", r.get("userId"), "schoolId", r.get("schoolId")).isEmpty())
+				table("UserSchool").add(copied(new LinkedHashMap<String, String>(), r, "userId", "schoolId"));
+			return status("0", "Added");
+		});
+		op("assignSchoolToGroup", r -> {
+			one("School", "schoolId", r.get("schoolId")).put("groupId", r.get("groupId"));
+			return status("0", "Assigned");
+		});
+		op("getClasses", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : where("Class", "schoolId", r.get("schoolId")))
+				rows.add(classRecord(c));
+			return records("Class", rows);
+		});
+		op("createOrUpdateClass", r -> {
+			Map<String, String> c = r.get("opType").equals("insert") ? added("Class", "classId") : one("Class", "classId", r.get("classId"));
+			copied(c, r, "schoolId", "description", "note", "daysOfWeek", "status", "groupId").put("Name", r.get("name"));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><ClassId>" + c.get("classId") + "</ClassId></Status>";
+		});
+		op("deleteClass", r -> {
+			table("Class").removeAll(where("Class", "classId", r.get("classId")));
+			table("Enrollment").removeAll(where("Enrollment", "classId", r.get("classId")));
+			table("Session").removeAll(where("Session", "classId", r.get("classId")));
+			return status("0", "Deleted");
+		});
+		op("getEnrollments", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : enrolled("classId", r.get("classId")))
+				rows.add(enrollment(e));
+			return records("Enrollment", rows);
+		});
+		op("getChildListWithEnrollment", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : where("Child", "schoolId", r.get("schoolId"))) {
+				Map<String, String> row = join(child, Map.of("imgLink", child.get("childImgLink")));
+				for (Map<String, String> e : enrolled("childId", child.get("childId"), "activityType", r.get("activityType")))
+					row = join(row, enrollment(e));
+				rows.add(row);
+			}
+			return records("ChildProfile", rows);
+		});
+		op("getChildEnrollments", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : enrolled("childId", r.get("childId"), "activityType", r.get("activityType")))
+				rows.add(enrollment(e));
+			return records("Enrollment", rows);
+		});
+		op("cancelEnrollment", SchoolBackend::unenroll);
+		op("cancelEnrollmentWithReason", r -> {
+			Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			e.put("flaggedForDrop", "1");
+			e.put("reasonToDrop", r.get("reason"));
+			e.put("droppedByUserId", r.get("userId"));
+			e.put("dropEndDt", shown(r.get("endDt")));
+			return status("0", "Drop requested");
+		});
+		op("getSchoolDropListCount", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> school : where("School", "groupId", r.get("groupId"))) {
+				Map<String, String> row = new LinkedHashMap<String, String>(school);
+				row.put("dropCount", "" + dropRequests(school.get("schoolId")).size());
+				rows.add(row);
+			}
+			return records("SchoolDropListCount", rows);
+		});
+		op("createOrUpdateEnrollment", SchoolBackend::enroll);
+		op("createOrUpdateEnrollmentWithTrial", SchoolBackend::enroll);
+		op("updateEnrollmentTrialStatus", r -> {
+			Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			e.put("trialStatus", r.get("trialStatus"));
+			e.put("trialEndDate", shown(r.get("trialEndDate")));
+			return status("0", "Updated");
+		});
+		op("createOrUpdateChildObjectWithLocation", r -> {
+			Map<String, String> child = r.get("opType").equals("insert") ? added("Child", "childId", "childMessage", "", "childImgLink", "", "mediaPermission", "1")
+					: one("Child", "childId", r.get("childId"));
+			copied(child, r, "childFirstName", "childLastName", "schoolId", "classId", "age", "gender", "location", "notes").put("dob", shown(r.get("dob")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><ChildId>" + child.get("childId") + "</ChildId></Status>";
+		});
+		op("updateChildProfileImage", r -> {
+			String streams = r.get("filestreams");
+			String image = streams.replaceAll("(?s).*<docStream>(.*)</docStream>.*", "$1");
+			if (!streams.contains("<docStream>") || image.trim().isEmpty())
+				return status("-1", "No image");
+			String link = stored(image, "jpg");
+			one("Child", "childId", r.get("childId")).put("childImgLink", link);
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><ImageLink>" + link + "</ImageLink></Status>";
+		});
+		op("insertParentChild", r -> {
+			Map<String, String> contact = one("Contact", "userId", r.get("userId"));
+			if (contact == null)
+				return status("-1", "No contact for this user");
+			Map<String, String> link = new LinkedHashMap<String, String>();
+			link.put("contactId", contact.get("contactId"));
+			link.put("childId", r.get("childId"));
+			table("ChildContact").add(link);
+			return status("0", "Linked");
+		});
+		op("getSessions", r -> {
+			List<Map<String, String>> rows = where("Session", "classId", r.get("classId"));
+			rows.sort((a, b) -> time(a.get("startTime")).compareTo(time(b.get("startTime"))));
+			return records("Session", rows);
+		});
+		op("createOrUpdateSession", r -> {
+			Map<String, String> session = r.get("opType").equals("insert") ? added("Session", "sessionId", "notes", "") : one("Session", "sessionId", r.get("sessionId"));
+			copied(session, r, "classId", "name", "description", "status");
+			session.put("startTime", shown(r.get("startTime")));
+			session.put("endTime", shown(r.get("endTime")));
+			return status("0", "Saved");
+		});
+		op("deleteSession", r -> {
+			table("Session").removeAll(where("Session", "sessionId", r.get("sessionId")));
+			table("Attendance").removeAll(where("Attendance", "sessionId", r.get("sessionId")));
+			return status("0", "Deleted");
+		});
+		op("getEnrollmentsWithAttendance", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : enrolled("classId", one("Session", "sessionId", r.get("sessionId")).get("classId"))) {
+				Map<String, String> row = enrollment(e);
+				row.put("location", one("Child", "childId", e.get("childId")).getOrDefault("location", ""));
+				row.put("status", "");
+				rows.add(join(row, one("Attendance", "sessionId", r.get("sessionId"), "childId", e.get("childId"), "eventType", "")));
+			}
+			return records("EnrollmentAttendance", rows);
+		});
+		op("createOrUpdateAttendance", r -> {
+			Map<String, String> a = r.get("opType").equals("insert") ? added("Attendance", "attendanceId", "userId", "", "eventType", "") : one("Attendance", "attendanceId", r.get("attendanceId"));
+			copied(a, r, "sessionId", "childId", "status", "note").put("date", shown(r.get("classDate")));
+			return status("0", "Saved");
+		});
+		op("updateSessionNotes", r -> {
+			one("Session", "sessionId", r.get("sessionId")).put("notes", r.get("notes"));
+			return status("0", "Saved");
+		});
+		op("getDailyAttendanceBook", r -> records("AttendanceEvent", book(r.get("sessionId"))));
+		op("insertAttendanceEvent", r -> {
+			Map<String, String> a = added("Attendance", "attendanceId");
+			copied(a, r, "userId", "sessionId", "childId", "status", "note", "eventType").put("date", shown(r.get("timestamp")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><AttendanceId>" + a.get("attendanceId") + "</AttendanceId></Status>";
+		});
+		op("deleteAttendance", r -> {
+			table("Attendance").removeAll(where("Attendance", "attendanceId", r.get("attendanceId")));
+			return status("0", "Deleted");
+		});
 	}
 
 	// ---- operations: lunch

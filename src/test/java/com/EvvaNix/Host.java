@@ -143,4 +143,70 @@ public class Host {
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
 	}
+
+	/** The row of a list, in the dialog on top or on the screen, that shows this text; the lists are scrolled until it shows. */
+	public View row(String text) {
+		Dialog d = dialog();
+		View found = d == null ? null : scrolledTo(d.getWindow().getDecorView(), text);
+		return found != null ? found : scrolledTo(current.getWindow().getDecorView(), text);
+	}
+
+	private static View scrolledTo(View root, String text) {
+		View found = row(root, text);
+		List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
+		lists(root, lists);
+		for (android.widget.AbsListView list : lists)
+			for (int i = 0; found == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				found = row(root, text);
+			}
+		return found;
+	}
+
+	private static void lists(View v, List<android.widget.AbsListView> lists) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
+			return;
+		if (v instanceof android.widget.AbsListView)
+			lists.add((android.widget.AbsListView) v);
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			lists(((ViewGroup) v).getChildAt(i), lists);
+	}
+
+	private static View row(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
+			return null;
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View child = g.getChildAt(i);
+			if (g instanceof AdapterView && shows(child, text))
+				return child;
+			View found = row(child, text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** Taps the list row that shows this text and runs what follows. */
+	public Activity tapRow(String text) {
+		row(text).performClick();
+		return settle();
+	}
+
+	/** Taps the view with this id in the list row that shows this text, and runs what follows. */
+	public Activity clickInRow(String text, int id) {
+		row(text).findViewById(id).performClick();
+		return settle();
+	}
 }

@@ -324,6 +324,8 @@ public class CreateorUpdateSessionFragment extends Fragment{
 			endTimeStr = new StringBuilder().append(datePicker.getYear()).append("-")
 		            .append(month).append("-").append(day).append("T")
 		            .append("23").append(":").append("59").append(":").append("59").toString();
+			displayStartTimeStr = month + "/" + day + "/" + datePicker.getYear() + " 12:00:00 AM";
+			displayEndTimeStr = month + "/" + day + "/" + datePicker.getYear() + " 11:59:59 PM";
         }else{
         
        startTimeStr = new StringBuilder().append(datePicker.getYear()).append("-")
