@@ -497,13 +497,75 @@ public class SchoolBackend {
 		for (Map<String, String> e : enrolled("classId", session.get("classId"))) {
 			Map<String, String> child = enrollment(e);
 			child.put("userType", "2");
-			List<Map<String, String>> events = where("Attendance", "sessionId", sessionId, "childId", e.get("childId"));
-			if (events.isEmpty())
-				rows.add(child);
-			for (Map<String, String> event : events)
-				rows.add(join(child, event));
+			rows.addAll(withEvents(child, where("Attendance", "sessionId", sessionId, "childId", e.get("childId"))));
 		}
 		return rows;
+	}
+
+	/** The row once with each of these attendance events, latest first, or once without event when there is none. */
+	static List<Map<String, String>> withEvents(Map<String, String> row, List<Map<String, String>> events) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		events.sort((a, b) -> Integer.parseInt(b.get("attendanceId")) - Integer.parseInt(a.get("attendanceId")));
+		for (Map<String, String> event : events)
+			rows.add(join(row, event));
+		if (events.isEmpty())
+			rows.add(row);
+		return rows;
+	}
+
+	/** The session of the class on the day of this time, if there is one. */
+	static Map<String, String> sessionOn(String classId, String date) {
+		List<Map<String, String>> sessions = find("Session", s -> s.get("classId").equals(classId) && time(s.get("startTime")).toLocalDate().equals(time(date).toLocalDate()));
+		return sessions.isEmpty() ? null : sessions.get(0);
+	}
+
+	/** Whether the child attended the session: checked in, or ticked present. */
+	static Map<String, String> attended(String sessionId, String childId) {
+		Map<String, String> a = new LinkedHashMap<String, String>();
+		a.put("attendanceId", "");
+		a.put("status", "0");
+		a.put("date", "");
+		a.put("note", "");
+		for (Map<String, String> event : where("Attendance", "sessionId", sessionId, "childId", childId))
+			if (event.get("eventType").equals("1") || event.get("eventType").isEmpty())
+				a = new LinkedHashMap<String, String>(event);
+		return a;
+	}
+
+	/** The attendance report of a class for a time span, or, given an e-mail address, the report sent there. */
+	static String report(Map<String, String> r) {
+		java.time.LocalDateTime from = time(r.get("startDt")), to = time(r.get("endDt"));
+		List<Map<String, String>> sessions = find("Session", s -> s.get("classId").equals(r.get("classId")) && !time(s.get("startTime")).isBefore(from) && !time(s.get("startTime")).isAfter(to));
+		sessions.sort((a, b) -> time(a.get("startTime")).compareTo(time(b.get("startTime"))));
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		StringBuilder text = new StringBuilder();
+		for (Map<String, String> e : find("Enrollment", e -> e.get("classId").equals(r.get("classId")) && !time(e.get("startDt")).isAfter(to) && !time(e.get("endDt")).isBefore(from))) {
+			Map<String, String> child = enrollment(e);
+			child.put("EnrollmentStartDt", e.get("startDt"));
+			child.put("EnrollmentEndDt", e.get("endDt"));
+			text.append(child.get("childFirstName")).append(' ').append(child.get("childLastName")).append(':');
+			for (Map<String, String> session : sessions) {
+				Map<String, String> row = join(child, session);
+				row.putAll(attended(session.get("sessionId"), e.get("childId")));
+				rows.add(row);
+				text.append(' ').append(session.get("startTime"), 0, 10).append(row.get("status").equals("1") ? " present" : " absent");
+			}
+			text.append('\n');
+		}
+		if (r.get("email").isEmpty())
+			return records("AttendanceReport", rows);
+		Map<String, String> message = new LinkedHashMap<String, String>();
+		message.put("to", r.get("email"));
+		message.put("subject", "Attendance of " + one("Class", "classId", r.get("classId")).get("Name"));
+		message.put("text", text.toString());
+		table("Outbox").add(message);
+		return status("0", "Report sent");
+	}
+
+	/** The school's staff, with their sign-ins. */
+	static boolean staffOf(Map<String, String> event, String schoolId) {
+		Map<String, String> user = one("User", "userId", event.get("userId"));
+		return event.get("childId").isEmpty() && user != null && user.get("schoolId").equals(schoolId);
 	}
 
 	/** The enrollments in force at the school that a coach asked to drop. */
@@ -664,6 +726,158 @@ public class SchoolBackend {
 		op("deleteAttendance", r -> {
 			table("Attendance").removeAll(where("Attendance", "attendanceId", r.get("attendanceId")));
 			return status("0", "Deleted");
+		});
+		op("getAttendanceReport", SchoolBackend::report);
+		op("getHFAttendanceReport", SchoolBackend::report);
+		op("sendEmailToClass", r -> {
+			int sent = 0;
+			for (Map<String, String> e : enrolled("classId", r.get("recipientClassId")))
+				for (Map<String, String> link : where("ChildContact", "childId", e.get("childId"))) {
+					Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
+					if (contact == null || contact.get("personalEmail").isEmpty())
+						continue;
+					Map<String, String> message = new LinkedHashMap<String, String>();
+					message.put("to", contact.get("personalEmail"));
+					message.put("subject", r.get("emailSubject"));
+					message.put("text", r.get("emailBody"));
+					table("Outbox").add(message);
+					sent++;
+				}
+			return sent == 0 ? status("-1", "No parent of this class has an e-mail address") : status("0", "Sent to " + sent);
+		});
+		op("createSessionForAllClasses", r -> {
+			java.time.LocalDate day = time(r.get("date")).toLocalDate();
+			for (Map<String, String> c : where("Class", "schoolId", r.get("schoolId")))
+				if (sessionOn(c.get("classId"), r.get("date")) == null)
+					added("Session", "sessionId", "classId", c.get("classId"), "name", day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US),
+							"description", "", "startTime", day.atStartOfDay().format(SHOWN), "endTime", day.atTime(23, 59, 59).format(SHOWN), "status", "1", "notes", "");
+			return status("0", "Sessions ready");
+		});
+		op("getAttendanceBookByPin", r -> {
+			Map<String, String> pin = one("UserPin", "pin", r.get("pin"));
+			Map<String, String> user = pin == null ? null : one("User", "userId", pin.get("userId"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if (user == null)
+				return "";
+			if (user.get("userType").equals("2")) {
+				for (Map<String, String> contact : where("Contact", "userId", user.get("userId")))
+					for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+						for (Map<String, String> e : enrolled("childId", link.get("childId"), "activityType", "3")) {
+							Map<String, String> session = sessionOn(e.get("classId"), r.get("date"));
+							if (session == null || !one("Class", "classId", e.get("classId")).get("schoolId").equals(r.get("schoolId")))
+								continue;
+							Map<String, String> row = enrollment(e);
+							row.put("userType", "2");
+							row.put("userId", user.get("userId"));
+							row.put("sessionId", session.get("sessionId"));
+							rows.addAll(withEvents(row, where("Attendance", "sessionId", session.get("sessionId"), "childId", e.get("childId"))));
+						}
+			} else {
+				List<Map<String, String>> classes = new ArrayList<Map<String, String>>();
+				for (Map<String, String> teaches : where("ClassTeacher", "userId", user.get("userId")))
+					classes.addAll(where("Class", "classId", teaches.get("classId"), "schoolId", r.get("schoolId")));
+				classes.addAll(where("Class", "schoolId", r.get("schoolId")));
+				for (Map<String, String> c : classes) {
+					Map<String, String> session = sessionOn(c.get("classId"), r.get("date"));
+					if (session == null)
+						continue;
+					Map<String, String> row = copied(new LinkedHashMap<String, String>(), user, "userId", "firstName", "lastName", "imgLink");
+					row.put("userType", "3");
+					row.put("sessionId", session.get("sessionId"));
+					rows.addAll(withEvents(row, where("Attendance", "sessionId", session.get("sessionId"), "userId", user.get("userId"), "childId", "")));
+					break;
+				}
+			}
+			return records("AttendanceEvent", rows);
+		});
+		op("createAttendanceEvent", r -> {
+			Map<String, String> a = added("Attendance", "attendanceId");
+			copied(a, r, "userId", "sessionId", "childId", "status", "note", "eventType").put("date", shown(r.get("timestamp")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><AttendanceId>" + a.get("attendanceId") + "</AttendanceId></Status>";
+		});
+		op("insertTeacherAttendanceEvent", r -> {
+			Map<String, String> a = added("Attendance", "attendanceId", "childId", "", "note", "");
+			copied(a, r, "userId", "sessionId", "status", "eventType").put("date", shown(r.get("timestamp")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><AttendanceId>" + a.get("attendanceId") + "</AttendanceId></Status>";
+		});
+		op("validateCredentials", r -> {
+			Map<String, String> user = login(r.get("userName"));
+			boolean valid = user != null && user.get("password").equals(r.get("password")) && user.get("userId").equals(r.get("userId"));
+			return "<Status><StatusCode>0</StatusCode><isValid>" + (valid ? "1" : "0") + "</isValid></Status>";
+		});
+		op("getUserPin", r -> {
+			Map<String, String> pin = one("UserPin", "userId", r.get("userId"));
+			return pin == null ? status("-1", "No PIN") + "<UserPin><pin></pin></UserPin>" : status("0", "OK") + "<UserPin><pin>" + pin.get("pin") + "</pin></UserPin>";
+		});
+		op("getAttendanceCount", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : where("Class", "schoolId", r.get("schoolId"))) {
+				Map<String, String> session = sessionOn(c.get("classId"), r.get("date"));
+				if (session == null)
+					continue;
+				int in = 0;
+				for (Map<String, String> e : enrolled("classId", c.get("classId"))) {
+					List<Map<String, String>> events = withEvents(e, where("Attendance", "sessionId", session.get("sessionId"), "childId", e.get("childId")));
+					if ("1".equals(events.get(0).get("eventType")))
+						in++;
+				}
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("classId", c.get("classId"));
+				row.put("sessionId", session.get("sessionId"));
+				row.put("startTime", session.get("startTime"));
+				row.put("className", c.get("Name"));
+				row.put("childCount", "" + in);
+				row.put("teacherCount", "" + where("ClassTeacher", "classId", c.get("classId")).size());
+				rows.add(row);
+			}
+			return records("AttendanceInfo", rows);
+		});
+		op("getChildAttendanceHistoryForSession", r -> records("AttendanceInfo", where("Attendance", "sessionId", r.get("sessionId"), "childId", r.get("childId"))));
+		op("getTeacherList", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if (r.get("classId").equals("-1"))
+				rows.addAll(where("User", "schoolId", r.get("schoolId"), "userType", "3", "status", "1"));
+			else
+				for (Map<String, String> teaches : where("ClassTeacher", "classId", r.get("classId")))
+					rows.add(one("User", "userId", teaches.get("userId")));
+			return records("User", rows);
+		});
+		op("addTeacherToClass", r -> {
+			if (where("ClassTeacher", "userId", r.get("userId"), "classId", r.get("classId")).isEmpty())
+				table("ClassTeacher").add(copied(new LinkedHashMap<String, String>(), r, "userId", "classId"));
+			return status("0", "Added");
+		});
+		op("removeTeacherFromClass", r -> {
+			table("ClassTeacher").removeAll(where("ClassTeacher", "userId", r.get("userId"), "classId", r.get("classId")));
+			return status("0", "Removed");
+		});
+		op("getTeacherAttendance", r -> {
+			java.time.LocalDateTime from = time(r.get("startDate")), to = time(r.get("endDate"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> event : find("Attendance", a -> staffOf(a, r.get("schoolId")) && !time(a.get("date")).isBefore(from) && !time(a.get("date")).isAfter(to)))
+				rows.add(join(copied(new LinkedHashMap<String, String>(), one("User", "userId", event.get("userId")), "firstName", "lastName"), event));
+			rows.sort((a, b) -> time(a.get("date")).compareTo(time(b.get("date"))));
+			return records("AttendanceInfo", rows);
+		});
+		op("getDropList", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : dropRequests(r.get("schoolId"))) {
+				Map<String, String> row = enrollment(e);
+				Map<String, String> coach = one("User", "userId", e.get("droppedByUserId"));
+				row.put("droppedByUserFirstName", coach == null ? "" : coach.get("firstName"));
+				row.put("droppedByUserLastName", coach == null ? "" : coach.get("lastName"));
+				rows.add(row);
+			}
+			return records("DropList", rows);
+		});
+		op("confirmOrRejectDrop", r -> {
+			Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			e.put("flaggedForDrop", "0");
+			if (r.get("status").equals("0")) {
+				e.put("status", "0");
+				e.put("endDt", e.get("dropEndDt"));
+			}
+			return status("0", r.get("status").equals("0") ? "Dropped" : "Kept");
 		});
 	}
 

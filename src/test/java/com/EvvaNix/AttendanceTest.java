@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,12 +29,19 @@ import backend.SchoolBackend;
 public class AttendanceTest {
 	final Host host = new Host();
 
-	/** The stored record whose field has this value. */
-	static Map<String, String> stored(String table, String field, String value) {
+	/** The stored records whose field has this value. */
+	static List<Map<String, String>> all(String table, String field, String value) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : SchoolBackend.table(table))
 			if (value.equals(row.get(field)))
-				return row;
-		return null;
+				rows.add(row);
+		return rows;
+	}
+
+	/** The first stored record whose field has this value. */
+	static Map<String, String> stored(String table, String field, String value) {
+		List<Map<String, String>> rows = all(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** Logs in and opens More → Attendance. */
@@ -235,7 +244,7 @@ public class AttendanceTest {
 		host.click(R.id.session_delete_layout);
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("Select Session") && host.row("Field day") == null && host.row(weekday(today)) != null);
-		assertEquals(1, SchoolBackend.table("Session").size());
+		assertEquals(1, all("Session", "classId", "1").size());
 	}
 
 	@Test
@@ -253,15 +262,15 @@ public class AttendanceTest {
 		assertTrue(host.screen(), host.screen().contains("You are checking out Mia Parker at this time:"));
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().matches("(?s).*Mia Parker\n  TextView: \\d+:\\d\\d[ap]m\n  TextView: \\d+:\\d\\d[ap]m\n.*"));
-		assertEquals("1 2", SchoolBackend.table("Attendance").get(0).get("eventType") + " " + SchoolBackend.table("Attendance").get(1).get("eventType"));
+		assertEquals("1 2", all("Attendance", "childId", "1").get(0).get("eventType") + " " + all("Attendance", "childId", "1").get(1).get("eventType"));
 		host.clickInRow("Mia Parker", R.id.attendance_book_absent_btn);
 		assertTrue(host.screen(), host.screen().contains("You are marking Mia Parker as absent for today. Are you sure?"));
 		host.click(R.id.DeleteDialog_button1);
 		host.click(R.id.nav_button3);
 		host.tapRow(weekday(java.time.LocalDate.now()));
 		assertTrue(host.screen(), host.screen().contains("Mia Parker\n  TextView: Absent"));
-		assertEquals(1, SchoolBackend.table("Attendance").size());
-		assertEquals("3", SchoolBackend.table("Attendance").get(0).get("eventType"));
+		assertEquals(1, all("Attendance", "childId", "1").size());
+		assertEquals("3", all("Attendance", "childId", "1").get(0).get("eventType"));
 	}
 
 	/** Answers the gallery that the app opened with a photo, as the gallery and the media store would. */

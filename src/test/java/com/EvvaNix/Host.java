@@ -164,10 +164,11 @@ public class Host {
 		return found;
 	}
 
+	/** The app's own lists in the view, not those inside the platform's widgets (a date picker's years). */
 	private static void lists(View v, List<android.widget.AbsListView> lists) {
 		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
 			return;
-		if (v instanceof android.widget.AbsListView)
+		if (v instanceof android.widget.AbsListView && v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f)
 			lists.add((android.widget.AbsListView) v);
 		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 			lists(((ViewGroup) v).getChildAt(i), lists);
@@ -204,9 +205,38 @@ public class Host {
 		return settle();
 	}
 
-	/** Taps the view with this id in the list row that shows this text, and runs what follows. */
+	/** Taps the view with this id in the row (of a list, or else of the screen) that shows this text, and runs what follows. */
 	public Activity clickInRow(String text, int id) {
-		row(text).findViewById(id).performClick();
+		View row = row(text);
+		if (row == null)
+			for (row = text(current.getWindow().getDecorView(), text); row.findViewById(id) == null;)
+				row = (View) row.getParent();
+		row.findViewById(id).performClick();
 		return settle();
+	}
+
+	/** The visible text view that shows this text. */
+	private static View text(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = text(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Picks the item with this text among those that the spinner with this id offers, and runs what follows. */
+	public Activity select(int id, String item) {
+		android.widget.Spinner spinner = (android.widget.Spinner) view(id);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).toString().equals(item)) {
+				spinner.setSelection(i);
+				return settle();
+			}
+		throw new AssertionError("The spinner offers no " + item + ":\n" + screen());
 	}
 }

@@ -220,7 +220,7 @@ public class AttendanceReport extends Fragment {
 											startDatePicker.getYear(), "T00:00:00");
 									
 									calendar.set(startDatePicker.getYear(), startDatePicker.getMonth(), startDatePicker.getDayOfMonth());
-									calendar.add(Calendar.DAY_OF_MONTH, 7);
+									calendar.add(Calendar.DAY_OF_MONTH, 6);
 									startDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 									
 									eDate = parseDatePickerString(startDatePicker.getMonth(), 

@@ -87,14 +87,14 @@ public class AttendanceSendMailToParent extends Fragment {
 				.setDropDownViewResource(R.layout.multiline_spinner_item);
 		classList = KTModel.getClassNameList();
 
+		pushClassAdapter = new ArrayAdapter<String>(activity,
+				android.R.layout.simple_spinner_item, classList);
 		classParser = new getAttendanceClassParser(activity, classList,
-				spinnerArrayAdapter, null);
+				pushClassAdapter, null);
 
 		classParser.execute(KTModel.getSelectedSchoolId(), ""
 				+ getResources().getInteger(R.integer.groupId));
 
-		pushClassAdapter = new ArrayAdapter<String>(activity,
-				android.R.layout.simple_spinner_item, classList);
 		pushClassAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		pushClassDropdown.setAdapter(pushClassAdapter);

@@ -62,6 +62,7 @@ public class ClassListFragment extends Fragment {
 
 		KTModel.setClassCreateMode(false);
 		KTModel.setAttendanceRosterAddMode(false);
+		KTModel.setDashboardActive(false);
 		navBar.setTitle("Select Class");
 		navBar.setRightIconButtonVisibility(View.GONE);
 		navBar.setLeftIconButtonDrawable(R.drawable.btn_back);
