@@ -426,6 +426,7 @@ public class SchoolBackend {
 		return time(sent).format(SHOWN);
 	}
 
+	/** The time in a text the app sent or the records keep. */
 	static java.time.LocalDateTime time(String text) {
 		if (text.matches("\\d{4}[-/]\\d{2}[-/]\\d{2}T.*"))
 			return java.time.LocalDateTime.parse(text.replace('/', '-'));
@@ -453,7 +454,7 @@ public class SchoolBackend {
 	/** The enrollments in force: those not ended. */
 	static List<Map<String, String>> enrolled(String... fieldValues) {
 		List<Map<String, String>> rows = where("Enrollment", fieldValues);
-		rows.removeIf(e -> !e.get("status").equals("1"));
+		rows.removeIf(e -> !"1".equals(e.get("status")));
 		return rows;
 	}
 
@@ -562,7 +563,7 @@ public class SchoolBackend {
 		return status("0", "Report sent");
 	}
 
-	/** The school's staff, with their sign-ins. */
+	/** Whether the attendance event is a staff member's sign-in or sign-out at the school. */
 	static boolean staffOf(Map<String, String> event, String schoolId) {
 		Map<String, String> user = one("User", "userId", event.get("userId"));
 		return event.get("childId").isEmpty() && user != null && user.get("schoolId").equals(schoolId);
