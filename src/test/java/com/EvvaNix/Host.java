@@ -259,4 +259,100 @@ public class Host {
 		}
 		return text(text);
 	}
+
+	/** The row of a list, in the dialog on top or on the screen, that shows this text; the lists are scrolled until it shows. */
+	public View row(String text) {
+		Dialog d = dialog();
+		View found = d == null ? null : scrolledTo(d.getWindow().getDecorView(), text);
+		return found != null ? found : scrolledTo(current.getWindow().getDecorView(), text);
+	}
+
+	private static View scrolledTo(View root, String text) {
+		View found = row(root, text);
+		List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
+		lists(root, lists);
+		for (android.widget.AbsListView list : lists)
+			for (int i = 0; found == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				found = row(root, text);
+			}
+		return found;
+	}
+
+	/** The app's own lists in the view, not those inside the platform's widgets (a date picker's years). */
+	private static void lists(View v, List<android.widget.AbsListView> lists) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
+			return;
+		if (v instanceof android.widget.AbsListView && v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f)
+			lists.add((android.widget.AbsListView) v);
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			lists(((ViewGroup) v).getChildAt(i), lists);
+	}
+
+	private static View row(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
+			return null;
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View child = g.getChildAt(i);
+			if (g instanceof AdapterView && shows(child, text))
+				return child;
+			View found = row(child, text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** Taps the list row that shows this text and runs what follows. */
+	public Activity tapRow(String text) {
+		row(text).performClick();
+		return settle();
+	}
+
+	/** Taps the view with this id in the row (of a list, or else of the screen) that shows this text, and runs what follows. */
+	public Activity clickInRow(String text, int id) {
+		View row = row(text);
+		if (row == null)
+			for (row = text(current.getWindow().getDecorView(), text); row.findViewById(id) == null;)
+				row = (View) row.getParent();
+		row.findViewById(id).performClick();
+		return settle();
+	}
+
+	/** The visible text view that shows this text. */
+	private static View text(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = text(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Picks the item with this text among those that the spinner with this id offers, and runs what follows. */
+	public Activity select(int id, String item) {
+		android.widget.Spinner spinner = (android.widget.Spinner) view(id);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).toString().equals(item)) {
+				spinner.setSelection(i);
+				return settle();
+			}
+		throw new AssertionError("The spinner offers no " + item + ":\n" + screen());
+	}
 }
