@@ -637,6 +637,7 @@ public class SchoolBackend {
 			Map<String, String> user = one("User", "userId", r.get("userId"));
 			if (user == null || one("Child", "childId", r.get("childId")) == null)
 				return status("-1", "No such user or child");
+			added("ParentChild", "parentChildId", "userId", r.get("userId"), "childId", r.get("childId"));
 			Map<String, String> contact = one("Contact", "userId", r.get("userId"));
 			if (contact != null)
 				link(contact.get("contactId"), r.get("childId"), null);
