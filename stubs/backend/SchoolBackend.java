@@ -335,7 +335,7 @@ public class SchoolBackend {
 				&& (r.get("schoolId").equals("-1") || u.get("schoolId").equals(r.get("schoolId"))))));
 		op("getNewsArticlesWithPagging", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> news : page(ofSchool("News", r), r))
+			for (Map<String, String> news : page(news(r), r))
 				rows.add(liked(news, "1", news.get("newsId"), r.get("userId")));
 			return records("News", rows);
 		});
@@ -386,6 +386,20 @@ public class SchoolBackend {
 		});
 	}
 	// ---- operations: news
+
+	static final java.text.SimpleDateFormat NEWS_DATE = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.US);
+
+	/** The news of the request's school, newest first: all its classes' for staff (classId 0), for a parent (-1) those of the school and of the user's children's classes. */
+	static List<Map<String, String>> news(Map<String, String> r) {
+		List<String> classes = new ArrayList<String>(List.of("0"));
+		for (Map<String, String> contact : where("Contact", "userId", r.get("userId")))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				classes.add(one("Child", "childId", link.get("childId")).get("classId"));
+		List<Map<String, String>> rows = find("News", n -> n.get("schoolId").equals(r.get("schoolId"))
+				&& (!r.get("classId").equals("-1") || classes.contains(n.get("classId"))));
+		rows.sort(java.util.Comparator.comparing((Map<String, String> n) -> NEWS_DATE.parse(n.get("eventDate"), new java.text.ParsePosition(0))).reversed());
+		return rows;
+	}
 
 	static {
 	}

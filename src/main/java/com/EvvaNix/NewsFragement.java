@@ -198,13 +198,13 @@ public class NewsFragement extends Fragment {
 					flag = false;
 					Log.e("intialpageCount:", "1");
 					newsPagging.execute("0", Admin.getString("groupid", ""),
-							schoolData.getSchoolid(), "-1", "1", "10",
+							schoolData.getSchoolid(), Admin.getString("userType", "-1").equals("2") ? "-1" : "0", "1", "10",
 							Admin.getString("userid", "-1"));
 				} else {
 					pageCount++;
 					Log.e("pageCount:", "" + pageCount);
 					newsPagging.execute("0", Admin.getString("groupid", ""),
-							schoolData.getSchoolid(), "-1",
+							schoolData.getSchoolid(), Admin.getString("userType", "-1").equals("2") ? "-1" : "0",
 							String.valueOf(pageCount), "10",
 							Admin.getString("userid", "-1"));
 				}
@@ -222,6 +222,7 @@ public class NewsFragement extends Fragment {
 					public void onRefresh() {
 						Log.e("refresh", "Refresh");
 						news_list.clear();
+						pageCount = 1;
 						newsPagging = new GetNewsWithPagging(activity,
 								news_list, newsadapter, flag, NewsFragement.this);
 						if (Admin.getString("userType", "-1").equals("2")) {

@@ -6,16 +6,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -42,6 +46,7 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Launches the app from its launcher activity and lets the splash screen's timer run. */
@@ -142,5 +147,63 @@ public class Host {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
+	}
+
+	/** What the list with this id shows, row after row, scrolling through it to its end as the user would. */
+	public String rows(int listId) {
+		ListView list = (ListView) view(listId);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			settle();
+			describe(list.getChildAt(i - list.getFirstVisiblePosition()), out);
+		}
+		return out.toString();
+	}
+
+	/** Scrolls the list with this id to the row at this position. */
+	public void scroll(int listId, int position) {
+		((ListView) view(listId)).setSelection(position);
+		settle();
+	}
+
+	/** The view with this id in the same row or block as the text shown. */
+	public View near(String text, int id) {
+		View v = shown(current.getWindow().getDecorView(), text);
+		while (v.findViewById(id) == null)
+			v = (View) v.getParent();
+		return v.findViewById(id);
+	}
+
+	/** Taps the view showing this text and runs what follows. */
+	public Activity click(String text) {
+		shown(current.getWindow().getDecorView(), text).performClick();
+		return settle();
+	}
+
+	private static View shown(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Pulls the view with this id down with a finger, as to refresh it, and runs what follows. */
+	public Activity pullDown(int id) {
+		View v = view(id);
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int y = 50; y <= v.getHeight(); y += 50)
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, v.getHeight(), 0));
+		return settle();
 	}
 }

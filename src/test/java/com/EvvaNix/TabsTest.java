@@ -12,7 +12,7 @@ public class TabsTest {
 	public void eachTabOpensWithItsSchoolsRecords() {
 		Host host = LoginTest.login(new Host(), "admin@evvanix.com", "admin123");
 		int[] tabs = { R.id.tab_events, R.id.tab_albums, R.id.tab_links, R.id.tab_contacts, R.id.tab_admin, R.id.tab_news };
-		String[] shown = { "Field trip to the farm", "Autumn walk", "Links", "Text 'SUNRISE'", "tap: adminLogoutBtn", "Welcome back" };
+		String[] shown = { "Winter concert", "Autumn walk", "Links", "Text 'SUNRISE'", "tap: adminLogoutBtn", "Welcome back" };
 		for (int i = 0; i < tabs.length; i++) {
 			host.click(tabs[i]);
 			assertTrue(host.screen(), host.screen().contains(shown[i]));
