@@ -401,7 +401,32 @@ public class SchoolBackend {
 		return rows;
 	}
 
+	/** The names a like shows for the user: the contact's if the user has one, and the account's. */
+	static Map<String, String> liker(String userId) {
+		Map<String, String> user = one("User", "userId", userId), contact = one("Contact", "userId", userId);
+		Map<String, String> names = new LinkedHashMap<String, String>();
+		names.put("firstName", contact == null ? user.get("firstName") : contact.get("firstName"));
+		names.put("lastName", contact == null ? user.get("lastName") : contact.get("lastName"));
+		names.put("imgLink", contact == null ? user.get("imgLink") : contact.get("imgLink"));
+		names.put("contactId", contact == null ? "" : contact.get("contactId"));
+		names.put("userFirstName", user.get("firstName"));
+		names.put("userLastName", user.get("lastName"));
+		return names;
+	}
+
 	static {
+		op("createOrUpdateLike", r -> {
+			String[] feeds = { "", "News", "", "Gallery", "GalleryPhoto" }, ids = { "", "newsId", "", "GalleryId", "photoId" };
+			int type = Integer.parseInt(r.get("feedType"));
+			if (one(feeds[type], ids[type], r.get("feedId")) == null)
+				return status("-1", "This item was removed");
+			Map<String, String> like = one("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"));
+			if (like == null)
+				like = added("Like", "likeId", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"));
+			like.put("status", r.get("status"));
+			like.putAll(liker(r.get("userId")));
+			return status("1", "OK");
+		});
 	}
 
 	// ---- operations: events

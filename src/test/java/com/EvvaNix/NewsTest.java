@@ -1,15 +1,33 @@
 package com.EvvaNix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.SchoolBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	final Host host = new Host();
+
+	/** The stored record of the table whose fields have the given values. */
+	static Map<String, String> record(String table, String... fieldValues) {
+		search: for (Map<String, String> row : SchoolBackend.table(table)) {
+			for (int i = 0; i < fieldValues.length; i += 2)
+				if (!fieldValues[i + 1].equals(row.get(fieldValues[i])))
+					continue search;
+			return row;
+		}
+		return null;
+	}
 
 	@Test
 	public void staffSeeAllTheSchoolsNewsInNewslettersLoadOlderNewsAndRefresh() {
@@ -37,5 +55,28 @@ public class NewsTest {
 		String feed = host.rows(R.id.news_listview);
 		assertTrue(feed, feed.contains("Toddlers baked bread") && feed.contains("First day of school"));
 		assertFalse(feed, feed.contains("Pre-K library visit"));
+	}
+
+	@Test
+	public void aParentLikesAndUnlikesAnArticle() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.near("Toddlers painted today", R.id.news_like_btn).performClick();
+		host.settle();
+		assertEquals("1 likes", ((TextView) host.near("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
+		assertEquals("1", record("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
+		host.near("Toddlers painted today", R.id.news_like_btn).performClick();
+		host.settle();
+		assertEquals("0 likes", ((TextView) host.near("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
+		assertEquals("0", record("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
+	}
+
+	@Test
+	public void likingAnArticleRemovedMeanwhileIsRefused() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		SchoolBackend.table("News").remove(record("News", "newsId", "2"));
+		host.near("Toddlers painted today", R.id.news_like_btn).performClick();
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
+		assertEquals("0 likes", ((TextView) host.near("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
 	}
 }
