@@ -427,6 +427,7 @@ public class SchoolBackend {
 			like.putAll(liker(r.get("userId")));
 			return status("1", "OK");
 		});
+		op("getLikesList", r -> records("Like", where("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "status", "1")));
 	}
 
 	// ---- operations: events

@@ -79,4 +79,20 @@ public class NewsTest {
 		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
 		assertEquals("0 likes", ((TextView) host.near("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
 	}
+
+	@Test
+	public void theLikersOfAnArticleAreListedSortedByNameAndRefreshed() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.near("Welcome back", R.id.news_like_btn).performClick();
+		host.settle();
+		host.click("2 likes");
+		assertTrue(host.screen(), host.screen().contains("2 Likes"));
+		assertEquals("  TextView: Tom Teacher\n  TextView: Paula Parker\n", host.rows(R.id.feed_like_list_view));
+		host.click(R.id.like_name_sort_layout);
+		assertEquals("  TextView: Paula Parker\n  TextView: Tom Teacher\n", host.rows(R.id.feed_like_list_view));
+		host.click(R.id.nav_button2);
+		assertEquals("  TextView: Tom Teacher\n  TextView: Paula Parker\n", host.rows(R.id.feed_like_list_view));
+		host.click(R.id.nav_button1);
+		assertTrue(host.screen(), host.screen().contains("Welcome back"));
+	}
 }
