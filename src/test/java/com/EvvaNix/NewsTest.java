@@ -95,4 +95,19 @@ public class NewsTest {
 		host.click(R.id.nav_button1);
 		assertTrue(host.screen(), host.screen().contains("Welcome back"));
 	}
+
+	@Test
+	public void aNewsPictureIsZoomedAndBackLeadsToTheFeed() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.scroll(R.id.news_listview, 2);
+		host.near("Our new garden", R.id.newsPreviewImage).performClick();
+		host.settle();
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("Zoom") && !screen.contains("Our new garden") && !screen.contains("Button: News"));
+		assertTrue(String.valueOf(host.view(R.id.news_single_image_view).getTag()).endsWith("/files/blank.png"));
+		assertEquals("{\"newsId\":102}", record("Log", "eventCode", "2002").get("data"));
+		host.click(R.id.nav_button1);
+		screen = host.screen();
+		assertTrue(screen, screen.contains("Newsletter") && screen.contains("Our new garden") && screen.contains("Button: News"));
+	}
 }
