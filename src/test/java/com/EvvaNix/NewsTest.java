@@ -1,16 +1,20 @@
 package com.EvvaNix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
 
@@ -109,5 +113,27 @@ public class NewsTest {
 		host.click(R.id.nav_button1);
 		screen = host.screen();
 		assertTrue(screen, screen.contains("Newsletter") && screen.contains("Our new garden") && screen.contains("Button: News"));
+	}
+
+	@Test
+	public void aNewsAttachmentIsDownloadedFromTheSchoolsServer() throws Exception {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.scroll(R.id.news_listview, 2);
+		host.near("Holiday party", R.id.news_attachment_download_btn).performClick();
+		host.settle();
+		String saved = ShadowToast.getTextOfLatestToast();
+		assertTrue(saved, saved.startsWith("Saved to ") && saved.endsWith("/newsletter.pdf"));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/newsletter.pdf")), Files.readAllBytes(Paths.get(saved.substring(9))));
+	}
+
+	@Test
+	public void anAttachmentGoneFromTheServerIsNotSaved() {
+		Map<String, String> article = record("News", "newsId", "101");
+		article.put("attachmentLink", article.get("attachmentLink").replace("newsletter.pdf", "minutes.pdf"));
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.scroll(R.id.news_listview, 2);
+		host.near("Holiday party", R.id.news_attachment_download_btn).performClick();
+		host.settle();
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
 	}
 }
