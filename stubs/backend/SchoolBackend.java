@@ -428,6 +428,14 @@ public class SchoolBackend {
 			return status("1", "OK");
 		});
 		op("getLikesList", r -> records("Like", where("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "status", "1")));
+		op("deleteNews", r -> {
+			table("News").removeAll(where("News", "newsId", r.get("newsId")));
+			return status("1", "Deleted");
+		});
+		op("deleteNewsletter", r -> {
+			table("News").removeAll(where("News", "newsletterId", r.get("newsletterId")));
+			return status("1", "Deleted");
+		});
 	}
 
 	// ---- operations: events

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -58,7 +60,7 @@ public class NewsTest {
 		host.click("Load More News");
 		String feed = host.rows(R.id.news_listview);
 		assertTrue(feed, feed.contains("Toddlers baked bread") && feed.contains("First day of school"));
-		assertFalse(feed, feed.contains("Pre-K library visit"));
+		assertFalse(feed, feed.contains("Pre-K library visit") || feed.contains("Button: Delete"));
 	}
 
 	@Test
@@ -135,5 +137,40 @@ public class NewsTest {
 		host.near("Holiday party", R.id.news_attachment_download_btn).performClick();
 		host.settle();
 		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void staffDeleteAPostAndAWholeNewsletter() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.near("Toddlers painted today", R.id.news_article_delete_btn).performClick();
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("Are you sure you want to delete this post?"));
+		host.click(R.id.DeleteDialog_button2);
+		assertTrue(host.screen(), host.screen().contains("Toddlers painted today"));
+		host.near("Toddlers painted today", R.id.news_article_delete_btn).performClick();
+		host.settle();
+		host.click(R.id.DeleteDialog_button1);
+		assertFalse(host.rows(R.id.news_listview).contains("Toddlers painted today"));
+		assertEquals(null, record("News", "newsId", "2"));
+		host.scroll(R.id.news_listview, 1);
+		assertEquals(View.GONE, host.near("Holiday party", R.id.news_article_delete_btn).getVisibility());
+		host.near("Our new garden", R.id.news_article_delete_btn).performClick();
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("Are you sure you want to delete this newsletter? All articles will be deleted."));
+		host.click(R.id.DeleteDialog_button1);
+		String feed = host.rows(R.id.news_listview);
+		assertFalse(feed, feed.contains("November newsletter") || feed.contains("Holiday party") || feed.contains("Our new garden"));
+		assertEquals(null, record("News", "newsletterId", "101"));
+	}
+
+	@Test
+	public void aSchoolWhoseLastPostIsDeletedSaysItHasNoNews() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		((Spinner) host.view(R.id.spinner1)).setSelection(1);
+		host.settle();
+		host.near("Maple open house", R.id.news_article_delete_btn).performClick();
+		host.settle();
+		host.click(R.id.DeleteDialog_button1);
+		assertTrue(host.screen(), host.screen().contains("There is no news yet."));
 	}
 }
