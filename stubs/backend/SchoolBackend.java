@@ -110,6 +110,10 @@ public class SchoolBackend {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
 			fields.put(e.getLocalName(), e.getTextContent().trim());
+		// the fields of records sent inside a field (a filestream's docStream, docDesc, docName), unless a field has the name
+		org.w3c.dom.NodeList nested = call.getElementsByTagNameNS("*", "*");
+		for (int i = 0; i < nested.getLength(); i++)
+			fields.putIfAbsent(nested.item(i).getLocalName(), nested.item(i).getTextContent().trim());
 		String op = call.getLocalName();
 		Function<Map<String, String>, String> operation = operations.get(op);
 		if (operation == null)
@@ -435,6 +439,29 @@ public class SchoolBackend {
 		op("deleteNewsletter", r -> {
 			table("News").removeAll(where("News", "newsletterId", r.get("newsletterId")));
 			return status("1", "Deleted");
+		});
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("getChildProfileListForParent", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> contact : where("Contact", "userId", r.get("userId")))
+				for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId"))) {
+					Map<String, String> child = one("Child", "childId", link.get("childId"), "schoolId", r.get("schoolId"));
+					if (child != null)
+						rows.add(join(child, Map.of("imgLink", child.get("childImgLink"))));
+				}
+			return records("ChildProfile", rows);
+		});
+		op("createNewsWithChildTags", r -> {
+			Map<String, String> user = one("User", "userId", r.get("createdByUserId"));
+			String image = r.get("isTextOnly").equals("N") && !r.getOrDefault("docStream", "").isEmpty() ? stored(r.get("docStream"), "jpg") : "";
+			Map<String, String> news = added("News", "newsId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "newsTitle", r.get("title"),
+					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"), "link", image,
+					"eventDate", NEWS_DATE.format(new java.util.Date()), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"),
+					"newsletterId", "", "newsletterTitle", "", "newsletterDescription", "", "attachmentLink", "", "videoLink", "");
+			for (String childId : r.get("childIds").split(","))
+				if (!childId.isEmpty())
+					added("Tag", "tagId", "feedId", news.get("newsId"), "docType", "1", "childId", childId);
+			return status("1", "News posted");
 		});
 	}
 

@@ -175,10 +175,21 @@ public class Host {
 		return v.findViewById(id);
 	}
 
-	/** Taps the view showing this text and runs what follows. */
+	/** Taps the view showing this text, or the row or button it is part of, and runs what follows. */
 	public Activity click(String text) {
-		shown(current.getWindow().getDecorView(), text).performClick();
+		View v = shown(current.getWindow().getDecorView(), text);
+		while (!v.isClickable())
+			v = (View) v.getParent();
+		v.performClick();
 		return settle();
+	}
+
+	/** Taps the view with this id, runs what follows and returns the intent it started for another app. */
+	public Intent handOver(int id) {
+		view(id).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		settle();
+		return started;
 	}
 
 	private static View shown(View v, String text) {

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -50,7 +55,8 @@ public class NewsTest {
 		feed = host.rows(R.id.news_listview);
 		assertFalse(feed, feed.contains("First day of school"));
 		host.click("Load More News");
-		assertTrue(feed, host.rows(R.id.news_listview).contains("First day of school"));
+		feed = host.rows(R.id.news_listview);
+		assertTrue(feed, feed.contains("First day of school"));
 	}
 
 	@Test
@@ -60,7 +66,7 @@ public class NewsTest {
 		host.click("Load More News");
 		String feed = host.rows(R.id.news_listview);
 		assertTrue(feed, feed.contains("Toddlers baked bread") && feed.contains("First day of school"));
-		assertFalse(feed, feed.contains("Pre-K library visit") || feed.contains("Button: Delete"));
+		assertFalse(feed, feed.contains("Pre-K library visit") || feed.contains("Button: Delete") || host.screen().contains("tap: nav_button2"));
 	}
 
 	@Test
@@ -172,5 +178,66 @@ public class NewsTest {
 		host.settle();
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("There is no news yet."));
+	}
+
+	@Test
+	public void aParentOfASchoolGivingFullAccessPostsNewsToTheSchool() {
+		LoginTest.login(host, "fiona@evvanix.com", "fiona123");
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextNewsTitle, "Bake sale");
+		host.type(R.id.editTextNews, "Cakes at the gate on Friday.");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Bake sale") && host.screen().contains("Cakes at the gate on Friday."));
+		Map<String, String> news = record("News", "newsTitle", "Bake sale");
+		assertEquals("2 0  Fiona Fuller", news.get("schoolId") + " " + news.get("classId") + " " + news.get("link") + " " + news.get("createdByFirst") + " " + news.get("createdByLast"));
+	}
+
+	@Test
+	public void anAdminPostsToOneClassOfTheOtherSchool() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button2);
+		((Spinner) host.view(R.id.spinnernews1)).setSelection(1);
+		host.settle();
+		host.type(R.id.editTextNews, "Kindergarten starts at nine tomorrow.");
+		host.click(R.id.send_news_class_checkbox);
+		assertTrue(host.screen(), host.screen().contains("TextView: Kindergarten"));
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Kindergarten starts at nine tomorrow."));
+		Map<String, String> news = record("News", "eventDescription", "Kindergarten starts at nine tomorrow.");
+		assertEquals("2 3", news.get("schoolId") + " " + news.get("classId"));
+	}
+
+	@Test
+	public void anAdminPostsAPhotoToOneClassWithATaggedChild() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextNewsTitle, "Building blocks");
+		host.click(R.id.news_post_image_layout);
+		Intent pick = host.handOver(R.id.DeleteDialog_button1);
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
+		host.settle();
+		host.click(R.id.send_news_class_checkbox);
+		((Spinner) host.view(R.id.send_news_class_spinner)).setSelection(1);
+		host.settle();
+		host.click(R.id.tag_child_click_listener);
+		host.click("Mia Parker");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("EditText: Building blocks\n") && host.screen().contains("TextView: Pre-K\n") && host.screen().contains("TextView: Mia Parker\n"));
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.near("Building blocks", R.id.newsPreviewImage).getVisibility() == View.VISIBLE);
+		Map<String, String> news = record("News", "newsTitle", "Building blocks");
+		assertTrue(news.get("link"), news.get("classId").equals("2") && news.get("link").endsWith(".jpg"));
+		assertEquals("1", record("Tag", "feedId", news.get("newsId")).get("childId"));
+	}
+
+	@Test
+	public void anEmptyPostIsRefused() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextNewsTitle, "Nothing to say");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("A news post requires either an image or an article description"));
+		assertEquals(null, record("News", "newsTitle", "Nothing to say"));
 	}
 }

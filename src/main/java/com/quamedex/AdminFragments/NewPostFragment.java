@@ -187,7 +187,8 @@ public class NewPostFragment extends Fragment {
 		
 		
 		// *****************NAVBAR**************
-		_imageData = null;
+		if (!Admin.getBoolean("phototaggingpostcheck", false))
+			_imageData = null;
 		navBar = new NavigationBar(activity);
 
 		navBar.setTitle("New Post");
