@@ -61,7 +61,7 @@ public class NewsFragement extends Fragment {
 	NewsletterListAdapter newsadapter;
 	GetNewsWithPagging newsPagging;
 	int pageCount = 1;
-	boolean flag = false;
+	public boolean flag = false;
 	String schoolid;
 	String selectedschool;
 	SchoolBean schoolData;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -170,7 +171,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void aSchoolWhoseLastPostIsDeletedSaysItHasNoNews() {
+	public void aSchoolWhoseLastPostIsDeletedSaysItHasNoNewsAndLoadMoreStartsAgain() {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
 		((Spinner) host.view(R.id.spinner1)).setSelection(1);
 		host.settle();
@@ -178,6 +179,12 @@ public class NewsTest {
 		host.settle();
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("There is no news yet."));
+		Map<String, String> meanwhile = new LinkedHashMap<String, String>();
+		for (String[] field : new String[][] { { "newsId", "150" }, { "schoolId", "2" }, { "classId", "0" }, { "newsTitle", "Maple reopens" }, { "eventDate", "12/09/2026 08:00:00 AM" } })
+			meanwhile.put(field[0], field[1]);
+		SchoolBackend.table("News").add(meanwhile);
+		host.click("Load More News");
+		assertTrue(host.screen(), host.screen().contains("Maple reopens") && !host.screen().contains("There is no news yet."));
 	}
 
 	@Test

@@ -201,7 +201,7 @@ public class GetNewsWithPagging extends AsyncTask<String, Void, String> {
 				Log.e("empty news?", "true");
 				((TextView) mContext.findViewById(R.id.newsEmptyText)).setVisibility(View.VISIBLE);
 				Log.e("flag bool", flag + "");
-				flag = true;
+				fragment.flag = true;
 			} else {
 				if (nl.getLength() == 0) {
 					Log.e("no more newsssssss", nl.getLength() + "");
