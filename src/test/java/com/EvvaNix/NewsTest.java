@@ -192,9 +192,9 @@ public class NewsTest {
 		LoginTest.login(host, "fiona@evvanix.com", "fiona123");
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextNewsTitle, "Bake sale");
-		host.type(R.id.editTextNews, "Cakes at the gate on Friday.");
+		host.type(R.id.editTextNews, "Cakes & pies at the gate on Friday.");
 		host.click(R.id.nav_button3);
-		assertTrue(host.screen(), host.screen().contains("Bake sale") && host.screen().contains("Cakes at the gate on Friday."));
+		assertTrue(host.screen(), host.screen().contains("Bake sale") && host.screen().contains("Cakes & pies at the gate on Friday."));
 		Map<String, String> news = record("News", "newsTitle", "Bake sale");
 		assertEquals("2 0  Fiona Fuller", news.get("schoolId") + " " + news.get("classId") + " " + news.get("link") + " " + news.get("createdByFirst") + " " + news.get("createdByLast"));
 	}

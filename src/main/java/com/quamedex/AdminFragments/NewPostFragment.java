@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -465,7 +466,7 @@ public class NewPostFragment extends Fragment {
 			response.append("<docStream>");
 			response.append(Base64.encodeToString(_imageData, Base64.DEFAULT));
 			response.append("</docStream>");
-			response.append("<docDesc>" + newsDesc);
+			response.append("<docDesc>" + TextUtils.htmlEncode(newsDesc));
 			response.append("</docDesc>");
 			response.append("<docName>");
 			response.append("</docName>" + getImageTimestamp());
@@ -475,7 +476,7 @@ public class NewPostFragment extends Fragment {
 			response.append("<docStream>");
 			response.append("");
 			response.append("</docStream>");
-			response.append("<docDesc>" + newsDesc);
+			response.append("<docDesc>" + TextUtils.htmlEncode(newsDesc));
 			response.append("</docDesc>");
 			response.append("<docName>"+getImageTimestamp());
 			response.append("</docName>");
