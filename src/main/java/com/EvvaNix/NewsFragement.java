@@ -60,7 +60,7 @@ public class NewsFragement extends Fragment {
 	List<NewsletterBean> news_list;
 	NewsletterListAdapter newsadapter;
 	GetNewsWithPagging newsPagging;
-	int pageCount = 1;
+	static int pageCount = 1;
 	public boolean flag = false;
 	String schoolid;
 	String selectedschool;
@@ -277,6 +277,7 @@ public class NewsFragement extends Fragment {
 					GetPreference preferencesTask = new GetPreference(activity);
 					preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
 					news_list.clear();
+					pageCount = 1;
 					newsPagging = new GetNewsWithPagging(activity, news_list, newsadapter,flag, NewsFragement.this);
 					if(Admin.getString("userType", "-1").equals("2")){
 						newsPagging.execute("0",Admin.getString("groupid", ""),schoolData.getSchoolid(),"-1","1","10",Admin.getString("userid", "-1"));
@@ -338,6 +339,7 @@ public class NewsFragement extends Fragment {
 				GetPreference preferencesTask = new GetPreference(activity);
 				preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
 				news_list.clear();
+				pageCount = 1;
 				newsPagging = new GetNewsWithPagging(activity, news_list, newsadapter,flag, this);
 				if (Admin.getString("userType", "-1").equals("2")) {
 					newsPagging.execute("0",Admin.getString("groupid", ""),schoolData.getSchoolid(),"-1","1","10",Admin.getString("userid", "-1"));

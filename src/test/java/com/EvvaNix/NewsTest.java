@@ -42,7 +42,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void staffSeeAllTheSchoolsNewsInNewslettersLoadOlderNewsAndRefresh() {
+	public void staffSeeAllTheSchoolsNewsInNewslettersLoadOlderNewsRefreshAndComeBack() {
 		LoginTest.login(host, "teacher@evvanix.com", "teach123");
 		String feed = host.rows(R.id.news_listview);
 		assertTrue(feed, feed.contains("November newsletter\n  TextView: Holiday party") && feed.contains("Our new garden"));
@@ -58,6 +58,12 @@ public class NewsTest {
 		host.click("Load More News");
 		feed = host.rows(R.id.news_listview);
 		assertTrue(feed, feed.contains("First day of school"));
+		host.click(R.id.tab_events);
+		host.click(R.id.tab_news);
+		host.rows(R.id.news_listview);
+		host.click("Load More News");
+		feed = host.rows(R.id.news_listview);
+		assertEquals(feed, feed.indexOf("First day of school"), feed.lastIndexOf("First day of school"));
 	}
 
 	@Test
