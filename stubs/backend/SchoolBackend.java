@@ -110,6 +110,7 @@ public class SchoolBackend {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
 			fields.put(e.getLocalName(), e.getTextContent().trim());
+		// the fields of records sent inside a field (a filestream's docStream, docDesc, docName), unless a field has the name
 		org.w3c.dom.NodeList nested = call.getElementsByTagNameNS("*", "*");
 		for (int i = 0; i < nested.getLength(); i++)
 			fields.putIfAbsent(nested.item(i).getLocalName(), nested.item(i).getTextContent().trim());
@@ -338,7 +339,7 @@ public class SchoolBackend {
 				&& (r.get("schoolId").equals("-1") || u.get("schoolId").equals(r.get("schoolId"))))));
 		op("getNewsArticlesWithPagging", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> news : page(ofSchool("News", r), r))
+			for (Map<String, String> news : page(news(r), r))
 				rows.add(liked(news, "1", news.get("newsId"), r.get("userId")));
 			return records("News", rows);
 		});
@@ -390,7 +391,67 @@ public class SchoolBackend {
 	}
 	// ---- operations: news
 
+	static final java.text.SimpleDateFormat NEWS_DATE = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.US);
+
+	/** The news of the request's school, newest first: all its classes' for staff (classId 0), for a parent (-1) those of the school and of the user's children's classes. */
+	static List<Map<String, String>> news(Map<String, String> r) {
+		List<String> classes = new ArrayList<String>(List.of("0"));
+		for (Map<String, String> contact : where("Contact", "userId", r.get("userId")))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				classes.add(one("Child", "childId", link.get("childId")).get("classId"));
+		List<Map<String, String>> rows = find("News", n -> n.get("schoolId").equals(r.get("schoolId"))
+				&& (!r.get("classId").equals("-1") || classes.contains(n.get("classId"))));
+		rows.sort(java.util.Comparator.comparing((Map<String, String> n) -> NEWS_DATE.parse(n.get("eventDate"), new java.text.ParsePosition(0))).reversed());
+		return rows;
+	}
+
+	/** The names a like shows for the user: the contact's if the user has one, and the account's. */
+	static Map<String, String> liker(String userId) {
+		Map<String, String> user = one("User", "userId", userId), contact = one("Contact", "userId", userId);
+		Map<String, String> names = new LinkedHashMap<String, String>();
+		names.put("firstName", contact == null ? user.get("firstName") : contact.get("firstName"));
+		names.put("lastName", contact == null ? user.get("lastName") : contact.get("lastName"));
+		names.put("imgLink", contact == null ? user.get("imgLink") : contact.get("imgLink"));
+		names.put("contactId", contact == null ? "" : contact.get("contactId"));
+		names.put("userFirstName", user.get("firstName"));
+		names.put("userLastName", user.get("lastName"));
+		return names;
+	}
+
 	static {
+		op("createOrUpdateLike", r -> {
+			String[] feeds = { "", "News", "", "Gallery", "GalleryPhoto" }, ids = { "", "newsId", "", "GalleryId", "photoId" };
+			int type = Integer.parseInt(r.get("feedType"));
+			if (one(feeds[type], ids[type], r.get("feedId")) == null)
+				return status("-1", "This item was removed");
+			Map<String, String> like = one("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"));
+			if (like == null)
+				like = added("Like", "likeId", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"));
+			like.put("status", r.get("status"));
+			like.putAll(liker(r.get("userId")));
+			return status("1", "OK");
+		});
+		op("getLikesList", r -> records("Like", where("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "status", "1")));
+		op("deleteNews", r -> {
+			table("News").removeAll(where("News", "newsId", r.get("newsId")));
+			return status("1", "Deleted");
+		});
+		op("deleteNewsletter", r -> {
+			table("News").removeAll(where("News", "newsletterId", r.get("newsletterId")));
+			return status("1", "Deleted");
+		});
+		op("createNewsWithChildTags", r -> {
+			Map<String, String> user = one("User", "userId", r.get("createdByUserId"));
+			String image = r.get("isTextOnly").equals("N") && !r.getOrDefault("docStream", "").isEmpty() ? stored(r.get("docStream"), "jpg") : "";
+			Map<String, String> news = added("News", "newsId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "newsTitle", r.get("title"),
+					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"), "link", image,
+					"eventDate", NEWS_DATE.format(new java.util.Date()), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"),
+					"newsletterId", "", "newsletterTitle", "", "newsletterDescription", "", "attachmentLink", "", "videoLink", "");
+			for (String childId : r.get("childIds").split(","))
+				if (!childId.isEmpty())
+					added("Tag", "tagId", "feedId", news.get("newsId"), "docType", "1", "childId", childId);
+			return status("1", "News posted");
+		});
 	}
 
 	// ---- operations: events

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -50,6 +53,7 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Launches the app from its launcher activity and lets the splash screen's timer run. */
@@ -173,10 +177,12 @@ public class Host {
 		throw new AssertionError("no row with " + text + " in\n" + screen());
 	}
 
-	/** Taps the view with this id and returns the intent it starts for another app. */
+	/** Taps the view with this id, runs what follows and returns the intent it started for another app. */
 	public Intent handOver(int id) {
 		view(id).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		settle();
+		return started;
 	}
 
 	/** Taps the view with this id in the row of the list with that id that shows the text, and runs what follows. */
@@ -354,5 +360,35 @@ public class Host {
 				return settle();
 			}
 		throw new AssertionError("The spinner offers no " + item + ":\n" + screen());
+	}
+
+	/** What the list with this id shows, row after row, scrolling through it to its end as the user would. */
+	public String rows(int listId) {
+		ListView list = (ListView) view(listId);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			settle();
+			describe(list.getChildAt(i - list.getFirstVisiblePosition()), out);
+		}
+		return out.toString();
+	}
+
+	/** Scrolls the list with this id to the row at this position. */
+	public void scroll(int listId, int position) {
+		((ListView) view(listId)).setSelection(position);
+		settle();
+	}
+
+	/** Pulls the view with this id down with a finger, as to refresh it, and runs what follows. */
+	public Activity pullDown(int id) {
+		View v = view(id);
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int y = 50; y <= v.getHeight(); y += 50)
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, v.getHeight(), 0));
+		return settle();
 	}
 }
