@@ -397,7 +397,35 @@ public class SchoolBackend {
 
 	// ---- operations: albums
 
+	/** The table and id field of each feed type that can be liked: news, albums, photos. */
+	static final Map<String, String[]> LIKED_FEEDS = Map.of("1", new String[] { "News", "newsId" }, "3", new String[] { "Gallery", "GalleryId" },
+			"4", new String[] { "GalleryPhoto", "photoId" });
+
 	static {
+		op("getGalleryPhotosForUser", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> photo : where("GalleryPhoto", "galleryId", r.get("galleryId")))
+				rows.add(liked(photo, "4", photo.get("photoId"), r.get("userId")));
+			return records("GalleryPhoto", rows);
+		});
+		op("createOrUpdateLike", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			String[] feed = LIKED_FEEDS.get(r.get("feedType"));
+			if (user == null || feed == null || one(feed[0], feed[1], r.get("feedId")) == null)
+				return status("-1", "No such user or item");
+			Map<String, String> like = one("Like", "feedType", r.get("feedType"), "feedId", r.get("feedId"), "userId", r.get("userId"));
+			if (like == null) {
+				Map<String, String> contact = one("Contact", "userId", r.get("userId"));
+				like = added("Like", "likeId", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"), "status", r.get("status"),
+						"firstName", contact == null ? "" : contact.get("firstName"), "lastName", contact == null ? "" : contact.get("lastName"),
+						"imgLink", contact == null ? user.get("imgLink") : contact.get("imgLink"), "contactId", contact == null ? "" : contact.get("contactId"),
+						"userFirstName", user.get("firstName"), "userLastName", user.get("lastName"));
+			}
+			like.put("status", r.get("status"));
+			return status("1", r.get("status").equals("1") ? "Liked" : "Unliked");
+		});
+		op("getLikesList", r -> records("Like", find("Like", like -> like.get("feedId").equals(r.get("feedId")) && like.get("feedType").equals(r.get("feedType"))
+				&& like.get("status").equals("1") && (r.get("userId").equals("-1") || like.get("userId").equals(r.get("userId"))))));
 	}
 
 	// ---- operations: links, contacts and more

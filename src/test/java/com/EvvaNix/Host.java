@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -142,5 +144,43 @@ public class Host {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out);
 		}
+	}
+
+	/** The row at this position of the list or grid with this id, as it is shown. */
+	public View row(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the row at this position: the row's own listener if it has one, else the list's. */
+	public Activity tapRow(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = row(listId, position);
+		if (!row.performClick())
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return settle();
+	}
+
+	/** Taps this view and runs what follows. */
+	public Activity tap(View v) {
+		v.performClick();
+		return settle();
+	}
+
+	/** Presses this view long and runs what follows. */
+	public Activity press(View v) {
+		v.performLongClick();
+		return settle();
+	}
+
+
+	/** Pulls the view with this id down by its height, as a finger does to refresh it. */
+	public Activity pullDown(int id) {
+		View v = view(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, v.getHeight(), 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight(), 0));
+		return settle();
 	}
 }

@@ -208,6 +208,7 @@ public class AlbumFragments extends Fragment implements OnClickListener {
 					preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
 
 					album_list.clear();
+					pageCount = 1;
 					albumpagging = new getGalleriesForUserWithPagging(activity, album_list, albumadapter);
 
 					albumpagging.execute(schoolData.getSchoolid(), Admin.getString("groupid", ""), "1", "5",Admin.getString("userid", "-1"));
@@ -236,6 +237,7 @@ public class AlbumFragments extends Fragment implements OnClickListener {
 			public void onRefresh() {
 				Log.e("Refreshhhh", "Refreshhhh");
 				album_list.clear();
+				pageCount = 1;
 				albumpagging = new getGalleriesForUserWithPagging(activity, album_list, albumadapter);
 				albumpagging.execute(schoolData.getSchoolid(), Admin.getString("groupid", ""), "1", "5",Admin.getString("userid", "-1"));
 

@@ -257,6 +257,7 @@ public class ProductsActivity extends Fragment {
 					// Changing button background
 					play.setBackgroundResource(R.drawable.album_play_btn_selector);
 					playbuttoncount=0;
+					handler.removeCallbacks(runnable);
 
 				}
 			}

@@ -1,0 +1,203 @@
+package com.EvvaNix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.SchoolBackend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class AlbumsTest {
+	final Host host = new Host();
+	static final Path BLANK = Paths.get("stubs/backend/files/blank.png");
+
+	/** Logs in and opens the Albums tab, whose second row is the seeded album "Spring garden" with three photos. */
+	void albums(String user, String password) {
+		LoginTest.login(host, user, password);
+		host.click(R.id.tab_albums);
+	}
+
+	/** As the admin, opens the photo at this position of "Spring garden". */
+	void photo(int position) {
+		albums("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.album_ist, 1);
+		host.tapRow(R.id.gridView1, position);
+	}
+
+	/** The links of the photos that the grid with this id shows. */
+	List<Object> thumbnails(int gridId, int imageId) {
+		List<Object> links = new ArrayList<Object>();
+		AdapterView<?> grid = (AdapterView<?>) host.view(gridId);
+		for (int i = 0; i < grid.getChildCount(); i++)
+			links.add(grid.getChildAt(i).findViewById(imageId).getTag());
+		return links;
+	}
+
+	static List<Map<String, String>> rows(String table, String field, String value) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : SchoolBackend.table(table))
+			if (value.equals(row.get(field)))
+				rows.add(row);
+		return rows;
+	}
+
+	String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	void assertShownInOrder(String... texts) {
+		String screen = host.screen();
+		for (int i = 1; i < texts.length; i++)
+			assertTrue(screen, screen.indexOf(texts[i - 1]) >= 0 && screen.indexOf(texts[i - 1]) < screen.indexOf(texts[i]));
+	}
+
+	void loadMore() {
+		host.tap(host.row(R.id.album_ist, ((AdapterView<?>) host.view(R.id.album_ist)).getCount() - 1));
+	}
+
+	@Test
+	public void albumsLoadFiveAtATimeRefreshAndSortByNameOrDate() {
+		albums("admin@evvanix.com", "admin123");
+		assertShownInOrder("Autumn walk", "Spring garden", "3 images", "Beach day", "Load More Albums");
+		assertFalse(host.screen().contains("Zoo trip"));
+		loadMore();
+		assertShownInOrder("Beach day", "Zoo trip", "Load More Albums");
+		host.pullDown(R.id.main_swipe_refresh_layout);
+		assertFalse(host.screen().contains("Zoo trip"));
+		loadMore();
+		assertTrue(host.screen(), host.screen().contains("Zoo trip"));
+		host.click(R.id.album_name_sort_button);
+		assertShownInOrder("Autumn walk", "Beach day", "Pumpkin patch", "Spring garden", "Winter crafts", "Zoo trip");
+		host.click(R.id.album_post_date_sort_button);
+		assertShownInOrder("12/05/2026", "11/20/2026", "10/28/2026", "07/04/2026", "05/20/2026", "03/15/2026");
+	}
+
+	@Test
+	public void anotherSchoolShowsItsOwnAlbumsFromTheFirstPage() {
+		albums("admin@evvanix.com", "admin123");
+		loadMore();
+		((Spinner) host.view(R.id.spinner2)).setSelection(1);
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("No albums have been posted yet."));
+		assertFalse(host.screen().contains("Autumn walk"));
+		((Spinner) host.view(R.id.spinner2)).setSelection(0);
+		host.settle();
+		assertFalse(host.screen().contains("Zoo trip"));
+		loadMore();
+		assertTrue(host.screen(), host.screen().contains("Zoo trip"));
+	}
+
+	@Test
+	public void likeAndUnlikeAnAlbumAndSeeWhoLikedIt() {
+		albums("admin@evvanix.com", "admin123");
+		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
+		assertEquals("3 likes", text(host.row(R.id.album_ist, 1), R.id.album_like_count_cell));
+		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_count_cell));
+		assertTrue(host.screen(), host.screen().contains("3 Likes"));
+		host.click(R.id.like_name_sort_layout);
+		assertShownInOrder("Ann Admin", "Paula Parker", "Tom Teacher");
+		host.click(R.id.nav_button1);
+		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
+		assertEquals("2 likes", text(host.row(R.id.album_ist, 1), R.id.album_like_count_cell));
+		host.press(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
+		assertTrue(host.screen(), host.screen().contains("2 Likes"));
+		assertFalse(host.screen().contains("Ann Admin"));
+	}
+
+	@Test
+	public void likingAnAlbumRemovedMeanwhileShowsTheFailure() {
+		albums("admin@evvanix.com", "admin123");
+		SchoolBackend.table("Gallery").removeAll(rows("Gallery", "GalleryId", "301"));
+		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
+		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
+		assertEquals("2 likes", text(host.row(R.id.album_ist, 1), R.id.album_like_count_cell));
+	}
+
+	@Test
+	public void browseAnAlbumsPhotosZoomAndSlideshow() {
+		albums("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.album_ist, 1);
+		String blank = rows("GalleryPhoto", "photoId", "301").get(0).get("link");
+		assertEquals(List.of(blank, blank, blank), thumbnails(R.id.gridView1, R.id.edit_album_grid_cell_thumbnail));
+		host.tapRow(R.id.gridView1, 1);
+		assertTrue(host.screen(), host.screen().contains("Photos(2/3)"));
+		host.tapRow(R.id.gallery1, 1);
+		assertTrue(host.screen(), host.screen().contains("Zoom"));
+		assertEquals(View.GONE, host.view(R.id.tab_bar_layout).getVisibility());
+		assertEquals("{\"albumId\":301,\"photoId\":302}", rows("Log", "eventCode", "4002").get(0).get("data"));
+		host.click(R.id.nav_button1);
+		assertTrue(host.screen(), host.screen().contains("Photos(2/3)"));
+		host.click(R.id.galley_play);
+		assertTrue(host.screen(), host.screen().contains("Photos(3/3)"));
+		host.later(java.time.Duration.ofSeconds(3));
+		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
+		host.click(R.id.galley_play);
+		host.later(java.time.Duration.ofSeconds(3));
+		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
+	}
+
+	@Test
+	public void likeAndUnlikeAPhotoAndSeeWhoLikedIt() {
+		photo(1);
+		assertTrue(host.screen(), host.screen().contains("1 likes"));
+		host.click(R.id.photo_like_btn);
+		assertTrue(host.screen(), host.screen().contains("2 likes"));
+		host.click(R.id.photo_like_count_cell);
+		assertShownInOrder("Tom Teacher", "Ann Admin", "2 Likes");
+		host.click(R.id.nav_button1);
+		assertShownInOrder("2 likes", "Photos(2/3)");
+		host.click(R.id.photo_like_btn);
+		assertTrue(host.screen(), host.screen().contains("1 likes"));
+		assertEquals(1, rows("Like", "feedType", "4").stream().filter(like -> like.get("status").equals("1")).count());
+	}
+
+	@Test
+	public void downloadAPhoto() throws Exception {
+		photo(0);
+		host.click(R.id.galley_download);
+		String saved = ShadowToast.getTextOfLatestToast().toString();
+		assertTrue(saved, saved.startsWith("Saved to ") && saved.endsWith("/Spring garden-0.jpg"));
+		assertArrayEquals(Files.readAllBytes(BLANK), Files.readAllBytes(Paths.get(saved.substring(9))));
+		assertEquals(1, rows("Log", "eventCode", "4001").size());
+	}
+
+	@Test
+	public void aSchoolThatDisablesDownloadsHidesTheDownloadButton() {
+		rows("Preference", "prefName", "DISABLE_PHOTO_DOWNLOADING").get(0).put("prefValue", "Y");
+		photo(0);
+		assertEquals(View.INVISIBLE, host.view(R.id.galley_download).getVisibility());
+	}
+
+	@Test
+	public void aParentWithoutFullAccessCanLookButNotAddOrEdit() {
+		albums("parent@evvanix.com", "parent123");
+		assertTrue(host.screen(), host.screen().contains("Spring garden"));
+		assertEquals(View.INVISIBLE, host.view(R.id.nav_button2).getVisibility());
+		host.tapRow(R.id.album_ist, 1);
+		assertEquals(View.INVISIBLE, host.view(R.id.nav_button3).getVisibility());
+		host.tapRow(R.id.gridView1, 0);
+		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
+		assertEquals(View.INVISIBLE, host.view(R.id.nav_button3).getVisibility());
+	}
+}
