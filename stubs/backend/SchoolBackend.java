@@ -397,9 +397,23 @@ public class SchoolBackend {
 
 	// ---- operations: albums
 
+	/** The app puts this docDesc after the docStream of each album photo it uploads. */
+	static final String ALBUM_PHOTO_DESC = "Gallery Image";
+
+	/** The Base64 photo of an album upload: the text of its filestreams up to the docDesc and docName that follow the docStream. */
+	static String albumPhoto(String filestreams) {
+		int end = filestreams.lastIndexOf(ALBUM_PHOTO_DESC);
+		return end < 0 ? filestreams : filestreams.substring(0, end);
+	}
+
 	/** The table and id field of each feed type that can be liked: news, albums, photos. */
 	static final Map<String, String[]> LIKED_FEEDS = Map.of("1", new String[] { "News", "newsId" }, "3", new String[] { "Gallery", "GalleryId" },
 			"4", new String[] { "GalleryPhoto", "photoId" });
+
+	/** A date that the app sends as yyyy-MM-ddTHH:mm:ss, in the form that it reads back. */
+	static String appDate(String sent) {
+		return java.time.LocalDateTime.parse(sent).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US));
+	}
 
 	static {
 		op("getGalleryPhotosForUser", r -> {
@@ -426,6 +440,40 @@ public class SchoolBackend {
 		});
 		op("getLikesList", r -> records("Like", find("Like", like -> like.get("feedId").equals(r.get("feedId")) && like.get("feedType").equals(r.get("feedType"))
 				&& like.get("status").equals("1") && (r.get("userId").equals("-1") || like.get("userId").equals(r.get("userId"))))));
+		op("createOrUpdateGallery", r -> {
+			Map<String, String> gallery = r.get("opType").equals("insert") ? added("Gallery", "GalleryId") : one("Gallery", "GalleryId", r.get("galleryId"));
+			if (gallery == null)
+				return "<Gallery><GalleryId>-1</GalleryId><Msg>No such album</Msg></Gallery>";
+			for (String field : new String[] { "schoolId", "classId", "createdOn", "createdBy", "status", "name", "description" })
+				gallery.put(field, field.equals("createdOn") ? appDate(r.get(field)) : r.get(field));
+			return "<Gallery><GalleryId>" + gallery.get("GalleryId") + "</GalleryId><Msg>Album saved</Msg></Gallery>";
+		});
+		op("createOrUpdateGalleryPhoto", r -> {
+			if (one("Gallery", "GalleryId", r.get("galleryId")) == null)
+				return status("-1", "No such album");
+			Map<String, String> photo = added("GalleryPhoto", "photoId", "galleryId", r.get("galleryId"), "docDescription", ALBUM_PHOTO_DESC,
+					"link", stored(albumPhoto(r.get("filestreams")), "jpg"), "caption", "");
+			return status("1", "OK") + records("GalleryPhoto", List.of(photo));
+		});
+		op("deleteGalleryPhoto", r -> {
+			table("Tag").removeAll(where("Tag", "feedId", r.get("photoId"), "docType", "3"));
+			return table("GalleryPhoto").removeAll(where("GalleryPhoto", "photoId", r.get("photoId"))) ? status("1", "Deleted") : status("-1", "No such photo");
+		});
+		op("deleteGallery", r -> {
+			for (Map<String, String> photo : where("GalleryPhoto", "galleryId", r.get("galleryId")))
+				table("Tag").removeAll(where("Tag", "feedId", photo.get("photoId"), "docType", "3"));
+			table("GalleryPhoto").removeAll(where("GalleryPhoto", "galleryId", r.get("galleryId")));
+			return table("Gallery").removeAll(where("Gallery", "GalleryId", r.get("galleryId"))) ? status("1", "Deleted") : status("-1", "No such album");
+		});
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("getFeedChildTags", r -> records("Tag", where("Tag", "feedId", r.get("feedId"), "docType", r.get("docType"))));
+		op("tagGalleryPhoto", r -> {
+			table("Tag").removeAll(where("Tag", "feedId", r.get("photoId"), "docType", "3"));
+			for (String childId : r.get("childIds").split(","))
+				if (!childId.isEmpty())
+					added("Tag", "tagId", "feedId", r.get("photoId"), "docType", "3", "childId", childId);
+			return status("1", "Tagged");
+		});
 	}
 
 	// ---- operations: links, contacts and more

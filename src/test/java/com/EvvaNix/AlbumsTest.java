@@ -5,11 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.SchoolBackend;
+
+import com.quamedex.gallery.MultiPhotoSelectActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -45,6 +56,38 @@ public class AlbumsTest {
 		host.tapRow(R.id.gridView1, position);
 	}
 
+	/** As the admin, opens "Spring garden" for editing. */
+	void edit() {
+		albums("admin@evvanix.com", "admin123");
+		host.tapRow(R.id.album_ist, 1);
+		host.click(R.id.nav_button3);
+	}
+
+	/** Saves a picture in the device's photo collection, where MultiPhotoSelectActivity finds it. */
+	static void photoOnDevice(String name) throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor c = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File file = new File(c.getString(0));
+		c.close();
+		file.getParentFile().mkdirs();
+		Files.copy(BLANK, file.toPath());
+	}
+
+	/** Picks every photo shown by the picker that this tap opened, and hands them back. */
+	void pickAll() {
+		Activity picker = host.current;
+		assertEquals(MultiPhotoSelectActivity.class, picker.getClass());
+		AdapterView<?> grid = (AdapterView<?>) host.view(R.id.multiphotoselect_grid);
+		for (int i = 0; i < grid.getCount(); i++)
+			host.tap(host.row(R.id.multiphotoselect_grid, i).findViewById(R.id.multiphotoselect_cell_image));
+		host.click(R.id.multiphotoselect_done_button);
+		host.answer(picker);
+	}
+
 	/** The links of the photos that the grid with this id shows. */
 	List<Object> thumbnails(int gridId, int imageId) {
 		List<Object> links = new ArrayList<Object>();
@@ -60,6 +103,12 @@ public class AlbumsTest {
 			if (value.equals(row.get(field)))
 				rows.add(row);
 		return rows;
+	}
+
+	static byte[] served(String link) throws Exception {
+		try (InputStream in = new URL(link).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	String text(View v, int id) {
@@ -199,5 +248,134 @@ public class AlbumsTest {
 		host.tapRow(R.id.gridView1, 0);
 		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
 		assertEquals(View.INVISIBLE, host.view(R.id.nav_button3).getVisibility());
+	}
+
+	@Test
+	public void createAnAlbumForAClassWithPhotosPickedOnTheDevice() throws Exception {
+		photoOnDevice("sack-race.png");
+		photoOnDevice("relay.png");
+		albums("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextAlbumName, "Sports day");
+		host.type(R.id.editTextAlbumDescription, "Races & relays");
+		host.click(R.id.send_album_class_checkbox);
+		((Spinner) host.view(R.id.send_album_class_spinner)).setSelection(1);
+		host.settle();
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Select Photos"));
+		host.tapRow(R.id.gridView1, 0);
+		pickAll();
+		assertEquals(3, ((AdapterView<?>) host.view(R.id.gridView1)).getCount());
+		host.click(R.id.nav_button3);
+		Map<String, String> album = rows("Gallery", "name", "Sports day").get(0);
+		assertEquals(List.of("1", "2", "Races & relays"), List.of(album.get("schoolId"), album.get("classId"), album.get("description")));
+		List<Object> links = new ArrayList<Object>();
+		for (Map<String, String> photo : rows("GalleryPhoto", "galleryId", album.get("GalleryId"))) {
+			links.add(photo.get("link"));
+			assertEquals((byte) 0xFF, served(photo.get("link"))[0]);
+		}
+		assertEquals(2, links.size());
+		loadMore();
+		assertShownInOrder("Zoo trip", "Sports day", "Races & relays");
+		assertEquals("2 images", text(host.row(R.id.album_ist, 6), R.id.textView1));
+		host.tapRow(R.id.album_ist, 6);
+		assertEquals(links, thumbnails(R.id.gridView1, R.id.edit_album_grid_cell_thumbnail));
+	}
+
+	@Test
+	public void anAlbumWithoutANameIsRefused() {
+		albums("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextAlbumDescription, "Races & relays");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("An album name is required"));
+		assertTrue(rows("Gallery", "description", "Races & relays").isEmpty());
+	}
+
+	@Test
+	public void anAlbumForAnotherSchoolGoesToThatSchoolsClass() {
+		albums("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button2);
+		((Spinner) host.view(R.id.spinneralbum1)).setSelection(1);
+		host.settle();
+		host.click(R.id.send_album_class_checkbox);
+		assertTrue(host.screen(), host.screen().contains("Kindergarten"));
+		host.type(R.id.editTextAlbumName, "Maple picnic");
+		host.click(R.id.nav_button3);
+		Map<String, String> album = rows("Gallery", "name", "Maple picnic").get(0);
+		assertEquals(List.of("2", "3"), List.of(album.get("schoolId"), album.get("classId")));
+	}
+
+	@Test
+	public void editAnAlbumsNameAndDescription() {
+		edit();
+		assertTrue(host.screen(), host.screen().contains("EditText: Spring garden"));
+		host.type(R.id.edit_album_name_edit_text, "Spring garden party");
+		host.type(R.id.edit_album_description_edit_text, "Seeds, sprouts and sunflowers");
+		host.click(R.id.nav_button3);
+		assertShownInOrder("Autumn walk", "Spring garden party", "Seeds, sprouts and sunflowers", "03/15/2026", "Pumpkin patch");
+		Map<String, String> album = rows("Gallery", "GalleryId", "301").get(0);
+		assertEquals(List.of("Spring garden party", "03/15/2026 10:00:00 AM"), List.of(album.get("name"), album.get("createdOn")));
+	}
+
+	@Test
+	public void anAlbumLeftWithoutANameIsNotSaved() {
+		edit();
+		host.type(R.id.edit_album_name_edit_text, "");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Enter Album Name"));
+		assertEquals("Spring garden", rows("Gallery", "GalleryId", "301").get(0).get("name"));
+	}
+
+	@Test
+	public void addPhotosToAnAlbum() throws Exception {
+		photoOnDevice("sunflowers.png");
+		photoOnDevice("seedlings.png");
+		edit();
+		host.click(R.id.edit_album_add_photos_button);
+		pickAll();
+		List<Map<String, String>> photos = rows("GalleryPhoto", "galleryId", "301");
+		assertEquals(5, photos.size());
+		List<Object> shown = thumbnails(R.id.edit_album_photo_grid_view, R.id.edit_album_grid_cell_thumbnail);
+		assertEquals(List.of(photos.get(3).get("link"), photos.get(4).get("link")), shown.subList(3, 5));
+		assertEquals((byte) 0xFF, served(photos.get(4).get("link"))[0]);
+	}
+
+	@Test
+	public void deleteAPhotoFromAnAlbum() {
+		edit();
+		host.tap(host.row(R.id.edit_album_photo_grid_view, 1).findViewById(R.id.edit_album_grid_cell_delete));
+		assertEquals(2, ((AdapterView<?>) host.view(R.id.edit_album_photo_grid_view)).getCount());
+		List<Map<String, String>> left = rows("GalleryPhoto", "galleryId", "301");
+		assertEquals(List.of("301", "303"), List.of(left.get(0).get("photoId"), left.get(1).get("photoId")));
+	}
+
+	@Test
+	public void deleteAnAlbumOnlyOnceConfirmed() {
+		edit();
+		host.click(R.id.edit_album_delete_album_button);
+		assertTrue(host.screen(), host.screen().contains("Are you sure you want to delete this album?"));
+		host.click(R.id.DeleteDialog_button2);
+		assertEquals(1, rows("Gallery", "GalleryId", "301").size());
+		host.click(R.id.edit_album_delete_album_button);
+		host.click(R.id.DeleteDialog_button1);
+		assertShownInOrder("Autumn walk", "Pumpkin patch", "Zoo trip");
+		assertFalse(host.screen().contains("Spring garden"));
+		assertTrue(rows("Gallery", "GalleryId", "301").isEmpty());
+		assertTrue(rows("GalleryPhoto", "galleryId", "301").isEmpty());
+	}
+
+	@Test
+	public void tagAChildInAnAlbumPhoto() {
+		edit();
+		host.tapRow(R.id.edit_album_photo_grid_view, 0);
+		assertTrue(host.screen(), host.screen().contains("No children are tagged in this photo."));
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Photo Tagging"));
+		host.tapRow(R.id.registry_child_link_list_view, 0);
+		host.click(R.id.nav_button3);
+		assertShownInOrder("Mia Parker", "Tagged Children");
+		assertFalse(host.screen().contains("No children are tagged"));
+		assertEquals("1", rows("Tag", "feedId", "301").get(0).get("childId"));
 	}
 }

@@ -173,6 +173,11 @@ public class Host {
 		return settle();
 	}
 
+	/** Hands the result that a finished activity set back to the one that started it, as Android does. */
+	public Activity answer(Activity finished) {
+		shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		return settle();
+	}
 
 	/** Pulls the view with this id down by its height, as a finger does to refresh it. */
 	public Activity pullDown(int id) {

@@ -100,6 +100,7 @@ public class getAttendanceClassParser extends AsyncTask<String, Void, String> {
 			if (doc != null) {
 				classNames.clear();
 				KTModel.getClassNameList().clear();
+				KTModel.getClassList().clear();
 			}
 
 			for (int i = 0; i < nl.getLength(); i++) {
