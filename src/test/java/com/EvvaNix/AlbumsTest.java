@@ -22,7 +22,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,23 +45,29 @@ public class AlbumsTest {
 	final Host host = new Host();
 	static final Path BLANK = Paths.get("stubs/backend/files/blank.png");
 
-	/** Logs in and opens the Albums tab, whose second row is the seeded album "Spring garden" with three photos. */
-	void albums(String user, String password) {
-		LoginTest.login(host, user, password);
+	/** Logs in as the admin and opens the Albums tab of Maple Kindergarten, whose first album is "Spring garden" with three photos. */
+	void albums() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
 		host.click(R.id.tab_albums);
+		school(1);
+	}
+
+	void school(int position) {
+		((Spinner) host.view(R.id.spinner2)).setSelection(position);
+		host.settle();
 	}
 
 	/** As the admin, opens the photo at this position of "Spring garden". */
 	void photo(int position) {
-		albums("admin@evvanix.com", "admin123");
-		host.tapRow(R.id.album_ist, 1);
+		albums();
+		host.tapRow(R.id.album_ist, 0);
 		host.tapRow(R.id.gridView1, position);
 	}
 
 	/** As the admin, opens "Spring garden" for editing. */
 	void edit() {
-		albums("admin@evvanix.com", "admin123");
-		host.tapRow(R.id.album_ist, 1);
+		albums();
+		host.tapRow(R.id.album_ist, 0);
 		host.click(R.id.nav_button3);
 	}
 
@@ -127,66 +135,64 @@ public class AlbumsTest {
 
 	@Test
 	public void albumsLoadFiveAtATimeRefreshAndSortByNameOrDate() {
-		albums("admin@evvanix.com", "admin123");
-		assertShownInOrder("Autumn walk", "Spring garden", "3 images", "Beach day", "Load More Albums");
-		assertFalse(host.screen().contains("Zoo trip"));
+		albums();
+		assertShownInOrder("Spring garden", "3 images", "Pumpkin patch", "Zoo trip", "Load More Albums");
+		assertFalse(host.screen().contains("Apple picking"));
 		loadMore();
-		assertShownInOrder("Beach day", "Zoo trip", "Load More Albums");
+		assertShownInOrder("Zoo trip", "Apple picking", "Load More Albums");
 		host.pullDown(R.id.main_swipe_refresh_layout);
-		assertFalse(host.screen().contains("Zoo trip"));
+		assertFalse(host.screen().contains("Apple picking"));
 		loadMore();
-		assertTrue(host.screen(), host.screen().contains("Zoo trip"));
+		assertTrue(host.screen(), host.screen().contains("Apple picking"));
 		host.click(R.id.album_name_sort_button);
-		assertShownInOrder("Autumn walk", "Beach day", "Pumpkin patch", "Spring garden", "Winter crafts", "Zoo trip");
+		assertShownInOrder("Apple picking", "Beach day", "Pumpkin patch", "Spring garden", "Winter crafts", "Zoo trip");
 		host.click(R.id.album_post_date_sort_button);
-		assertShownInOrder("12/05/2026", "11/20/2026", "10/28/2026", "07/04/2026", "05/20/2026", "03/15/2026");
+		assertShownInOrder("12/05/2026", "10/28/2026", "09/12/2026", "07/04/2026", "05/20/2026", "03/15/2026");
 	}
 
 	@Test
 	public void anotherSchoolShowsItsOwnAlbumsFromTheFirstPage() {
-		albums("admin@evvanix.com", "admin123");
+		albums();
 		loadMore();
-		((Spinner) host.view(R.id.spinner2)).setSelection(1);
-		host.settle();
-		assertTrue(host.screen(), host.screen().contains("No albums have been posted yet."));
-		assertFalse(host.screen().contains("Autumn walk"));
-		((Spinner) host.view(R.id.spinner2)).setSelection(0);
-		host.settle();
-		assertFalse(host.screen().contains("Zoo trip"));
+		school(0);
+		assertTrue(host.screen(), host.screen().contains("Autumn walk"));
+		assertFalse(host.screen().contains("Spring garden"));
+		school(1);
+		assertFalse(host.screen().contains("Apple picking"));
 		loadMore();
-		assertTrue(host.screen(), host.screen().contains("Zoo trip"));
+		assertTrue(host.screen(), host.screen().contains("Apple picking"));
 	}
 
 	@Test
 	public void likeAndUnlikeAnAlbumAndSeeWhoLikedIt() {
-		albums("admin@evvanix.com", "admin123");
-		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
-		assertEquals("3 likes", text(host.row(R.id.album_ist, 1), R.id.album_like_count_cell));
-		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_count_cell));
+		albums();
+		host.tap(host.row(R.id.album_ist, 0).findViewById(R.id.album_like_btn));
+		assertEquals("3 likes", text(host.row(R.id.album_ist, 0), R.id.album_like_count_cell));
+		host.tap(host.row(R.id.album_ist, 0).findViewById(R.id.album_like_count_cell));
 		assertTrue(host.screen(), host.screen().contains("3 Likes"));
 		host.click(R.id.like_name_sort_layout);
 		assertShownInOrder("Ann Admin", "Paula Parker", "Tom Teacher");
 		host.click(R.id.nav_button1);
-		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
-		assertEquals("2 likes", text(host.row(R.id.album_ist, 1), R.id.album_like_count_cell));
-		host.press(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
+		host.tap(host.row(R.id.album_ist, 0).findViewById(R.id.album_like_btn));
+		assertEquals("2 likes", text(host.row(R.id.album_ist, 0), R.id.album_like_count_cell));
+		host.press(host.row(R.id.album_ist, 0).findViewById(R.id.album_like_btn));
 		assertTrue(host.screen(), host.screen().contains("2 Likes"));
 		assertFalse(host.screen().contains("Ann Admin"));
 	}
 
 	@Test
 	public void likingAnAlbumRemovedMeanwhileShowsTheFailure() {
-		albums("admin@evvanix.com", "admin123");
+		albums();
 		SchoolBackend.table("Gallery").removeAll(rows("Gallery", "GalleryId", "301"));
-		host.tap(host.row(R.id.album_ist, 1).findViewById(R.id.album_like_btn));
+		host.tap(host.row(R.id.album_ist, 0).findViewById(R.id.album_like_btn));
 		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
-		assertEquals("2 likes", text(host.row(R.id.album_ist, 1), R.id.album_like_count_cell));
+		assertEquals("2 likes", text(host.row(R.id.album_ist, 0), R.id.album_like_count_cell));
 	}
 
 	@Test
 	public void browseAnAlbumsPhotosZoomAndSlideshow() {
-		albums("admin@evvanix.com", "admin123");
-		host.tapRow(R.id.album_ist, 1);
+		albums();
+		host.tapRow(R.id.album_ist, 0);
 		String blank = rows("GalleryPhoto", "photoId", "301").get(0).get("link");
 		assertEquals(List.of(blank, blank, blank), thumbnails(R.id.gridView1, R.id.edit_album_grid_cell_thumbnail));
 		host.tapRow(R.id.gridView1, 1);
@@ -199,10 +205,10 @@ public class AlbumsTest {
 		assertTrue(host.screen(), host.screen().contains("Photos(2/3)"));
 		host.click(R.id.galley_play);
 		assertTrue(host.screen(), host.screen().contains("Photos(3/3)"));
-		host.later(java.time.Duration.ofSeconds(3));
+		host.later(Duration.ofSeconds(3));
 		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
 		host.click(R.id.galley_play);
-		host.later(java.time.Duration.ofSeconds(3));
+		host.later(Duration.ofSeconds(3));
 		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
 	}
 
@@ -233,20 +239,21 @@ public class AlbumsTest {
 
 	@Test
 	public void aSchoolThatDisablesDownloadsHidesTheDownloadButton() {
-		rows("Preference", "prefName", "DISABLE_PHOTO_DOWNLOADING").get(0).put("prefValue", "Y");
+		SchoolBackend.table("Preference").add(new HashMap<String, String>(Map.of("schoolId", "2", "prefName", "DISABLE_PHOTO_DOWNLOADING", "prefValue", "Y")));
 		photo(0);
 		assertEquals(View.INVISIBLE, host.view(R.id.galley_download).getVisibility());
 	}
 
 	@Test
 	public void aParentWithoutFullAccessCanLookButNotAddOrEdit() {
-		albums("parent@evvanix.com", "parent123");
-		assertTrue(host.screen(), host.screen().contains("Spring garden"));
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_albums);
+		assertTrue(host.screen(), host.screen().contains("Autumn walk"));
 		assertEquals(View.INVISIBLE, host.view(R.id.nav_button2).getVisibility());
-		host.tapRow(R.id.album_ist, 1);
+		host.tapRow(R.id.album_ist, 0);
 		assertEquals(View.INVISIBLE, host.view(R.id.nav_button3).getVisibility());
 		host.tapRow(R.id.gridView1, 0);
-		assertTrue(host.screen(), host.screen().contains("Photos(1/3)"));
+		assertTrue(host.screen(), host.screen().contains("Photos(1/2)"));
 		assertEquals(View.INVISIBLE, host.view(R.id.nav_button3).getVisibility());
 	}
 
@@ -254,13 +261,12 @@ public class AlbumsTest {
 	public void createAnAlbumForAClassWithPhotosPickedOnTheDevice() throws Exception {
 		photoOnDevice("sack-race.png");
 		photoOnDevice("relay.png");
-		albums("admin@evvanix.com", "admin123");
+		albums();
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextAlbumName, "Sports day");
 		host.type(R.id.editTextAlbumDescription, "Races & relays");
 		host.click(R.id.send_album_class_checkbox);
-		((Spinner) host.view(R.id.send_album_class_spinner)).setSelection(1);
-		host.settle();
+		assertTrue(host.screen(), host.screen().contains("Kindergarten"));
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Select Photos"));
 		host.tapRow(R.id.gridView1, 0);
@@ -268,7 +274,7 @@ public class AlbumsTest {
 		assertEquals(3, ((AdapterView<?>) host.view(R.id.gridView1)).getCount());
 		host.click(R.id.nav_button3);
 		Map<String, String> album = rows("Gallery", "name", "Sports day").get(0);
-		assertEquals(List.of("1", "2", "Races & relays"), List.of(album.get("schoolId"), album.get("classId"), album.get("description")));
+		assertEquals(List.of("2", "3", "Races & relays"), List.of(album.get("schoolId"), album.get("classId"), album.get("description")));
 		List<Object> links = new ArrayList<Object>();
 		for (Map<String, String> photo : rows("GalleryPhoto", "galleryId", album.get("GalleryId"))) {
 			links.add(photo.get("link"));
@@ -276,34 +282,40 @@ public class AlbumsTest {
 		}
 		assertEquals(2, links.size());
 		loadMore();
-		assertShownInOrder("Zoo trip", "Sports day", "Races & relays");
+		assertShownInOrder("Apple picking", "Sports day", "Races & relays");
 		assertEquals("2 images", text(host.row(R.id.album_ist, 6), R.id.textView1));
 		host.tapRow(R.id.album_ist, 6);
 		assertEquals(links, thumbnails(R.id.gridView1, R.id.edit_album_grid_cell_thumbnail));
 	}
 
 	@Test
-	public void anAlbumWithoutANameIsRefused() {
-		albums("admin@evvanix.com", "admin123");
+	public void anAlbumWithoutANameIsRefusedAndOneWithoutAClassIsForTheWholeSchool() {
+		albums();
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextAlbumDescription, "Races & relays");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("An album name is required"));
 		assertTrue(rows("Gallery", "description", "Races & relays").isEmpty());
+		host.click(R.id.Dialog_button1);
+		host.type(R.id.editTextAlbumName, "Sports day");
+		host.click(R.id.nav_button3);
+		assertEquals("0", rows("Gallery", "description", "Races & relays").get(0).get("classId"));
 	}
 
 	@Test
 	public void anAlbumForAnotherSchoolGoesToThatSchoolsClass() {
-		albums("admin@evvanix.com", "admin123");
+		albums();
 		host.click(R.id.nav_button2);
-		((Spinner) host.view(R.id.spinneralbum1)).setSelection(1);
+		((Spinner) host.view(R.id.spinneralbum1)).setSelection(0);
 		host.settle();
 		host.click(R.id.send_album_class_checkbox);
-		assertTrue(host.screen(), host.screen().contains("Kindergarten"));
-		host.type(R.id.editTextAlbumName, "Maple picnic");
+		((Spinner) host.view(R.id.send_album_class_spinner)).setSelection(1);
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("Pre-K"));
+		host.type(R.id.editTextAlbumName, "Sunrise picnic");
 		host.click(R.id.nav_button3);
-		Map<String, String> album = rows("Gallery", "name", "Maple picnic").get(0);
-		assertEquals(List.of("2", "3"), List.of(album.get("schoolId"), album.get("classId")));
+		Map<String, String> album = rows("Gallery", "name", "Sunrise picnic").get(0);
+		assertEquals(List.of("1", "2"), List.of(album.get("schoolId"), album.get("classId")));
 	}
 
 	@Test
@@ -313,7 +325,7 @@ public class AlbumsTest {
 		host.type(R.id.edit_album_name_edit_text, "Spring garden party");
 		host.type(R.id.edit_album_description_edit_text, "Seeds, sprouts and sunflowers");
 		host.click(R.id.nav_button3);
-		assertShownInOrder("Autumn walk", "Spring garden party", "Seeds, sprouts and sunflowers", "03/15/2026", "Pumpkin patch");
+		assertShownInOrder("Spring garden party", "Seeds, sprouts and sunflowers", "03/15/2026", "Pumpkin patch");
 		Map<String, String> album = rows("Gallery", "GalleryId", "301").get(0);
 		assertEquals(List.of("Spring garden party", "03/15/2026 10:00:00 AM"), List.of(album.get("name"), album.get("createdOn")));
 	}
@@ -359,7 +371,7 @@ public class AlbumsTest {
 		assertEquals(1, rows("Gallery", "GalleryId", "301").size());
 		host.click(R.id.edit_album_delete_album_button);
 		host.click(R.id.DeleteDialog_button1);
-		assertShownInOrder("Autumn walk", "Pumpkin patch", "Zoo trip");
+		assertShownInOrder("Pumpkin patch", "Zoo trip");
 		assertFalse(host.screen().contains("Spring garden"));
 		assertTrue(rows("Gallery", "GalleryId", "301").isEmpty());
 		assertTrue(rows("GalleryPhoto", "galleryId", "301").isEmpty());
@@ -367,7 +379,10 @@ public class AlbumsTest {
 
 	@Test
 	public void tagAChildInAnAlbumPhoto() {
-		edit();
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		host.click(R.id.tab_albums);
+		host.tapRow(R.id.album_ist, 0);
+		host.click(R.id.nav_button3);
 		host.tapRow(R.id.edit_album_photo_grid_view, 0);
 		assertTrue(host.screen(), host.screen().contains("No children are tagged in this photo."));
 		host.click(R.id.nav_button3);
@@ -376,6 +391,6 @@ public class AlbumsTest {
 		host.click(R.id.nav_button3);
 		assertShownInOrder("Mia Parker", "Tagged Children");
 		assertFalse(host.screen().contains("No children are tagged"));
-		assertEquals("1", rows("Tag", "feedId", "301").get(0).get("childId"));
+		assertEquals("1", rows("Tag", "feedId", "1").get(0).get("childId"));
 	}
 }
