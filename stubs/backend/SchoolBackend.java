@@ -510,7 +510,55 @@ public class SchoolBackend {
 
 	// ---- operations: albums
 
+	/** The app puts this docDesc after the docStream of each album photo it uploads. */
+	static final String ALBUM_PHOTO_DESC = "Gallery Image";
+
+	/** The Base64 photo of an album upload: the text of its filestreams up to the docDesc and docName that follow the docStream. */
+	static String albumPhoto(String filestreams) {
+		int end = filestreams.lastIndexOf(ALBUM_PHOTO_DESC);
+		return end < 0 ? filestreams : filestreams.substring(0, end);
+	}
+
 	static {
+		op("getGalleryPhotosForUser", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> photo : where("GalleryPhoto", "galleryId", r.get("galleryId")))
+				rows.add(liked(photo, "4", photo.get("photoId"), r.get("userId")));
+			return records("GalleryPhoto", rows);
+		});
+		op("createOrUpdateGallery", r -> {
+			Map<String, String> gallery = r.get("opType").equals("insert") ? added("Gallery", "GalleryId") : one("Gallery", "GalleryId", r.get("galleryId"));
+			if (gallery == null)
+				return "<Gallery><GalleryId>-1</GalleryId><Msg>No such album</Msg></Gallery>";
+			for (String field : new String[] { "schoolId", "classId", "createdOn", "createdBy", "status", "name", "description" })
+				gallery.put(field, field.equals("createdOn") ? shown(r.get(field)) : r.get(field));
+			return "<Gallery><GalleryId>" + gallery.get("GalleryId") + "</GalleryId><Msg>Album saved</Msg></Gallery>";
+		});
+		op("createOrUpdateGalleryPhoto", r -> {
+			if (one("Gallery", "GalleryId", r.get("galleryId")) == null)
+				return status("-1", "No such album");
+			Map<String, String> photo = added("GalleryPhoto", "photoId", "galleryId", r.get("galleryId"), "docDescription", ALBUM_PHOTO_DESC,
+					"link", stored(albumPhoto(r.get("filestreams")), "jpg"), "caption", "");
+			return status("1", "OK") + records("GalleryPhoto", List.of(photo));
+		});
+		op("deleteGalleryPhoto", r -> {
+			table("Tag").removeAll(where("Tag", "feedId", r.get("photoId"), "docType", "3"));
+			return table("GalleryPhoto").removeAll(where("GalleryPhoto", "photoId", r.get("photoId"))) ? status("1", "Deleted") : status("-1", "No such photo");
+		});
+		op("deleteGallery", r -> {
+			for (Map<String, String> photo : where("GalleryPhoto", "galleryId", r.get("galleryId")))
+				table("Tag").removeAll(where("Tag", "feedId", photo.get("photoId"), "docType", "3"));
+			table("GalleryPhoto").removeAll(where("GalleryPhoto", "galleryId", r.get("galleryId")));
+			return table("Gallery").removeAll(where("Gallery", "GalleryId", r.get("galleryId"))) ? status("1", "Deleted") : status("-1", "No such album");
+		});
+		op("getFeedChildTags", r -> records("Tag", where("Tag", "feedId", r.get("feedId"), "docType", r.get("docType"))));
+		op("tagGalleryPhoto", r -> {
+			table("Tag").removeAll(where("Tag", "feedId", r.get("photoId"), "docType", "3"));
+			for (String childId : r.get("childIds").split(","))
+				if (!childId.isEmpty())
+					added("Tag", "tagId", "feedId", r.get("photoId"), "docType", "3", "childId", childId);
+			return status("1", "Tagged");
+		});
 	}
 
 	// ---- operations: links, contacts and more

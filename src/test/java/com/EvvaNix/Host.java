@@ -156,10 +156,18 @@ public class Host {
 		}
 	}
 
-	/** Taps the row at this position of the list with this id and runs what follows. */
+	/** The row at this position of the list or grid with this id, as it is shown. */
+	public View row(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the row at this position: the row's own listener if it has one, else the list's. */
 	public Activity tapRow(int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(listId);
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		View row = row(listId, position);
+		if (!row.performClick())
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return settle();
 	}
 
@@ -389,6 +397,24 @@ public class Host {
 		for (int y = 50; y <= v.getHeight(); y += 50)
 			v.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, v.getHeight(), 0));
+		return settle();
+	}
+
+	/** Taps this view and runs what follows. */
+	public Activity tap(View v) {
+		v.performClick();
+		return settle();
+	}
+
+	/** Presses this view long and runs what follows. */
+	public Activity press(View v) {
+		v.performLongClick();
+		return settle();
+	}
+
+	/** Hands the result that a finished activity set back to the one that started it, as Android does. */
+	public Activity answer(Activity finished) {
+		shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		return settle();
 	}
 }
