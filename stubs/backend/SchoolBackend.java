@@ -538,7 +538,157 @@ public class SchoolBackend {
 
 	// ---- operations: payments
 
+	/** The user who is the first contact with a login linked to the child, or "". */
+	static String parentOf(String childId) {
+		for (Map<String, String> link : where("ChildContact", "childId", childId)) {
+			Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
+			if (contact != null && !contact.getOrDefault("userId", "").isEmpty())
+				return contact.get("userId");
+		}
+		return "";
+	}
+
+	/** The children linked to the user through its contacts. */
+	static List<Map<String, String>> childrenOf(String userId) {
+		List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+		for (Map<String, String> contact : where("Contact", "userId", userId))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				children.addAll(where("Child", "childId", link.get("childId")));
+		return children;
+	}
+
+	/** The last transaction logged for the payment profile whose field has this value, or null. */
+	static Map<String, String> lastTxn(String profileId, String field, String value) {
+		List<Map<String, String>> txns = where("PaymentTxn", "eventPmtProfileId", profileId, field, value);
+		return txns.isEmpty() ? null : txns.get(txns.size() - 1);
+	}
+
+	/** A tuition posting as the app reads it, for the child, with the child's payment of it. */
+	static Map<String, String> tuition(Map<String, String> tuition, Map<String, String> child) {
+		Map<String, String> row = new LinkedHashMap<String, String>(tuition);
+		Map<String, String> klass = one("Class", "classId", tuition.getOrDefault("classId", ""));
+		Map<String, String> txn = child == null ? null : lastTxn(tuition.get("eventPaymentProfileId"), "childId", child.get("childId"));
+		row.put("className", klass == null ? "" : klass.get("Name"));
+		row.put("dueDate", shown(tuition.get("dueDate")));
+		row.put("userPaymentStatus", txn == null ? "" : txn.get("status"));
+		row.put("userPaymentAmount", txn == null ? "" : txn.get("amount"));
+		if (child != null)
+			row.putAll(Map.of("childId", child.get("childId"), "childFirstName", child.get("childFirstName"), "childLastName", child.get("childLastName"),
+					"imgLink", child.getOrDefault("childImgLink", "")));
+		return row;
+	}
+
+	/** Who paid a payment profile: the child and the paying user's last transaction for it. */
+	static Map<String, String> paid(Map<String, String> child, String userId, String profileId) {
+		Map<String, String> txn = lastTxn(profileId, "childId", child.get("childId"));
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("userId", txn == null ? userId : txn.get("userId"));
+		row.put("userPaymentStatus", txn == null ? "" : txn.get("status"));
+		row.put("userPaymentAmount", txn == null ? "" : txn.get("amount"));
+		row.put("childId", child.get("childId"));
+		row.put("childFirstName", child.get("childFirstName"));
+		row.put("childLastName", child.get("childLastName"));
+		row.put("txnId", txn == null ? "" : txn.get("txnId"));
+		row.put("txnNumber", txn == null ? "" : txn.get("txnNumber"));
+		row.put("paymentMode", txn == null ? "" : txn.get("pmtMode"));
+		row.put("paymentId", txn == null ? "" : txn.get("pmtId"));
+		row.put("eventPaymentProfileId", profileId);
+		return row;
+	}
+
+	/** Stores a tuition posting for a class or a child, with a payment profile of its own. */
+	static String tuitionSaved(Map<String, String> r, String forField) {
+		Map<String, String> tuition;
+		if (r.get("opType").equals("insert")) {
+			Map<String, String> profile = added("EventPaymentProfile", "id", "schoolId", r.get("schoolId"), "eventType", "1");
+			tuition = added("Tuition", "id", "groupId", r.get("groupId"), "schoolId", r.get("schoolId"), "eventPaymentProfileId", profile.get("id"));
+		} else if ((tuition = one("Tuition", "id", r.get("id"))) == null)
+			return status("-1", "No such tuition");
+		tuition.put(forField, r.get(forField));
+		for (String field : new String[] { "description", "status", "dueDate", "validFrom", "validTill" })
+			tuition.put(field, r.get(field));
+		tuition.put("amt", r.get("amount"));
+		return status("1", "Tuition saved");
+	}
+
 	static {
+		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
+		op("createOrUpdateChildTuition", r -> tuitionSaved(r, "childId"));
+		op("createOrUpdateTuition", r -> tuitionSaved(r, "classId"));
+		op("getChildTuitionEvents", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> tuition : find("Tuition", t -> t.get("schoolId").equals(r.get("schoolId")) && t.get("status").equals("1")
+					&& t.containsKey("childId") && (r.get("childId").equals("0") || t.get("childId").equals(r.get("childId")))))
+				rows.add(tuition(tuition, one("Child", "childId", tuition.get("childId"))));
+			return records("Tuition", rows);
+		});
+		op("getTuitionEvents", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> tuition : find("Tuition", t -> t.get("schoolId").equals(r.get("schoolId")) && t.get("status").equals("1")
+					&& t.containsKey("classId") && (r.get("classId").equals("0") || t.get("classId").equals(r.get("classId")))))
+				if (r.get("userId").equals("-1"))
+					rows.add(tuition(tuition, null));
+				else
+					for (Map<String, String> child : childrenOf(r.get("userId")))
+						if (tuition.get("classId").equals(child.get("classId")))
+							rows.add(tuition(tuition, child));
+			return records("Tuition", rows);
+		});
+		op("getChildTuitionPaymentStatus", r -> {
+			Map<String, String> tuition = one("Tuition", "id", r.get("tuitionId"));
+			Map<String, String> child = tuition == null ? null : one("Child", "childId", tuition.get("childId"));
+			return child == null ? "" : records("TuitionPaymentStatus", List.of(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId")),
+					Map.of("imgLink", child.getOrDefault("childImgLink", "")))));
+		});
+		op("getTuitionPaymentStatus", r -> {
+			Map<String, String> tuition = one("Tuition", "id", r.get("tuitionId"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : tuition == null ? new ArrayList<Map<String, String>>() : where("Child", "classId", tuition.get("classId")))
+				rows.add(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId")), Map.of("imgLink", child.getOrDefault("childImgLink", ""))));
+			return records("TuitionPaymentStatus", rows);
+		});
+		op("createOrUpdatePaymentTxn", r -> {
+			Map<String, String> txn = r.get("opType").equals("insert") ? added("PaymentTxn", "txnId") : one("PaymentTxn", "txnId", r.get("txnId"));
+			if (txn == null)
+				return status("-1", "No such transaction");
+			for (String field : new String[] { "userId", "childId", "eventPmtProfileId", "txnNumber", "pmtMode", "pmtId", "amount", "status", "txnDate" })
+				txn.put(field, r.get(field));
+			return status("1", "Transaction logged").replace("</Status>", "<txnId>" + txn.get("txnId") + "</txnId></Status>");
+		});
+		op("getUserPaymentProfile", r -> records("PaymentProfile", where("UserPaymentProfile", "userId", r.get("userId"))));
+		op("createOrUpdateUserPaymentProfile", r -> {
+			Map<String, String> profile = r.get("opType").equals("insert") ? added("UserPaymentProfile", "userProfileId")
+					: one("UserPaymentProfile", "userProfileId", r.get("pmtCardId"));
+			if (profile == null)
+				return status("-1", "No such payment profile");
+			boolean card = r.get("pmtMode").equals("C");
+			profile.putAll(Map.of("userId", r.get("userId"), "pmtMode", "" + (int) r.get("pmtMode").charAt(0), "discount", r.get("discount"),
+					"frequency", r.get("frequency"), "notes", r.get("notes"), "AcctHolderName", r.get("cardHolderName"),
+					"AcctNumber", card ? r.get("ccNumber") : r.get("acctNumber"), "Alias", r.get("aliasKey"), "RountingNumber", r.get("routingNumber"),
+					"BankName", r.get("bankName")));
+			profile.putAll(Map.of("ExpDate", r.get("expDate"), "CVV", r.get("cvv"), "street1", r.get("street1"), "street2", r.get("street2"),
+					"city", r.get("city"), "state", r.get("state"), "zip", r.get("zip"), "status", r.get("status")));
+			return status("1", "Payment profile saved");
+		});
+		op("deletePaymentProfile", r -> table("UserPaymentProfile").removeAll(where("UserPaymentProfile", "userProfileId", r.get("id")))
+				? status("1", "Payment profile deleted") : status("-1", "No such payment profile"));
+		op("login", r -> operations.get("loginWithoutChild").apply(r));
+		op("SendEmail", r -> {
+			table("Outbox").add(Map.of("to", r.get("toEmails"), "subject", r.get("subject"), "text", r.get("body")));
+			return status("1", "Sent");
+		});
+		op("getAllPaymentHistory", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> txn : where("PaymentTxn", "userId", r.get("userId"))) {
+				Map<String, String> method = one("UserPaymentProfile", "userProfileId", txn.get("pmtId"));
+				Map<String, String> row = new LinkedHashMap<String, String>(txn);
+				row.put("txnDate", shown(txn.get("txnDate")));
+				row.put("AcctNumber", method == null ? "" : method.get("AcctNumber"));
+				row.put("eventType", one("Tuition", "eventPaymentProfileId", txn.get("eventPmtProfileId")) == null ? "0" : "1");
+				rows.add(row);
+			}
+			return records("Payment", rows);
+		});
 	}
 
 	// ---- operations: push, Facebook and other screens

@@ -150,4 +150,18 @@ public class Host {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 		return settle();
 	}
+
+	/** Taps the row of the list (or other group) with this id whose texts include the given text, and runs what follows. */
+	public Activity clickRow(int listId, String text) {
+		ViewGroup list = (ViewGroup) view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			describe(list.getChildAt(i), row);
+			if (row.indexOf(text) >= 0) {
+				list.getChildAt(i).performClick();
+				return settle();
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in\n" + screen());
+	}
 }

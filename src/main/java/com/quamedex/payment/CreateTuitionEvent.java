@@ -296,7 +296,7 @@ public class CreateTuitionEvent extends Fragment
 					
 				String dueDateStr = dueDate.getYear() + "-" + month + "-" + day + "T09:00:00";
 				
-				if (monthDropdown.getSelectedItem().equals("Jan"))
+				if (validateFields() && monthDropdown.getSelectedItem().equals("Jan"))
 				{
 					int yearBefore = Integer.parseInt(yearDropdown.getSelectedItem().toString().trim()); // selected year
 					yearBefore = yearBefore - 1; // subtract year to get last year's
@@ -304,7 +304,7 @@ public class CreateTuitionEvent extends Fragment
 					validFrom = yearBefore + validFrom;
 					validTill = yearDropdown.getSelectedItem().toString().trim() + validTill;
 				}
-				else
+				else if (validateFields())
 				{
 					validFrom = yearDropdown.getSelectedItem().toString().trim() + validFrom;
 					validTill = yearDropdown.getSelectedItem().toString().trim() + validTill;

@@ -294,9 +294,8 @@ public class EditTuitionEvent extends Fragment {
 							0);
 				}
 
-				String dueDateStr = getDueDateStr();
-
 				if (validateFields()) {
+					String dueDateStr = getDueDateStr();
 					if (getResources().getString(R.string.tuitionType).equals("child")) {
 						CreateOrUpdateChildTuition createTask = new CreateOrUpdateChildTuition(
 								activity);
