@@ -62,6 +62,7 @@ public class SchoolBackend {
 			server.start();
 		}
 		load();
+		CardGateway.start();
 		String url = base() + "/service1.asmx";
 		System.setProperty("evvanix.serviceUrl", url);
 		return url;
@@ -737,18 +738,9 @@ public class SchoolBackend {
 		return "";
 	}
 
-	/** The children linked to the user through its contacts. */
-	static List<Map<String, String>> childrenOf(String userId) {
-		List<Map<String, String>> children = new ArrayList<Map<String, String>>();
-		for (Map<String, String> contact : where("Contact", "userId", userId))
-			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
-				children.addAll(where("Child", "childId", link.get("childId")));
-		return children;
-	}
-
 	/** The last transaction logged for the payment profile whose field has this value, or null. */
 	static Map<String, String> lastTxn(String profileId, String field, String value) {
-		List<Map<String, String>> txns = where("PaymentTxn", "eventPmtProfileId", profileId, field, value);
+		List<Map<String, String>> txns = where("Payment", "eventPmtProfileId", profileId, field, value);
 		return txns.isEmpty() ? null : txns.get(txns.size() - 1);
 	}
 
@@ -801,7 +793,6 @@ public class SchoolBackend {
 	}
 
 	static {
-		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
 		op("createOrUpdateChildTuition", r -> tuitionSaved(r, "childId"));
 		op("createOrUpdateTuition", r -> tuitionSaved(r, "classId"));
 		op("getChildTuitionEvents", r -> {
@@ -818,9 +809,9 @@ public class SchoolBackend {
 				if (r.get("userId").equals("-1"))
 					rows.add(tuition(tuition, null));
 				else
-					for (Map<String, String> child : childrenOf(r.get("userId")))
-						if (tuition.get("classId").equals(child.get("classId")))
-							rows.add(tuition(tuition, child));
+					for (String childId : childrenOf(r.get("userId")))
+						if (tuition.get("classId").equals(one("Child", "childId", childId).get("classId")))
+							rows.add(tuition(tuition, one("Child", "childId", childId)));
 			return records("Tuition", rows);
 		});
 		op("getChildTuitionPaymentStatus", r -> {
@@ -837,11 +828,15 @@ public class SchoolBackend {
 			return records("TuitionPaymentStatus", rows);
 		});
 		op("createOrUpdatePaymentTxn", r -> {
-			Map<String, String> txn = r.get("opType").equals("insert") ? added("PaymentTxn", "txnId") : one("PaymentTxn", "txnId", r.get("txnId"));
+			Map<String, String> txn = r.get("opType").equals("insert") ? added("Payment", "txnId") : one("Payment", "txnId", r.get("txnId"));
 			if (txn == null)
 				return status("-1", "No such transaction");
-			for (String field : new String[] { "userId", "childId", "eventPmtProfileId", "txnNumber", "pmtMode", "pmtId", "amount", "status", "txnDate" })
+			for (String field : new String[] { "userId", "childId", "eventPmtProfileId", "txnNumber", "pmtMode", "pmtId", "amount", "status" })
 				txn.put(field, r.get(field));
+			Map<String, String> method = one("UserPaymentProfile", "userProfileId", r.get("pmtId"));
+			txn.put("txnDate", shown(r.get("txnDate")));
+			txn.put("AcctNumber", method == null ? "" : method.get("AcctNumber"));
+			txn.put("eventType", one("Tuition", "eventPaymentProfileId", r.get("eventPmtProfileId")) == null ? "0" : "1");
 			return status("1", "Transaction logged").replace("</Status>", "<txnId>" + txn.get("txnId") + "</txnId></Status>");
 		});
 		op("getUserPaymentProfile", r -> records("PaymentProfile", where("UserPaymentProfile", "userId", r.get("userId"))));
@@ -865,18 +860,6 @@ public class SchoolBackend {
 		op("SendEmail", r -> {
 			table("Outbox").add(Map.of("to", r.get("toEmails"), "subject", r.get("subject"), "text", r.get("body")));
 			return status("1", "Sent");
-		});
-		op("getAllPaymentHistory", r -> {
-			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> txn : where("PaymentTxn", "userId", r.get("userId"))) {
-				Map<String, String> method = one("UserPaymentProfile", "userProfileId", txn.get("pmtId"));
-				Map<String, String> row = new LinkedHashMap<String, String>(txn);
-				row.put("txnDate", shown(txn.get("txnDate")));
-				row.put("AcctNumber", method == null ? "" : method.get("AcctNumber"));
-				row.put("eventType", one("Tuition", "eventPaymentProfileId", txn.get("eventPmtProfileId")) == null ? "0" : "1");
-				rows.add(row);
-			}
-			return records("Payment", rows);
 		});
 	}
 

@@ -90,7 +90,7 @@ public class PaymentTuitionAdapter extends BaseAdapter {
         amountText.setText("$"+item.getAmount());
         dueDateText.setText(getDateString(item.getDueDate()));
         
-        if(item.getUserPaymentStatus()==null || item.getUserPaymentStatus().equals("") ){
+        if(item.getUserPaymentStatus()==null || item.getUserPaymentStatus().equals("") || item.getUserPaymentStatus().equals("0") ){
         	
         	actionBtn.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.angle_right_icon_grey));
         

@@ -132,10 +132,10 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 						ConfirmLogin confirmLoginTask = null;
 						if(paymentMethod.getPaymentType().equals("Credit")){
 							confirmLoginTask = new ConfirmLogin(activity,PaymentTransactionType.CARD_ALIAS_TRANSACTION,
-									paymentMethod,total);
+									paymentMethod,Double.parseDouble(df.format(total)));
 						}else if(paymentMethod.getPaymentType().equals("Checking")){
 							confirmLoginTask = new ConfirmLogin(activity,PaymentTransactionType.CHECK_ALIAS_TRANSACTION,
-									paymentMethod,total);
+									paymentMethod,Double.parseDouble(df.format(total)));
 						}
 						if(confirmLoginTask != null){
 							confirmLoginTask.execute(new String[]{ userField.getText().toString(),passwordField.getText().toString()});

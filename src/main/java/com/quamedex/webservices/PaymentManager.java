@@ -519,7 +519,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			String xml = parser.getXmlFromUrl(requestXML, "GatewayRequest");
 			Element e = (Element) parser.getDomElement(xml, mContext).getElementsByTagName("GatewayResponse").item(0);
 			
-			parser.getValue(e, "ResponseCode");
+			parseError = !parser.getValue(e, "ResponseCode").equals("000");
 			parser.getValue(e, "ResponseDescription");
 			String transactionID = parser.getValue(e, "TransactionID");
 			
@@ -529,7 +529,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			KTModel.getCurrentOrderToProcess().setDatePlaced("" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.YEAR));
 			KTModel.getCurrentOrderToProcess().setOrderStatus("Submitted");
 			
-			operationComplete = true;
+			operationComplete = !parseError;
 		}
 		catch (Exception e) 
 		{
@@ -626,7 +626,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			String xml = parser.getXmlFromUrl(requestXML, "GatewayRequest");
 			Element e = (Element) parser.getDomElement(xml, mContext).getElementsByTagName("GatewayResponse").item(0);
 			
-			parser.getValue(e, "ResponseCode");
+			parseError = !parser.getValue(e, "ResponseCode").equals("000");
 			parser.getValue(e, "ResponseDescription");
 			String transactionID = parser.getValue(e, "TransactionID");
 			
@@ -635,7 +635,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			KTModel.getCurrentOrderToProcess().setDatePlaced("" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.YEAR));
 			KTModel.getCurrentOrderToProcess().setOrderStatus("Submitted");
 			
-			operationComplete = true;
+			operationComplete = !parseError;
 		}
 		catch (Exception e) 
 		{
