@@ -850,7 +850,7 @@ public class SchoolBackend {
 					"frequency", r.get("frequency"), "notes", r.get("notes"), "AcctHolderName", r.get("cardHolderName"),
 					"AcctNumber", card ? r.get("ccNumber") : r.get("acctNumber"), "Alias", r.get("aliasKey"), "RountingNumber", r.get("routingNumber"),
 					"BankName", r.get("bankName")));
-			profile.putAll(Map.of("ExpDate", r.get("expDate"), "CVV", r.get("cvv"), "street1", r.get("street1"), "street2", r.get("street2"),
+			profile.putAll(Map.of("ExpDate", r.get("expDate"), "CVV", r.get("cvv"), "cardType", r.get("cardType"), "street1", r.get("street1"), "street2", r.get("street2"),
 					"city", r.get("city"), "state", r.get("state"), "zip", r.get("zip"), "status", r.get("status")));
 			return status("1", "Payment profile saved");
 		});

@@ -184,4 +184,111 @@ public class PaymentTest {
 		assertEquals(R.drawable.green_check_icon, mark("Feb 2027"));
 		assertEquals(R.drawable.angle_right_icon_grey, mark("Jan 2027"));
 	}
+
+	@Test
+	public void aPaymentIsConfirmedOnlyWithThePayersOwnLogin() {
+		pay("Feb 2027", "300.00");
+		host.tapRow(R.id.credit_payment_select_list_view, "XXXX-1111");
+		host.click(R.id.nav_button3);
+		placeOrder("parent@evvanix.com", "wrong");
+		assertTrue(host.screen(), host.screen().contains("Wrong username or password"));
+		host.click(R.id.Dialog_button1);
+		placeOrder("teacher@evvanix.com", "teach123");
+		assertTrue(host.screen(), host.screen().contains("Your credentials do not match. Please re-enter and try again."));
+		assertEquals(0, CardGateway.requests.size());
+	}
+
+	@Test
+	public void aFlatConvenienceFeeIsAddedToTheOrder() {
+		for (Map<String, String> preference : SchoolBackend.table("Preference"))
+			if (preference.get("prefName").equals("CHARGE_CONVENIENCE"))
+				preference.put("prefValue", "FLAT");
+		pay("Feb 2027", "300.00");
+		host.tapRow(R.id.credit_payment_select_list_view, "XXXX-1111");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), above("Convenience Fee", "$2.50") && host.screen().contains("$302.50"));
+	}
+
+	@Test
+	public void withoutAFeeAChangeOfPaymentKeepsTheOrderAndACheckPays() {
+		SchoolBackend.table("Preference").removeIf(preference -> preference.get("prefName").equals("CHARGE_CONVENIENCE"));
+		pay("Feb 2027", "300.00");
+		host.tapRow(R.id.credit_payment_select_list_view, "XXXX-1111");
+		host.click(R.id.nav_button3);
+		host.click(R.id.payment_review_change_payment_type);
+		host.tapRow(R.id.check_payment_select_list_view, "XXXXX6789");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), above("Tuition Payment", "$300.00") && !host.screen().contains("Convenience Fee"));
+		CardGateway.approveSales();
+		placeOrder("parent@evvanix.com", "parent123");
+		assertTrue(host.screen(), host.screen().contains("Paid by Check: XXXXX6789") && host.screen().contains("Status: Paid"));
+		assertEquals("CheckSaleTransaction 300.0", fields(CardGateway.requests.get(0), "TransactionType", "Amount"));
+		assertEquals("68 902 300.0 1", fields(last("Payment"), "pmtMode", "pmtId", "amount", "status"));
+	}
+
+	@Test
+	public void aParentSavesANewCardWhilePayingAndAWrongNumberIsRefused() {
+		pay("Feb 2027", "300.00");
+		host.click(R.id.add_payment_option);
+		host.click(R.id.create_card_account_layout);
+		host.type(R.id.card_profile_full_name_edit_text, "Paula Parker");
+		host.type(R.id.card_profile_card_number_edit_text, "5555 5555 5555 4445");
+		host.type(R.id.card_profile_expiration_edit_text, "11/29");
+		host.type(R.id.card_profile_cvv_edit_text, "321");
+		host.type(R.id.card_profile_street1_edit_text, "5 Elm Street");
+		host.type(R.id.card_profile_city_edit_text, "Springfield");
+		host.type(R.id.card_profile_state_edit_text, "IL");
+		host.type(R.id.card_profile_zip_edit_text, "62704");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("An error occurred while trying to create your payment profile."));
+		host.click(R.id.Dialog_button1);
+		host.type(R.id.card_profile_card_number_edit_text, "5555 5555 5555 4444");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Payment Options") && above("XXXX-1111", "XXXX-4444") && host.screen().contains("11/29"));
+		assertEquals("3 67 XXXXXXXXXXXX4444 MasterCard Paula Parker 1129 Springfield", fields(last("UserPaymentProfile"), "userId", "pmtMode", "AcctNumber",
+				"cardType", "AcctHolderName", "ExpDate", "city"));
+	}
+
+	@Test
+	public void aParentSavesACheckingAccountFromTheProfileAndAWrongRoutingNumberIsRefused() {
+		ownProfile(R.id.payment_options_button);
+		host.click(R.id.add_payment_option);
+		host.click(R.id.create_checking_account_layout);
+		host.type(R.id.check_profile_full_name_edit_text, "Paula Parker");
+		host.type(R.id.check_profile_routing_number_edit_text, "021000022");
+		host.type(R.id.check_profile_account_number_edit_text, "987654321");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("An error occurred while trying to create your payment profile."));
+		host.click(R.id.Dialog_button1);
+		host.type(R.id.check_profile_routing_number_edit_text, "021000021");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.check_payment_select_list_view, "XXXXX4321");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Paula Parker") && host.screen().contains("XXXXX0021") && host.screen().contains("XXXXX4321"));
+		assertEquals("3 68 Paula Parker XXXXX4321 XXXXX0021", fields(last("UserPaymentProfile"), "userId", "pmtMode", "AcctHolderName", "AcctNumber", "RountingNumber"));
+	}
+
+	@Test
+	public void aParentViewsASavedCardAndDeletesIt() {
+		ownProfile(R.id.payment_options_button);
+		host.tapRow(R.id.credit_payment_select_list_view, "XXXX-1111");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Paula Parker") && host.screen().contains("XXXXXXXXXXXX1111") && host.screen().contains("12/30"));
+		host.click(R.id.card_profile_delete_button);
+		host.click(R.id.DeleteDialog_button1);
+		assertTrue(host.screen(), host.screen().contains("Payment Options") && !host.screen().contains("XXXX-1111") && host.screen().contains("XXXXX6789"));
+		assertEquals("902", SchoolBackend.table("UserPaymentProfile").get(0).get("userProfileId"));
+	}
+
+	@Test
+	public void aParentOpensAPaymentOfTheirHistoryAndGoesBackToTheList() {
+		ownProfile(R.id.payment_history_button);
+		host.tapRow(R.id.payment_transaction_history_list_view, "463.50");
+		assertTrue(host.screen(), host.screen().contains("Item: Tuition Fees") && host.screen().contains("Amount: $463.50")
+				&& host.screen().contains("Order Placed At: 12/02/2026 08:30:00 PM") && host.screen().contains("Paid with Card: XXXX-1111")
+				&& host.screen().contains("Order Number: 700100") && host.screen().contains("Status: Processed"));
+		host.click(R.id.nav_button1);
+		assertTrue(host.current.getFragmentManager().findFragmentById(R.id.menu_fragment) instanceof TransactionHistory);
+		assertTrue(host.screen(), host.screen().contains("Payment History") && host.screen().contains("0.00") && host.screen().contains("463.50"));
+	}
 }

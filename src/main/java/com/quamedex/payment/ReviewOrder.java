@@ -66,7 +66,7 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				total = 0;
-				orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
+				if(orderToProcess.getItems().size() > 1) orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
 				activity.changeFragmentTo(new SelectPaymentOption());
 			}
 		});
@@ -103,7 +103,7 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		if(v.equals(changePaymentTypeText)){
 			total = 0;
-			orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
+			if(orderToProcess.getItems().size() > 1) orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
 			activity.changeFragmentTo(new SelectPaymentOption());
 		} else if(v.equals(placeOrderBtn)){
 			orderToProcess.setPaymentBean(paymentMethod);
@@ -169,8 +169,8 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 				try{
 					flatFee = Double.parseDouble((String)KTModel.getSelectedSchoolPreferences().get("FLAT_RATE"));
 				}catch(Exception e){}
-				
-				orderToProcess.getItems().add(new OrderItemBean("Convenience Fee",df.format(convenienceFee)));
+				total += flatFee;
+				orderToProcess.getItems().add(new OrderItemBean("Convenience Fee",df.format(flatFee)));
 				adapter = new PaymentReviewOrderItemAdapter(activity,orderToProcess.getItems());
 		    	itemList.setAdapter(adapter);   	
 			}

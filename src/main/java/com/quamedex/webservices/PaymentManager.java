@@ -201,6 +201,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 					((CheckProfileBean) KTModel.getSelectedPaymentProfile()).getAlias(),
 					"",
 					"",
+					"",
 					((CheckProfileBean) KTModel.getSelectedPaymentProfile()).getNameOnAccount(),
 					"",
 					((CheckProfileBean) KTModel.getSelectedPaymentProfile()).getMaskedNumber(),
