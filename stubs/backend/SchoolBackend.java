@@ -111,6 +111,9 @@ public class SchoolBackend {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
 			fields.put(e.getLocalName(), e.getTextContent().trim());
+		org.w3c.dom.NodeList nested = call.getElementsByTagNameNS("*", "*");
+		for (int i = 0; i < nested.getLength(); i++)
+			fields.putIfAbsent(nested.item(i).getLocalName(), nested.item(i).getTextContent().trim());
 		String op = call.getLocalName();
 		Function<Map<String, String>, String> operation = operations.get(op);
 		if (operation == null)
@@ -393,7 +396,56 @@ public class SchoolBackend {
 
 	// ---- operations: events
 
+	/** A date the app sends (yyyy-MM-ddTHH:mm:ss) as the app reads it back (MM/dd/yyyy hh:mm:ss aa). */
+	static String eventDate(String sent) {
+		return java.time.LocalDateTime.parse(sent).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US));
+	}
+
 	static {
+		op("createEventWithChildTags", r -> {
+			Map<String, String> user = one("User", "userId", r.get("createdBy"));
+			String image = r.getOrDefault("docStream", "");
+			Map<String, String> event = added("Event", "eventId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "title", r.get("title"),
+					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"),
+					"link", image.isEmpty() ? "" : stored(image, "jpg"), "eventDate", eventDate(r.get("eventdate")),
+					"endEventDate", eventDate(r.get("endEventDate")), "reminderDate", "", "location", r.get("location"), "isRSVPReqd", r.get("isRSVPReqd"),
+					"url", r.get("url"), "isPaid", r.get("isPaid"), "amt", "0", "eventPaymentProfileId", "", "userPaymentStatus", "0",
+					"isAllDay", r.get("isAllDay"), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"), "childIds", r.get("childIds"));
+			return status("1", "Event posted").replace("</Status>", "<Id>" + event.get("eventId") + "</Id></Status>");
+		});
+		op("createOrUpdateEventPaymentProfile", r -> {
+			Map<String, String> event = one("Event", "eventId", r.get("eventId"));
+			if (event == null)
+				return status("-1", "No such event");
+			Map<String, String> profile = added("EventPaymentProfile", "id", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "eventId", r.get("eventId"),
+					"eventType", r.get("eventType"), "amt", r.get("amt"), "dueDate", r.get("dueDate"), "validFrom", r.get("validFrom"), "validTill", r.get("validTill"));
+			event.put("amt", r.get("amt"));
+			event.put("eventPaymentProfileId", profile.get("id"));
+			return status("1", "OK");
+		});
+		op("deleteEvent", r -> {
+			table("Event").removeAll(where("Event", "eventId", r.get("eventId")));
+			table("EventAttendance").removeAll(where("EventAttendance", "eventId", r.get("eventId")));
+			return status("1", "Event deleted");
+		});
+		op("createOrUpdateEventAttendance", r -> {
+			if (one("Event", "eventId", r.get("eventId")) == null)
+				return status("-1", "No such event");
+			Map<String, String> attendance = one("EventAttendance", "eventId", r.get("eventId"), "userId", r.get("userId"));
+			if (attendance == null)
+				attendance = added("EventAttendance", "attendanceId", "eventId", r.get("eventId"), "userId", r.get("userId"));
+			attendance.put("status", r.get("status"));
+			attendance.put("note", r.get("note"));
+			return status("1", "OK");
+		});
+		op("getEventAttendance", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> attendance : where("EventAttendance", "eventId", r.get("eventId"))) {
+				Map<String, String> user = one("User", "userId", attendance.get("userId"));
+				rows.add(user == null ? attendance : join(attendance, Map.of("firstName", user.get("firstName"), "lastName", user.get("lastName"), "imgLink", user.get("imgLink"))));
+			}
+			return records("EventAttendance", rows);
+		});
 	}
 
 	// ---- operations: albums
@@ -428,12 +480,72 @@ public class SchoolBackend {
 			boolean valid = user != null && user.get("password").equals(r.get("password")) && user.get("userId").equals(r.get("userId"));
 			return "<Status><isValid>" + (valid ? "1" : "0") + "</isValid><StatusCode>1</StatusCode></Status>";
 		});
-		op("getUserPin", r -> status("1", "OK") + records("UserPin", where("UserPin", "userId", r.get("userId"))));
 	}
 
 	// ---- operations: admin tools
 
+	/** The Base64 image inside a filestreams value, "" when there is none. */
+	static String docStream(String filestreams) {
+		int from = filestreams.indexOf("<docStream>"), to = filestreams.indexOf("</docStream>");
+		return from < 0 || to < 0 ? "" : filestreams.substring(from + 11, to).trim();
+	}
+
 	static {
+		op("updateApprovalStatusWithUserId", r -> {
+			Map<String, String> user = one("User", "userId", r.get("userId"));
+			if (user == null)
+				return status("-1", "No such user");
+			user.put("status", r.get("approvalType"));
+			Map<String, String> message = new LinkedHashMap<String, String>();
+			message.put("to", user.get("email"));
+			message.put("text", r.get("schoolName") + (r.get("approvalType").equals("1") ? ": your account is active" : ": your account is not active"));
+			table("Outbox").add(message);
+			return status("0", "Status changed");
+		});
+		op("createOrUpdateGroup", r -> {
+			Map<String, String> group = one("Group", "groupId", r.get("groupId"));
+			if (group == null)
+				return status("-1", "No such group");
+			for (String field : List.of("name", "street1", "street2", "city", "state", "zip", "contact", "phone", "email", "fax", "website", "desc"))
+				group.put(field, r.get(field));
+			return status("0", "Group updated");
+		});
+		op("updateSchoolProfileImage", r -> {
+			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
+			String image = docStream(r.get("filestreams"));
+			if (school == null || image.isEmpty())
+				return status("-1", "No image");
+			school.put("logoUrl", stored(image, "jpg"));
+			return "<Status><StatusCode>0</StatusCode><Msg>Image updated</Msg><ImageLink>" + school.get("logoUrl") + "</ImageLink></Status>";
+		});
+		op("createOrUpdatePreference", r -> {
+			Map<String, String> preference = one("Preference", "schoolId", r.get("schoolId"), "prefName", r.get("prefName"));
+			if (preference == null)
+				preference = added("Preference", "prefId", "schoolId", r.get("schoolId"), "prefName", r.get("prefName"));
+			preference.put("prefValue", r.get("prefValue"));
+			return status("0", "Preference saved");
+		});
+		op("changePassword", r -> {
+			Map<String, String> user = login(r.get("loginName"));
+			if (user == null || !user.get("password").equals(r.get("oldPassword")))
+				return status("-1", "Your current password is not correct.");
+			user.put("password", r.get("newPassword"));
+			return status("0", "Password changed");
+		});
+		op("getPushPreferences", r -> records("PushPreference", where("PushPreference", "userId", r.get("userId"))));
+		op("updatePushPreferences", r -> {
+			Map<String, String> preference = one("PushPreference", "userId", r.get("userId"), "preferenceName", r.get("preferenceName"));
+			if (preference == null)
+				return status("-1", "No such preference");
+			preference.put("pushValue", r.get("pushValue"));
+			preference.put("emailValue", r.get("emailValue"));
+			return status("0", "Preference saved");
+		});
+		op("createAlert", r -> {
+			added("Alert", "alertId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "userId", r.get("userId"), "createdBy", r.get("createdBy"),
+					"createdDate", r.get("createdDate"), "alertDate", r.get("alertDate"), "message", r.get("message"), "groupId", r.get("groupId"), "appId", r.get("appId"));
+			return status("0", "Alert saved");
+		});
 	}
 
 	// ---- operations: registry
@@ -511,7 +623,6 @@ public class SchoolBackend {
 				rows.add(profile(one("Child", "childId", childId)));
 			return records("ChildProfile", rows);
 		});
-		op("getClasses", r -> records("Class", where("Class", "schoolId", r.get("schoolId"))));
 		op("createOrUpdateChildObjectWithLocation", r -> newChild(r));
 		op("createOrUpdateChildObject", r -> newChild(r));
 		op("updateChildProfileImage", r -> {
@@ -527,7 +638,9 @@ public class SchoolBackend {
 			Map<String, String> user = one("User", "userId", r.get("userId"));
 			if (user == null || one("Child", "childId", r.get("childId")) == null)
 				return status("-1", "No such user or child");
-			added("ParentChild", "parentChildId", "userId", r.get("userId"), "childId", r.get("childId"));
+			Map<String, String> contact = one("Contact", "userId", r.get("userId"));
+			if (contact != null)
+				link(contact.get("contactId"), r.get("childId"), null);
 			if (user.getOrDefault("childId", "").isEmpty())
 				user.put("childId", r.get("childId"));
 			return status("0", "OK");
@@ -607,15 +720,446 @@ public class SchoolBackend {
 
 	// ---- operations: attendance
 
+	static final java.time.format.DateTimeFormatter SHOWN = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US);
+
+	/** A time the app sent (yyyy-MM-ddTHH:mm:ss, yyyy/MM/dd for birthdays, or as it shows times), as the app reads times back. */
+	static String shown(String sent) {
+		if (sent == null || sent.isEmpty())
+			return "";
+		return time(sent).format(SHOWN);
+	}
+
+	/** The time in a text the app sent or the records keep. */
+	static java.time.LocalDateTime time(String text) {
+		if (text.matches("\\d{4}[-/]\\d{2}[-/]\\d{2}T.*"))
+			return java.time.LocalDateTime.parse(text.replace('/', '-'));
+		return java.time.LocalDateTime.parse(text, java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", java.util.Locale.US));
+	}
+
+	/** The record with its field set from the request's field of the same name, for each name given. */
+	static Map<String, String> copied(Map<String, String> row, Map<String, String> r, String... names) {
+		for (String name : names)
+			row.put(name, r.get(name));
+		return row;
+	}
+
+	/** A class as the app reads it; fields that a class never got read as a new class's. */
+	static Map<String, String> classRecord(Map<String, String> c) {
+		Map<String, String> row = new LinkedHashMap<String, String>(c);
+		row.putIfAbsent("description", "");
+		row.putIfAbsent("status", "1");
+		row.putIfAbsent("daysOfWeek", "1111100");
+		row.putIfAbsent("note", "");
+		row.putIfAbsent("groupId", one("School", "schoolId", c.get("schoolId")).get("groupId"));
+		return row;
+	}
+
+	/** The enrollments in force: those not ended. */
+	static List<Map<String, String>> enrolled(String... fieldValues) {
+		List<Map<String, String>> rows = where("Enrollment", fieldValues);
+		rows.removeIf(e -> !"1".equals(e.get("status")));
+		return rows;
+	}
+
+	/** An enrollment with its child's names and picture, and its class's name. */
+	static Map<String, String> enrollment(Map<String, String> e) {
+		Map<String, String> child = one("Child", "childId", e.get("childId")), c = one("Class", "classId", e.get("classId"));
+		Map<String, String> row = new LinkedHashMap<String, String>(e);
+		row.put("childFirstName", child.get("childFirstName"));
+		row.put("childLastName", child.get("childLastName"));
+		row.put("imgLink", child.get("childImgLink"));
+		row.put("Name", c == null ? "" : c.get("Name"));
+		row.put("className", row.get("Name"));
+		row.put("enrollmentStatus", e.get("status"));
+		row.put("EnrollmentStatus", e.get("status"));
+		return row;
+	}
+
+	/** Stores an enrollment that the app creates or changes. */
+	static String enroll(Map<String, String> r) {
+		Map<String, String> e = r.get("opType").equals("insert") ? added("Enrollment", "enrollmentId") : one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+		if (e == null)
+			return status("-1", "No such enrollment");
+		for (Map.Entry<String, String> field : r.entrySet())
+			if (!field.getKey().equals("enrollmentId") && !field.getKey().equals("opType"))
+				e.put(field.getKey(), field.getValue());
+		e.put("startDt", shown(r.get("startTime")));
+		e.put("endDt", shown(r.get("endTime")));
+		e.put("trialStatus", r.getOrDefault("trialStatus", e.getOrDefault("trialStatus", "")));
+		e.put("trialEndDate", shown(r.getOrDefault("trialEndDate", "")));
+		return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><EnrollmentId>" + e.get("enrollmentId") + "</EnrollmentId></Status>";
+	}
+
+	/** Ends an enrollment. */
+	static String unenroll(Map<String, String> r) {
+		Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+		e.put("status", "0");
+		e.put("endDt", shown(r.get("endDt")));
+		return status("0", "Unenrolled");
+	}
+
+	/** The session's attendance events, one a row, and a row without event for each child enrolled without any. */
+	static List<Map<String, String>> book(String sessionId) {
+		Map<String, String> session = one("Session", "sessionId", sessionId);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> e : enrolled("classId", session.get("classId"))) {
+			Map<String, String> child = enrollment(e);
+			child.put("userType", "2");
+			rows.addAll(withEvents(child, where("Attendance", "sessionId", sessionId, "childId", e.get("childId"))));
+		}
+		return rows;
+	}
+
+	/** The row once with each of these attendance events, latest first, or once without event when there is none. */
+	static List<Map<String, String>> withEvents(Map<String, String> row, List<Map<String, String>> events) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		events.sort((a, b) -> Integer.parseInt(b.get("attendanceId")) - Integer.parseInt(a.get("attendanceId")));
+		for (Map<String, String> event : events)
+			rows.add(join(row, event));
+		if (events.isEmpty())
+			rows.add(row);
+		return rows;
+	}
+
+	/** The session of the class on the day of this time, if there is one. */
+	static Map<String, String> sessionOn(String classId, String date) {
+		List<Map<String, String>> sessions = find("Session", s -> s.get("classId").equals(classId) && time(s.get("startTime")).toLocalDate().equals(time(date).toLocalDate()));
+		return sessions.isEmpty() ? null : sessions.get(0);
+	}
+
+	/** Whether the child attended the session: checked in, or ticked present. */
+	static Map<String, String> attended(String sessionId, String childId) {
+		Map<String, String> a = new LinkedHashMap<String, String>();
+		a.put("attendanceId", "");
+		a.put("status", "0");
+		a.put("date", "");
+		a.put("note", "");
+		for (Map<String, String> event : where("Attendance", "sessionId", sessionId, "childId", childId))
+			if (event.get("eventType").equals("1") || event.get("eventType").isEmpty())
+				a = new LinkedHashMap<String, String>(event);
+		return a;
+	}
+
+	/** The attendance report of a class for a time span, or, given an e-mail address, the report sent there. */
+	static String report(Map<String, String> r) {
+		java.time.LocalDateTime from = time(r.get("startDt")), to = time(r.get("endDt"));
+		List<Map<String, String>> sessions = find("Session", s -> s.get("classId").equals(r.get("classId")) && !time(s.get("startTime")).isBefore(from) && !time(s.get("startTime")).isAfter(to));
+		sessions.sort((a, b) -> time(a.get("startTime")).compareTo(time(b.get("startTime"))));
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		StringBuilder text = new StringBuilder();
+		for (Map<String, String> e : find("Enrollment", e -> e.get("classId").equals(r.get("classId")) && !time(e.get("startDt")).isAfter(to) && !time(e.get("endDt")).isBefore(from))) {
+			Map<String, String> child = enrollment(e);
+			child.put("EnrollmentStartDt", e.get("startDt"));
+			child.put("EnrollmentEndDt", e.get("endDt"));
+			text.append(child.get("childFirstName")).append(' ').append(child.get("childLastName")).append(':');
+			for (Map<String, String> session : sessions) {
+				Map<String, String> row = join(child, session);
+				row.putAll(attended(session.get("sessionId"), e.get("childId")));
+				rows.add(row);
+				text.append(' ').append(session.get("startTime"), 0, 10).append(row.get("status").equals("1") ? " present" : " absent");
+			}
+			text.append('\n');
+		}
+		if (r.get("email").isEmpty())
+			return records("AttendanceReport", rows);
+		Map<String, String> message = new LinkedHashMap<String, String>();
+		message.put("to", r.get("email"));
+		message.put("subject", "Attendance of " + one("Class", "classId", r.get("classId")).get("Name"));
+		message.put("text", text.toString());
+		table("Outbox").add(message);
+		return status("0", "Report sent");
+	}
+
+	/** Whether the attendance event is a staff member's sign-in or sign-out at the school. */
+	static boolean staffOf(Map<String, String> event, String schoolId) {
+		Map<String, String> user = one("User", "userId", event.get("userId"));
+		return event.get("childId").isEmpty() && user != null && user.get("schoolId").equals(schoolId);
+	}
+
+	/** The enrollments in force at the school that a coach asked to drop. */
+	static List<Map<String, String>> dropRequests(String schoolId) {
+		List<Map<String, String>> rows = enrolled("flaggedForDrop", "1");
+		rows.removeIf(e -> one("Class", "classId", e.get("classId")) == null || !one("Class", "classId", e.get("classId")).get("schoolId").equals(schoolId));
+		return rows;
+	}
+
 	static {
+		op("createOrUpdateSchool", r -> {
+			Map<String, String> school = r.get("opType").equals("insert") ? added("School", "schoolId", "groupId", "", "logoUrl", "", "planType", "1", "locLatitude", "", "locLongitude", "")
+					: one("School", "schoolId", r.get("schoolId"));
+			copied(school, r, "schoolName", "street1", "street2", "city", "state", "zip", "firstName", "lastName", "primaryPhone", "secondaryPhone", "email", "fax", "website", "description");
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><SchoolId>" + school.get("schoolId") + "</SchoolId></Status>";
+		});
+		op("addSchool", r -> {
+			if (where("UserSchool", "userId", r.get("userId"), "schoolId", r.get("schoolId")).isEmpty())
+				table("UserSchool").add(copied(new LinkedHashMap<String, String>(), r, "userId", "schoolId"));
+			return status("0", "Added");
+		});
+		op("assignSchoolToGroup", r -> {
+			one("School", "schoolId", r.get("schoolId")).put("groupId", r.get("groupId"));
+			return status("0", "Assigned");
+		});
+		op("getClasses", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : where("Class", "schoolId", r.get("schoolId")))
+				rows.add(classRecord(c));
+			return records("Class", rows);
+		});
+		op("createOrUpdateClass", r -> {
+			Map<String, String> c = r.get("opType").equals("insert") ? added("Class", "classId") : one("Class", "classId", r.get("classId"));
+			copied(c, r, "schoolId", "description", "note", "daysOfWeek", "status", "groupId").put("Name", r.get("name"));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><ClassId>" + c.get("classId") + "</ClassId></Status>";
+		});
+		op("deleteClass", r -> {
+			table("Class").removeAll(where("Class", "classId", r.get("classId")));
+			table("Enrollment").removeAll(where("Enrollment", "classId", r.get("classId")));
+			table("Session").removeAll(where("Session", "classId", r.get("classId")));
+			return status("0", "Deleted");
+		});
+		op("getEnrollments", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : enrolled("classId", r.get("classId")))
+				rows.add(enrollment(e));
+			return records("Enrollment", rows);
+		});
+		op("getChildListWithEnrollment", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : where("Child", "schoolId", r.get("schoolId"))) {
+				Map<String, String> row = join(child, Map.of("imgLink", child.get("childImgLink")));
+				for (Map<String, String> e : enrolled("childId", child.get("childId"), "activityType", r.get("activityType")))
+					row = join(row, enrollment(e));
+				rows.add(row);
+			}
+			return records("ChildProfile", rows);
+		});
+		op("getChildEnrollments", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : enrolled("childId", r.get("childId"), "activityType", r.get("activityType")))
+				rows.add(enrollment(e));
+			return records("Enrollment", rows);
+		});
+		op("cancelEnrollment", SchoolBackend::unenroll);
+		op("cancelEnrollmentWithReason", r -> {
+			Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			e.put("flaggedForDrop", "1");
+			e.put("reasonToDrop", r.get("reason"));
+			e.put("droppedByUserId", r.get("userId"));
+			e.put("dropEndDt", shown(r.get("endDt")));
+			return status("0", "Drop requested");
+		});
+		op("getSchoolDropListCount", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> school : where("School", "groupId", r.get("groupId"))) {
+				Map<String, String> row = new LinkedHashMap<String, String>(school);
+				row.put("dropCount", "" + dropRequests(school.get("schoolId")).size());
+				rows.add(row);
+			}
+			return records("SchoolDropListCount", rows);
+		});
+		op("createOrUpdateEnrollment", SchoolBackend::enroll);
+		op("createOrUpdateEnrollmentWithTrial", SchoolBackend::enroll);
+		op("updateEnrollmentTrialStatus", r -> {
+			Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			e.put("trialStatus", r.get("trialStatus"));
+			e.put("trialEndDate", shown(r.get("trialEndDate")));
+			return status("0", "Updated");
+		});
+		op("getSessions", r -> {
+			List<Map<String, String>> rows = where("Session", "classId", r.get("classId"));
+			rows.sort((a, b) -> time(a.get("startTime")).compareTo(time(b.get("startTime"))));
+			return records("Session", rows);
+		});
+		op("createOrUpdateSession", r -> {
+			Map<String, String> session = r.get("opType").equals("insert") ? added("Session", "sessionId", "notes", "") : one("Session", "sessionId", r.get("sessionId"));
+			copied(session, r, "classId", "name", "description", "status");
+			session.put("startTime", shown(r.get("startTime")));
+			session.put("endTime", shown(r.get("endTime")));
+			return status("0", "Saved");
+		});
+		op("deleteSession", r -> {
+			table("Session").removeAll(where("Session", "sessionId", r.get("sessionId")));
+			table("Attendance").removeAll(where("Attendance", "sessionId", r.get("sessionId")));
+			return status("0", "Deleted");
+		});
+		op("getEnrollmentsWithAttendance", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : enrolled("classId", one("Session", "sessionId", r.get("sessionId")).get("classId"))) {
+				Map<String, String> row = enrollment(e);
+				row.put("location", one("Child", "childId", e.get("childId")).getOrDefault("location", ""));
+				row.put("status", "");
+				rows.add(join(row, one("Attendance", "sessionId", r.get("sessionId"), "childId", e.get("childId"), "eventType", "")));
+			}
+			return records("EnrollmentAttendance", rows);
+		});
+		op("createOrUpdateAttendance", r -> {
+			Map<String, String> a = r.get("opType").equals("insert") ? added("Attendance", "attendanceId", "userId", "", "eventType", "") : one("Attendance", "attendanceId", r.get("attendanceId"));
+			copied(a, r, "sessionId", "childId", "status", "note").put("date", shown(r.get("classDate")));
+			return status("0", "Saved");
+		});
+		op("updateSessionNotes", r -> {
+			one("Session", "sessionId", r.get("sessionId")).put("notes", r.get("notes"));
+			return status("0", "Saved");
+		});
+		op("getDailyAttendanceBook", r -> records("AttendanceEvent", book(r.get("sessionId"))));
+		op("insertAttendanceEvent", r -> {
+			Map<String, String> a = added("Attendance", "attendanceId");
+			copied(a, r, "userId", "sessionId", "childId", "status", "note", "eventType").put("date", shown(r.get("timestamp")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><AttendanceId>" + a.get("attendanceId") + "</AttendanceId></Status>";
+		});
+		op("deleteAttendance", r -> {
+			table("Attendance").removeAll(where("Attendance", "attendanceId", r.get("attendanceId")));
+			return status("0", "Deleted");
+		});
+		op("getAttendanceReport", SchoolBackend::report);
+		op("getHFAttendanceReport", SchoolBackend::report);
+		op("sendEmailToClass", r -> {
+			int sent = 0;
+			for (Map<String, String> e : enrolled("classId", r.get("recipientClassId")))
+				for (Map<String, String> link : where("ChildContact", "childId", e.get("childId"))) {
+					Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
+					if (contact == null || contact.get("personalEmail").isEmpty())
+						continue;
+					Map<String, String> message = new LinkedHashMap<String, String>();
+					message.put("to", contact.get("personalEmail"));
+					message.put("subject", r.get("emailSubject"));
+					message.put("text", r.get("emailBody"));
+					table("Outbox").add(message);
+					sent++;
+				}
+			return sent == 0 ? status("-1", "No parent of this class has an e-mail address") : status("0", "Sent to " + sent);
+		});
+		op("createSessionForAllClasses", r -> {
+			java.time.LocalDate day = time(r.get("date")).toLocalDate();
+			for (Map<String, String> c : where("Class", "schoolId", r.get("schoolId")))
+				if (sessionOn(c.get("classId"), r.get("date")) == null)
+					added("Session", "sessionId", "classId", c.get("classId"), "name", day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US),
+							"description", "", "startTime", day.atStartOfDay().format(SHOWN), "endTime", day.atTime(23, 59, 59).format(SHOWN), "status", "1", "notes", "");
+			return status("0", "Sessions ready");
+		});
+		op("getAttendanceBookByPin", r -> {
+			Map<String, String> pin = one("UserPin", "pin", r.get("pin"));
+			Map<String, String> user = pin == null ? null : one("User", "userId", pin.get("userId"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if (user == null)
+				return "";
+			if (user.get("userType").equals("2")) {
+				for (Map<String, String> contact : where("Contact", "userId", user.get("userId")))
+					for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+						for (Map<String, String> e : enrolled("childId", link.get("childId"), "activityType", "3")) {
+							Map<String, String> session = sessionOn(e.get("classId"), r.get("date"));
+							if (session == null || !one("Class", "classId", e.get("classId")).get("schoolId").equals(r.get("schoolId")))
+								continue;
+							Map<String, String> row = enrollment(e);
+							row.put("userType", "2");
+							row.put("userId", user.get("userId"));
+							row.put("sessionId", session.get("sessionId"));
+							rows.addAll(withEvents(row, where("Attendance", "sessionId", session.get("sessionId"), "childId", e.get("childId"))));
+						}
+			} else {
+				List<Map<String, String>> classes = new ArrayList<Map<String, String>>();
+				for (Map<String, String> teaches : where("ClassTeacher", "userId", user.get("userId")))
+					classes.addAll(where("Class", "classId", teaches.get("classId"), "schoolId", r.get("schoolId")));
+				classes.addAll(where("Class", "schoolId", r.get("schoolId")));
+				for (Map<String, String> c : classes) {
+					Map<String, String> session = sessionOn(c.get("classId"), r.get("date"));
+					if (session == null)
+						continue;
+					Map<String, String> row = copied(new LinkedHashMap<String, String>(), user, "userId", "firstName", "lastName", "imgLink");
+					row.put("userType", "3");
+					row.put("sessionId", session.get("sessionId"));
+					rows.addAll(withEvents(row, where("Attendance", "sessionId", session.get("sessionId"), "userId", user.get("userId"), "childId", "")));
+					break;
+				}
+			}
+			return records("AttendanceEvent", rows);
+		});
+		op("createAttendanceEvent", r -> {
+			Map<String, String> a = added("Attendance", "attendanceId");
+			copied(a, r, "userId", "sessionId", "childId", "status", "note", "eventType").put("date", shown(r.get("timestamp")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><AttendanceId>" + a.get("attendanceId") + "</AttendanceId></Status>";
+		});
+		op("insertTeacherAttendanceEvent", r -> {
+			Map<String, String> a = added("Attendance", "attendanceId", "childId", "", "note", "");
+			copied(a, r, "userId", "sessionId", "status", "eventType").put("date", shown(r.get("timestamp")));
+			return "<Status><StatusCode>0</StatusCode><Msg>Saved</Msg><AttendanceId>" + a.get("attendanceId") + "</AttendanceId></Status>";
+		});
+		op("getUserPin", r -> {
+			Map<String, String> pin = one("UserPin", "userId", r.get("userId"));
+			return pin == null ? status("-1", "No PIN") + "<UserPin><pin></pin></UserPin>" : status("0", "OK") + "<UserPin><pin>" + pin.get("pin") + "</pin></UserPin>";
+		});
+		op("getAttendanceCount", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : where("Class", "schoolId", r.get("schoolId"))) {
+				Map<String, String> session = sessionOn(c.get("classId"), r.get("date"));
+				if (session == null)
+					continue;
+				int in = 0;
+				for (Map<String, String> e : enrolled("classId", c.get("classId"))) {
+					List<Map<String, String>> events = withEvents(e, where("Attendance", "sessionId", session.get("sessionId"), "childId", e.get("childId")));
+					if ("1".equals(events.get(0).get("eventType")))
+						in++;
+				}
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("classId", c.get("classId"));
+				row.put("sessionId", session.get("sessionId"));
+				row.put("startTime", session.get("startTime"));
+				row.put("className", c.get("Name"));
+				row.put("childCount", "" + in);
+				row.put("teacherCount", "" + where("ClassTeacher", "classId", c.get("classId")).size());
+				rows.add(row);
+			}
+			return records("AttendanceInfo", rows);
+		});
+		op("getChildAttendanceHistoryForSession", r -> records("AttendanceInfo", where("Attendance", "sessionId", r.get("sessionId"), "childId", r.get("childId"))));
+		op("getTeacherList", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if (r.get("classId").equals("-1"))
+				rows.addAll(where("User", "schoolId", r.get("schoolId"), "userType", "3", "status", "1"));
+			else
+				for (Map<String, String> teaches : where("ClassTeacher", "classId", r.get("classId")))
+					rows.add(one("User", "userId", teaches.get("userId")));
+			return records("User", rows);
+		});
+		op("addTeacherToClass", r -> {
+			if (where("ClassTeacher", "userId", r.get("userId"), "classId", r.get("classId")).isEmpty())
+				table("ClassTeacher").add(copied(new LinkedHashMap<String, String>(), r, "userId", "classId"));
+			return status("0", "Added");
+		});
+		op("removeTeacherFromClass", r -> {
+			table("ClassTeacher").removeAll(where("ClassTeacher", "userId", r.get("userId"), "classId", r.get("classId")));
+			return status("0", "Removed");
+		});
+		op("getTeacherAttendance", r -> {
+			java.time.LocalDateTime from = time(r.get("startDate")), to = time(r.get("endDate"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> event : find("Attendance", a -> staffOf(a, r.get("schoolId")) && !time(a.get("date")).isBefore(from) && !time(a.get("date")).isAfter(to)))
+				rows.add(join(copied(new LinkedHashMap<String, String>(), one("User", "userId", event.get("userId")), "firstName", "lastName"), event));
+			rows.sort((a, b) -> time(a.get("date")).compareTo(time(b.get("date"))));
+			return records("AttendanceInfo", rows);
+		});
+		op("getDropList", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> e : dropRequests(r.get("schoolId"))) {
+				Map<String, String> row = enrollment(e);
+				Map<String, String> coach = one("User", "userId", e.get("droppedByUserId"));
+				row.put("droppedByUserFirstName", coach == null ? "" : coach.get("firstName"));
+				row.put("droppedByUserLastName", coach == null ? "" : coach.get("lastName"));
+				rows.add(row);
+			}
+			return records("DropList", rows);
+		});
+		op("confirmOrRejectDrop", r -> {
+			Map<String, String> e = one("Enrollment", "enrollmentId", r.get("enrollmentId"));
+			e.put("flaggedForDrop", "0");
+			if (r.get("status").equals("0")) {
+				e.put("status", "0");
+				e.put("endDt", e.get("dropEndDt"));
+			}
+			return status("0", r.get("status").equals("0") ? "Dropped" : "Kept");
+		});
 	}
 
 	// ---- operations: lunch
-
-	/** A stored date, sent as yyyy-MM-ddTHH:mm:ss, as the app's parsers read it. */
-	static String shown(String date) {
-		return java.time.LocalDateTime.parse(date).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US));
-	}
 
 	/** Whether the date's day lies in the request's startDate .. endDate, days included. */
 	static boolean within(String date, Map<String, String> r) {
@@ -681,15 +1225,6 @@ public class SchoolBackend {
 				rows.add(row);
 			}
 			return records("DayMenuEnrollment", rows);
-		});
-		op("createOrUpdateEnrollment", r -> {
-			Map<String, String> enrollment = r.get("opType").equals("insert") ? added("Enrollment", "enrollmentId") : one("Enrollment", "enrollmentId", r.get("enrollmentId"));
-			if (enrollment == null)
-				return status("-1", "No such enrollment");
-			for (Map.Entry<String, String> field : r.entrySet())
-				if (!field.getKey().equals("enrollmentId") && !field.getKey().equals("opType"))
-					enrollment.put(field.getKey(), field.getValue());
-			return "<Status><StatusCode>0</StatusCode><Msg>Enrollment saved</Msg><EnrollmentId>" + enrollment.get("enrollmentId") + "</EnrollmentId></Status>";
 		});
 		op("getEnrollmentList", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,5 +177,182 @@ public class Host {
 	public Intent handOver(int id) {
 		view(id).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Taps the view with this id in the row of the list with that id that shows the text, and runs what follows. */
+	public Activity clickInRow(int listId, String text, int id) {
+		ViewGroup list = (ViewGroup) view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder shown = new StringBuilder();
+			describe(list.getChildAt(i), shown);
+			if (shown.indexOf(text) >= 0) {
+				list.getChildAt(i).findViewById(id).performClick();
+				return settle();
+			}
+		}
+		throw new AssertionError(text + " is not listed");
+	}
+
+	/** Answers the app's request for a photo as the gallery would: the file joins the media store, and its link comes back. */
+	public Activity pickPhoto(String file) throws IOException {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, Paths.get(file).getFileName().toString());
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri photo = current.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor found = current.getContentResolver().query(photo, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		found.moveToFirst();
+		Path path = Paths.get(found.getString(0));
+		found.close();
+		Files.createDirectories(path.getParent());
+		Files.copy(Paths.get(file), path);
+		shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+		return settle();
+	}
+
+	/** The visible text view showing exactly this text. */
+	public View text(String text) {
+		Dialog d = dialog();
+		View found = d == null ? null : find(d.getWindow().getDecorView(), text);
+		return found != null ? found : find(current.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Taps the text, or the nearest view around it that takes taps, and runs what follows. */
+	public Activity clickText(String text) {
+		View v = text(text);
+		while (!v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		return settle();
+	}
+
+	/** The view with this id in the row (or group) that shows the text. */
+	public View in(String text, int id) {
+		View v = text(text);
+		while (v.findViewById(id) == null)
+			v = (View) v.getParent();
+		return v.findViewById(id);
+	}
+
+	/** Taps the view with this id in the row (or group) that shows the text, and runs what follows. */
+	public Activity clickIn(String text, int id) {
+		in(text, id).performClick();
+		return settle();
+	}
+
+	/** Scrolls the list until a row showing the text is on the screen, as a user's swipes would. */
+	public View scrollTo(int listId, String text) {
+		ListView list = (ListView) view(listId);
+		for (int i = 0; text(text) == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			settle();
+		}
+		return text(text);
+	}
+
+	/** The row of a list, in the dialog on top or on the screen, that shows this text; the lists are scrolled until it shows. */
+	public View row(String text) {
+		Dialog d = dialog();
+		View found = d == null ? null : scrolledTo(d.getWindow().getDecorView(), text);
+		return found != null ? found : scrolledTo(current.getWindow().getDecorView(), text);
+	}
+
+	private static View scrolledTo(View root, String text) {
+		View found = row(root, text);
+		List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
+		lists(root, lists);
+		for (android.widget.AbsListView list : lists)
+			for (int i = 0; found == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				found = row(root, text);
+			}
+		return found;
+	}
+
+	/** The app's own lists in the view, not those inside the platform's widgets (a date picker's years). */
+	private static void lists(View v, List<android.widget.AbsListView> lists) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
+			return;
+		if (v instanceof android.widget.AbsListView && v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f)
+			lists.add((android.widget.AbsListView) v);
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			lists(((ViewGroup) v).getChildAt(i), lists);
+	}
+
+	private static View row(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup))
+			return null;
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View child = g.getChildAt(i);
+			if (g instanceof AdapterView && shows(child, text))
+				return child;
+			View found = row(child, text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** Taps the list row that shows this text and runs what follows. */
+	public Activity tapRow(String text) {
+		row(text).performClick();
+		return settle();
+	}
+
+	/** Taps the view with this id in the row (of a list, or else of the screen) that shows this text, and runs what follows. */
+	public Activity clickInRow(String text, int id) {
+		View row = row(text);
+		if (row == null)
+			for (row = text(current.getWindow().getDecorView(), text); row.findViewById(id) == null;)
+				row = (View) row.getParent();
+		row.findViewById(id).performClick();
+		return settle();
+	}
+
+	/** The visible text view that shows this text. */
+	private static View text(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = text(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Picks the item with this text among those that the spinner with this id offers, and runs what follows. */
+	public Activity select(int id, String item) {
+		android.widget.Spinner spinner = (android.widget.Spinner) view(id);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (spinner.getItemAtPosition(i).toString().equals(item)) {
+				spinner.setSelection(i);
+				return settle();
+			}
+		throw new AssertionError("The spinner offers no " + item + ":\n" + screen());
 	}
 }
