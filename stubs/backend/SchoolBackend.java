@@ -352,6 +352,7 @@ public class SchoolBackend {
 					reply.put(counts[status], "" + where("EventAttendance", "eventId", event.get("eventId"), "status", "" + status).size());
 				Map<String, String> mine = one("EventAttendance", "eventId", event.get("eventId"), "userId", r.get("userId"));
 				reply.put("attendanceStatus", mine == null ? "" : mine.get("status"));
+				reply.put("userPaymentStatus", eventPaid(event, r.get("userId")));
 				rows.add(reply);
 			}
 			return records("Event", rows);
@@ -1267,7 +1268,7 @@ public class SchoolBackend {
 	static String parentOf(String childId) {
 		for (Map<String, String> link : where("ChildContact", "childId", childId)) {
 			Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
-			if (contact != null && !contact.getOrDefault("userId", "").isEmpty())
+			if (contact != null && !contact.getOrDefault("userId", "").matches("|0"))
 				return contact.get("userId");
 		}
 		return "";
@@ -1294,22 +1295,30 @@ public class SchoolBackend {
 		return row;
 	}
 
-	/** Who paid a payment profile: the child and the paying user's last transaction for it. */
-	static Map<String, String> paid(Map<String, String> child, String userId, String profileId) {
-		Map<String, String> txn = lastTxn(profileId, "childId", child.get("childId"));
+	/** Who paid a payment profile: the child, and the last transaction for it of the child (tuition) or of the user (an event's fee). */
+	static Map<String, String> paid(Map<String, String> child, String userId, String profileId, String by) {
+		Map<String, String> txn = lastTxn(profileId, by, by.equals("userId") ? userId : child.get("childId"));
+		if (txn == null)
+			txn = Map.of("userId", userId);
 		Map<String, String> row = new LinkedHashMap<String, String>();
-		row.put("userId", txn == null ? userId : txn.get("userId"));
-		row.put("userPaymentStatus", txn == null ? "" : txn.get("status"));
-		row.put("userPaymentAmount", txn == null ? "" : txn.get("amount"));
+		row.put("userId", txn.get("userId"));
+		row.put("userPaymentStatus", txn.getOrDefault("status", ""));
+		row.put("userPaymentAmount", txn.getOrDefault("amount", ""));
 		row.put("childId", child.get("childId"));
 		row.put("childFirstName", child.get("childFirstName"));
 		row.put("childLastName", child.get("childLastName"));
-		row.put("txnId", txn == null ? "" : txn.get("txnId"));
-		row.put("txnNumber", txn == null ? "" : txn.get("txnNumber"));
-		row.put("paymentMode", txn == null ? "" : txn.get("pmtMode"));
-		row.put("paymentId", txn == null ? "" : txn.get("pmtId"));
+		row.put("txnId", txn.getOrDefault("txnId", ""));
+		row.put("txnNumber", txn.getOrDefault("txnNumber", ""));
+		row.put("paymentMode", txn.getOrDefault("pmtMode", ""));
+		row.put("paymentId", txn.getOrDefault("pmtId", ""));
 		row.put("eventPaymentProfileId", profileId);
 		return row;
+	}
+
+	/** The user's payment status of the event's fee: that of the user's last transaction for it, else the event's own. */
+	static String eventPaid(Map<String, String> event, String userId) {
+		Map<String, String> txn = lastTxn(event.getOrDefault("eventPaymentProfileId", ""), "userId", userId);
+		return txn == null ? event.getOrDefault("userPaymentStatus", "") : txn.get("status");
 	}
 
 	/** Stores a tuition posting for a class or a child, with a payment profile of its own. */
@@ -1352,14 +1361,14 @@ public class SchoolBackend {
 		op("getChildTuitionPaymentStatus", r -> {
 			Map<String, String> tuition = one("Tuition", "id", r.get("tuitionId"));
 			Map<String, String> child = tuition == null ? null : one("Child", "childId", tuition.get("childId"));
-			return child == null ? "" : records("TuitionPaymentStatus", List.of(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId")),
+			return child == null ? "" : records("TuitionPaymentStatus", List.of(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId"), "childId"),
 					Map.of("imgLink", child.getOrDefault("childImgLink", "")))));
 		});
 		op("getTuitionPaymentStatus", r -> {
 			Map<String, String> tuition = one("Tuition", "id", r.get("tuitionId"));
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> child : tuition == null ? new ArrayList<Map<String, String>>() : where("Child", "classId", tuition.get("classId")))
-				rows.add(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId")), Map.of("imgLink", child.getOrDefault("childImgLink", ""))));
+				rows.add(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId"), "childId"), Map.of("imgLink", child.getOrDefault("childImgLink", ""))));
 			return records("TuitionPaymentStatus", rows);
 		});
 		op("createOrUpdatePaymentTxn", r -> {
@@ -1391,6 +1400,20 @@ public class SchoolBackend {
 		});
 		op("deletePaymentProfile", r -> table("UserPaymentProfile").removeAll(where("UserPaymentProfile", "userProfileId", r.get("id")))
 				? status("1", "Payment profile deleted") : status("-1", "No such payment profile"));
+		op("getEventPaymentStatus", r -> {
+			Map<String, String> event = one("Event", "eventId", r.get("eventId"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : event == null ? new ArrayList<Map<String, String>>() : find("Child", c -> event.get("schoolId").equals(c.get("schoolId"))
+					&& (event.get("classId").matches("0|-1|") || event.get("classId").equals(c.get("classId")))))
+				for (Map<String, String> link : where("ChildContact", "childId", child.get("childId"))) {
+					Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
+					if (contact != null && !contact.getOrDefault("userId", "").matches("|0"))
+						rows.add(join(paid(child, contact.get("userId"), event.get("eventPaymentProfileId"), "userId"), Map.of("contactId", contact.get("contactId"),
+								"parentFirstName", contact.get("firstName"), "parentLastName", contact.get("lastName"), "parentImgLink", contact.getOrDefault("imgLink", ""),
+								"childImgLink", child.getOrDefault("childImgLink", ""))));
+				}
+			return records("EventPaymentStatus", rows);
+		});
 		op("login", r -> operations.get("loginWithoutChild").apply(r));
 		op("SendEmail", r -> {
 			table("Outbox").add(Map.of("to", r.get("toEmails"), "subject", r.get("subject"), "text", r.get("body")));

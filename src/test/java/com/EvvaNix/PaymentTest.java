@@ -291,4 +291,61 @@ public class PaymentTest {
 		assertTrue(host.current.getFragmentManager().findFragmentById(R.id.menu_fragment) instanceof TransactionHistory);
 		assertTrue(host.screen(), host.screen().contains("Payment History") && host.screen().contains("0.00") && host.screen().contains("463.50"));
 	}
+
+	/** Opens the events tab and there the paid field trip's details. */
+	void fieldTrip() {
+		host.click(R.id.tab_events);
+		host.scrollTo(R.id.event_list, "Field trip to the farm");
+		host.clickText("Field trip to the farm");
+	}
+
+	@Test
+	public void aParentPaysAnEventsFeeFromItsDetails() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		fieldTrip();
+		host.clickText("Pay Now");
+		host.tapRow(R.id.credit_payment_select_list_view, "XXXX-1111");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), above("Event Payment", "$15") && above("$0.45", "$15.45"));
+		CardGateway.approveSales();
+		placeOrder("parent@evvanix.com", "parent123");
+		assertTrue(host.screen(), host.screen().contains("Item: Event Payment") && host.screen().contains("Amount: $15.45") && host.screen().contains("Status: Paid"));
+		assertEquals("3 1 67 15.45 1 0", fields(last("Payment"), "userId", "eventPmtProfileId", "pmtMode", "amount", "status", "eventType"));
+		host.click(R.id.nav_button3);
+		fieldTrip();
+		assertTrue(host.screen(), host.screen().contains("Paid, $15") && !host.screen().contains("Pay Now"));
+	}
+
+	@Test
+	public void aParentWhoLogsOutAndInAgainCanStillPayForAnEvent() {
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLogoutBtn);
+		host.click(R.id.DeleteDialog_button1);
+		host.click(R.id.home_login);
+		host.type(R.id.password, "parent123");
+		host.click(R.id.login);
+		fieldTrip();
+		assertTrue(host.screen(), host.screen().contains("Unpaid $15") && host.screen().contains("Pay Now"));
+	}
+
+	@Test
+	public void anAdminSeesWhoPaidAnEventsFeeAndOverridesIt() {
+		LoginTest.login(host, "admin@evvanix.com", "admin123");
+		fieldTrip();
+		host.clickText("View Payment List");
+		assertTrue(host.screen(), host.screen().contains("Payment Status") && host.screen().contains("Field trip to the farm")
+				&& above("Paula Parker", "Unpaid"));
+		host.click(R.id.event_payment_status_text);
+		assertTrue(host.screen(), host.screen().contains("Override this payment status and set to paid?"));
+		host.click(R.id.DeleteDialog_button1);
+		host.click(R.id.nav_button1);
+		host.clickText("View Payment List");
+		assertTrue(host.screen(), above("Paula Parker", "Paid") && !host.screen().contains("Unpaid"));
+		Map<String, String> fee = null;
+		for (Map<String, String> payment : SchoolBackend.table("Payment"))
+			if ("1".equals(payment.get("eventPmtProfileId")) && "3".equals(payment.get("userId")))
+				fee = payment;
+		assertEquals("1", fee.get("status"));
+	}
 }

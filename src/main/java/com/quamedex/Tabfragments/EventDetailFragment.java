@@ -236,7 +236,7 @@ public class EventDetailFragment extends Fragment {
 				} else {
 					cachedView.getEventAmount().setText(
 							"Unpaid $" + item.getPaymentAmount());
-					if (Admin.getBoolean("guidedDemoLogin", true) == false) {
+					if (Admin.getBoolean("guidedDemoLogin", false) == false) {
 						paymentButton.setVisibility(View.VISIBLE);
 					}
 				}
@@ -245,7 +245,7 @@ public class EventDetailFragment extends Fragment {
 				// 1: Admin
 				cachedView.getEventAmount().setText(
 						"$" + item.getPaymentAmount());
-				if (Admin.getBoolean("guidedDemoLogin", true) == false) {
+				if (Admin.getBoolean("guidedDemoLogin", false) == false) {
 					paymentButton.setVisibility(View.VISIBLE);
 				}
 				paymentButtonText.setText("View Payment List");
