@@ -111,6 +111,7 @@ public class SchoolBackend {
 		Map<String, String> fields = new HashMap<String, String>();
 		for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
 			fields.put(e.getLocalName(), e.getTextContent().trim());
+		// the fields of records sent inside a field (a filestream's docStream, docDesc, docName), unless a field has the name
 		org.w3c.dom.NodeList nested = call.getElementsByTagNameNS("*", "*");
 		for (int i = 0; i < nested.getLength(); i++)
 			fields.putIfAbsent(nested.item(i).getLocalName(), nested.item(i).getTextContent().trim());
@@ -339,7 +340,7 @@ public class SchoolBackend {
 				&& (r.get("schoolId").equals("-1") || u.get("schoolId").equals(r.get("schoolId"))))));
 		op("getNewsArticlesWithPagging", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> news : page(ofSchool("News", r), r))
+			for (Map<String, String> news : page(news(r), r))
 				rows.add(liked(news, "1", news.get("newsId"), r.get("userId")));
 			return records("News", rows);
 		});
@@ -392,7 +393,67 @@ public class SchoolBackend {
 	}
 	// ---- operations: news
 
+	static final java.text.SimpleDateFormat NEWS_DATE = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.US);
+
+	/** The news of the request's school, newest first: all its classes' for staff (classId 0), for a parent (-1) those of the school and of the user's children's classes. */
+	static List<Map<String, String>> news(Map<String, String> r) {
+		List<String> classes = new ArrayList<String>(List.of("0"));
+		for (Map<String, String> contact : where("Contact", "userId", r.get("userId")))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				classes.add(one("Child", "childId", link.get("childId")).get("classId"));
+		List<Map<String, String>> rows = find("News", n -> n.get("schoolId").equals(r.get("schoolId"))
+				&& (!r.get("classId").equals("-1") || classes.contains(n.get("classId"))));
+		rows.sort(java.util.Comparator.comparing((Map<String, String> n) -> NEWS_DATE.parse(n.get("eventDate"), new java.text.ParsePosition(0))).reversed());
+		return rows;
+	}
+
+	/** The names a like shows for the user: the contact's if the user has one, and the account's. */
+	static Map<String, String> liker(String userId) {
+		Map<String, String> user = one("User", "userId", userId), contact = one("Contact", "userId", userId);
+		Map<String, String> names = new LinkedHashMap<String, String>();
+		names.put("firstName", contact == null ? user.get("firstName") : contact.get("firstName"));
+		names.put("lastName", contact == null ? user.get("lastName") : contact.get("lastName"));
+		names.put("imgLink", contact == null ? user.get("imgLink") : contact.get("imgLink"));
+		names.put("contactId", contact == null ? "" : contact.get("contactId"));
+		names.put("userFirstName", user.get("firstName"));
+		names.put("userLastName", user.get("lastName"));
+		return names;
+	}
+
 	static {
+		op("createOrUpdateLike", r -> {
+			String[] feeds = { "", "News", "", "Gallery", "GalleryPhoto" }, ids = { "", "newsId", "", "GalleryId", "photoId" };
+			int type = Integer.parseInt(r.get("feedType"));
+			if (one(feeds[type], ids[type], r.get("feedId")) == null)
+				return status("-1", "This item was removed");
+			Map<String, String> like = one("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"));
+			if (like == null)
+				like = added("Like", "likeId", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "userId", r.get("userId"));
+			like.put("status", r.get("status"));
+			like.putAll(liker(r.get("userId")));
+			return status("1", "OK");
+		});
+		op("getLikesList", r -> records("Like", where("Like", "feedId", r.get("feedId"), "feedType", r.get("feedType"), "status", "1")));
+		op("deleteNews", r -> {
+			table("News").removeAll(where("News", "newsId", r.get("newsId")));
+			return status("1", "Deleted");
+		});
+		op("deleteNewsletter", r -> {
+			table("News").removeAll(where("News", "newsletterId", r.get("newsletterId")));
+			return status("1", "Deleted");
+		});
+		op("createNewsWithChildTags", r -> {
+			Map<String, String> user = one("User", "userId", r.get("createdByUserId"));
+			String image = r.get("isTextOnly").equals("N") && !r.getOrDefault("docStream", "").isEmpty() ? stored(r.get("docStream"), "jpg") : "";
+			Map<String, String> news = added("News", "newsId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "newsTitle", r.get("title"),
+					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"), "link", image,
+					"eventDate", NEWS_DATE.format(new java.util.Date()), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"),
+					"newsletterId", "", "newsletterTitle", "", "newsletterDescription", "", "attachmentLink", "", "videoLink", "");
+			for (String childId : r.get("childIds").split(","))
+				if (!childId.isEmpty())
+					added("Tag", "tagId", "feedId", news.get("newsId"), "docType", "1", "childId", childId);
+			return status("1", "News posted");
+		});
 	}
 
 	// ---- operations: events
@@ -451,7 +512,55 @@ public class SchoolBackend {
 
 	// ---- operations: albums
 
+	/** The app puts this docDesc after the docStream of each album photo it uploads. */
+	static final String ALBUM_PHOTO_DESC = "Gallery Image";
+
+	/** The Base64 photo of an album upload: the text of its filestreams up to the docDesc and docName that follow the docStream. */
+	static String albumPhoto(String filestreams) {
+		int end = filestreams.lastIndexOf(ALBUM_PHOTO_DESC);
+		return end < 0 ? filestreams : filestreams.substring(0, end);
+	}
+
 	static {
+		op("getGalleryPhotosForUser", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> photo : where("GalleryPhoto", "galleryId", r.get("galleryId")))
+				rows.add(liked(photo, "4", photo.get("photoId"), r.get("userId")));
+			return records("GalleryPhoto", rows);
+		});
+		op("createOrUpdateGallery", r -> {
+			Map<String, String> gallery = r.get("opType").equals("insert") ? added("Gallery", "GalleryId") : one("Gallery", "GalleryId", r.get("galleryId"));
+			if (gallery == null)
+				return "<Gallery><GalleryId>-1</GalleryId><Msg>No such album</Msg></Gallery>";
+			for (String field : new String[] { "schoolId", "classId", "createdOn", "createdBy", "status", "name", "description" })
+				gallery.put(field, field.equals("createdOn") ? shown(r.get(field)) : r.get(field));
+			return "<Gallery><GalleryId>" + gallery.get("GalleryId") + "</GalleryId><Msg>Album saved</Msg></Gallery>";
+		});
+		op("createOrUpdateGalleryPhoto", r -> {
+			if (one("Gallery", "GalleryId", r.get("galleryId")) == null)
+				return status("-1", "No such album");
+			Map<String, String> photo = added("GalleryPhoto", "photoId", "galleryId", r.get("galleryId"), "docDescription", ALBUM_PHOTO_DESC,
+					"link", stored(albumPhoto(r.get("filestreams")), "jpg"), "caption", "");
+			return status("1", "OK") + records("GalleryPhoto", List.of(photo));
+		});
+		op("deleteGalleryPhoto", r -> {
+			table("Tag").removeAll(where("Tag", "feedId", r.get("photoId"), "docType", "3"));
+			return table("GalleryPhoto").removeAll(where("GalleryPhoto", "photoId", r.get("photoId"))) ? status("1", "Deleted") : status("-1", "No such photo");
+		});
+		op("deleteGallery", r -> {
+			for (Map<String, String> photo : where("GalleryPhoto", "galleryId", r.get("galleryId")))
+				table("Tag").removeAll(where("Tag", "feedId", photo.get("photoId"), "docType", "3"));
+			table("GalleryPhoto").removeAll(where("GalleryPhoto", "galleryId", r.get("galleryId")));
+			return table("Gallery").removeAll(where("Gallery", "GalleryId", r.get("galleryId"))) ? status("1", "Deleted") : status("-1", "No such album");
+		});
+		op("getFeedChildTags", r -> records("Tag", where("Tag", "feedId", r.get("feedId"), "docType", r.get("docType"))));
+		op("tagGalleryPhoto", r -> {
+			table("Tag").removeAll(where("Tag", "feedId", r.get("photoId"), "docType", "3"));
+			for (String childId : r.get("childIds").split(","))
+				if (!childId.isEmpty())
+					added("Tag", "tagId", "feedId", r.get("photoId"), "docType", "3", "childId", childId);
+			return status("1", "Tagged");
+		});
 	}
 
 	// ---- operations: links, contacts and more
@@ -639,6 +748,7 @@ public class SchoolBackend {
 			Map<String, String> user = one("User", "userId", r.get("userId"));
 			if (user == null || one("Child", "childId", r.get("childId")) == null)
 				return status("-1", "No such user or child");
+			added("ParentChild", "parentChildId", "userId", r.get("userId"), "childId", r.get("childId"));
 			Map<String, String> contact = one("Contact", "userId", r.get("userId"));
 			if (contact != null)
 				link(contact.get("contactId"), r.get("childId"), null);

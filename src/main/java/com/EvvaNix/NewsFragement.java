@@ -60,8 +60,8 @@ public class NewsFragement extends Fragment {
 	List<NewsletterBean> news_list;
 	NewsletterListAdapter newsadapter;
 	GetNewsWithPagging newsPagging;
-	int pageCount = 1;
-	boolean flag = false;
+	static int pageCount = 1;
+	public boolean flag = false;
 	String schoolid;
 	String selectedschool;
 	SchoolBean schoolData;
@@ -198,13 +198,13 @@ public class NewsFragement extends Fragment {
 					flag = false;
 					Log.e("intialpageCount:", "1");
 					newsPagging.execute("0", Admin.getString("groupid", ""),
-							schoolData.getSchoolid(), "-1", "1", "10",
+							schoolData.getSchoolid(), Admin.getString("userType", "-1").equals("2") ? "-1" : "0", "1", "10",
 							Admin.getString("userid", "-1"));
 				} else {
 					pageCount++;
 					Log.e("pageCount:", "" + pageCount);
 					newsPagging.execute("0", Admin.getString("groupid", ""),
-							schoolData.getSchoolid(), "-1",
+							schoolData.getSchoolid(), Admin.getString("userType", "-1").equals("2") ? "-1" : "0",
 							String.valueOf(pageCount), "10",
 							Admin.getString("userid", "-1"));
 				}
@@ -222,6 +222,7 @@ public class NewsFragement extends Fragment {
 					public void onRefresh() {
 						Log.e("refresh", "Refresh");
 						news_list.clear();
+						pageCount = 1;
 						newsPagging = new GetNewsWithPagging(activity,
 								news_list, newsadapter, flag, NewsFragement.this);
 						if (Admin.getString("userType", "-1").equals("2")) {
@@ -276,6 +277,7 @@ public class NewsFragement extends Fragment {
 					GetPreference preferencesTask = new GetPreference(activity);
 					preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
 					news_list.clear();
+					pageCount = 1;
 					newsPagging = new GetNewsWithPagging(activity, news_list, newsadapter,flag, NewsFragement.this);
 					if(Admin.getString("userType", "-1").equals("2")){
 						newsPagging.execute("0",Admin.getString("groupid", ""),schoolData.getSchoolid(),"-1","1","10",Admin.getString("userid", "-1"));
@@ -337,6 +339,7 @@ public class NewsFragement extends Fragment {
 				GetPreference preferencesTask = new GetPreference(activity);
 				preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
 				news_list.clear();
+				pageCount = 1;
 				newsPagging = new GetNewsWithPagging(activity, news_list, newsadapter,flag, this);
 				if (Admin.getString("userType", "-1").equals("2")) {
 					newsPagging.execute("0",Admin.getString("groupid", ""),schoolData.getSchoolid(),"-1","1","10",Admin.getString("userid", "-1"));

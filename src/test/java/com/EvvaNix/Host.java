@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -50,6 +53,7 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Launches the app from its launcher activity and lets the splash screen's timer run. */
@@ -152,10 +156,18 @@ public class Host {
 		}
 	}
 
-	/** Taps the row at this position of the list with this id and runs what follows. */
+	/** The row at this position of the list or grid with this id, as it is shown. */
+	public View row(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the row at this position: the row's own listener if it has one, else the list's. */
 	public Activity tapRow(int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(listId);
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		View row = row(listId, position);
+		if (!row.performClick())
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return settle();
 	}
 
@@ -173,10 +185,12 @@ public class Host {
 		throw new AssertionError("no row with " + text + " in\n" + screen());
 	}
 
-	/** Taps the view with this id and returns the intent it starts for another app. */
+	/** Taps the view with this id, runs what follows and returns the intent it started for another app. */
 	public Intent handOver(int id) {
 		view(id).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		settle();
+		return started;
 	}
 
 	/** Taps the view with this id in the row of the list with that id that shows the text, and runs what follows. */
@@ -354,5 +368,53 @@ public class Host {
 				return settle();
 			}
 		throw new AssertionError("The spinner offers no " + item + ":\n" + screen());
+	}
+
+	/** What the list with this id shows, row after row, scrolling through it to its end as the user would. */
+	public String rows(int listId) {
+		ListView list = (ListView) view(listId);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			settle();
+			describe(list.getChildAt(i - list.getFirstVisiblePosition()), out);
+		}
+		return out.toString();
+	}
+
+	/** Scrolls the list with this id to the row at this position. */
+	public void scroll(int listId, int position) {
+		((ListView) view(listId)).setSelection(position);
+		settle();
+	}
+
+	/** Pulls the view with this id down with a finger, as to refresh it, and runs what follows. */
+	public Activity pullDown(int id) {
+		View v = view(id);
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int y = 50; y <= v.getHeight(); y += 50)
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, v.getHeight(), 0));
+		return settle();
+	}
+
+	/** Taps this view and runs what follows. */
+	public Activity tap(View v) {
+		v.performClick();
+		return settle();
+	}
+
+	/** Presses this view long and runs what follows. */
+	public Activity press(View v) {
+		v.performLongClick();
+		return settle();
+	}
+
+	/** Hands the result that a finished activity set back to the one that started it, as Android does. */
+	public Activity answer(Activity finished) {
+		shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		return settle();
 	}
 }
