@@ -1397,8 +1397,8 @@ public class SchoolBackend {
 		Map<String, String> txn = child == null ? null : lastTxn(tuition.get("eventPaymentProfileId"), "childId", child.get("childId"));
 		row.put("className", klass == null ? "" : klass.get("Name"));
 		row.put("dueDate", shown(tuition.get("dueDate")));
-		row.put("userPaymentStatus", txn == null ? "" : txn.get("status"));
-		row.put("userPaymentAmount", txn == null ? "" : txn.get("amount"));
+		row.put("userPaymentStatus", txn == null ? "" : txn.getOrDefault("status", ""));
+		row.put("userPaymentAmount", txn == null ? "" : txn.getOrDefault("amount", ""));
 		if (child != null)
 			row.putAll(Map.of("childId", child.get("childId"), "childFirstName", child.get("childFirstName"), "childLastName", child.get("childLastName"),
 					"imgLink", child.getOrDefault("childImgLink", "")));
@@ -1428,7 +1428,7 @@ public class SchoolBackend {
 	/** The user's payment status of the event's fee: that of the user's last transaction for it, else the event's own. */
 	static String eventPaid(Map<String, String> event, String userId) {
 		Map<String, String> txn = lastTxn(event.getOrDefault("eventPaymentProfileId", ""), "userId", userId);
-		return txn == null ? event.getOrDefault("userPaymentStatus", "") : txn.get("status");
+		return txn == null ? event.getOrDefault("userPaymentStatus", "") : txn.getOrDefault("status", "");
 	}
 
 	/** Stores a tuition posting for a class or a child, with a payment profile of its own. */
@@ -1464,8 +1464,8 @@ public class SchoolBackend {
 					rows.add(tuition(tuition, null));
 				else
 					for (String childId : childrenOf(r.get("userId")))
-						if (tuition.get("classId").equals(one("Child", "childId", childId).get("classId")))
-							rows.add(tuition(tuition, one("Child", "childId", childId)));
+						for (Map<String, String> child : where("Child", "childId", childId, "classId", tuition.get("classId")))
+							rows.add(tuition(tuition, child));
 			return records("Tuition", rows);
 		});
 		op("getChildTuitionPaymentStatus", r -> {
@@ -1526,7 +1526,7 @@ public class SchoolBackend {
 		});
 		op("login", r -> operations.get("loginWithoutChild").apply(r));
 		op("SendEmail", r -> {
-			table("Outbox").add(Map.of("to", r.get("toEmails"), "subject", r.get("subject"), "text", r.get("body")));
+			table("Outbox").add(new LinkedHashMap<String, String>(Map.of("to", r.get("toEmails"), "subject", r.get("subject"), "text", r.get("body"))));
 			return status("1", "Sent");
 		});
 	}
