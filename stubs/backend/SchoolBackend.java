@@ -62,6 +62,7 @@ public class SchoolBackend {
 			server.start();
 		}
 		load();
+		CardGateway.start();
 		String url = base() + "/service1.asmx";
 		System.setProperty("evvanix.serviceUrl", url);
 		return url;
@@ -352,6 +353,7 @@ public class SchoolBackend {
 					reply.put(counts[status], "" + where("EventAttendance", "eventId", event.get("eventId"), "status", "" + status).size());
 				Map<String, String> mine = one("EventAttendance", "eventId", event.get("eventId"), "userId", r.get("userId"));
 				reply.put("attendanceStatus", mine == null ? "" : mine.get("status"));
+				reply.put("userPaymentStatus", eventPaid(event, r.get("userId")));
 				rows.add(reply);
 			}
 			return records("Event", rows);
@@ -1372,7 +1374,161 @@ public class SchoolBackend {
 
 	// ---- operations: payments
 
+	/** The user who is the first contact with a login linked to the child, or "". */
+	static String parentOf(String childId) {
+		for (Map<String, String> link : where("ChildContact", "childId", childId)) {
+			Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
+			if (contact != null && !contact.getOrDefault("userId", "").matches("|0"))
+				return contact.get("userId");
+		}
+		return "";
+	}
+
+	/** The last transaction logged for the payment profile whose field has this value, or null. */
+	static Map<String, String> lastTxn(String profileId, String field, String value) {
+		List<Map<String, String>> txns = where("Payment", "eventPmtProfileId", profileId, field, value);
+		return txns.isEmpty() ? null : txns.get(txns.size() - 1);
+	}
+
+	/** A tuition posting as the app reads it, for the child, with the child's payment of it. */
+	static Map<String, String> tuition(Map<String, String> tuition, Map<String, String> child) {
+		Map<String, String> row = new LinkedHashMap<String, String>(tuition);
+		Map<String, String> klass = one("Class", "classId", tuition.getOrDefault("classId", ""));
+		Map<String, String> txn = child == null ? null : lastTxn(tuition.get("eventPaymentProfileId"), "childId", child.get("childId"));
+		row.put("className", klass == null ? "" : klass.get("Name"));
+		row.put("dueDate", shown(tuition.get("dueDate")));
+		row.put("userPaymentStatus", txn == null ? "" : txn.getOrDefault("status", ""));
+		row.put("userPaymentAmount", txn == null ? "" : txn.getOrDefault("amount", ""));
+		if (child != null)
+			row.putAll(Map.of("childId", child.get("childId"), "childFirstName", child.get("childFirstName"), "childLastName", child.get("childLastName"),
+					"imgLink", child.getOrDefault("childImgLink", "")));
+		return row;
+	}
+
+	/** Who paid a payment profile: the child, and the last transaction for it of the child (tuition) or of the user (an event's fee). */
+	static Map<String, String> paid(Map<String, String> child, String userId, String profileId, String by) {
+		Map<String, String> txn = lastTxn(profileId, by, by.equals("userId") ? userId : child.get("childId"));
+		if (txn == null)
+			txn = Map.of("userId", userId);
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("userId", txn.get("userId"));
+		row.put("userPaymentStatus", txn.getOrDefault("status", ""));
+		row.put("userPaymentAmount", txn.getOrDefault("amount", ""));
+		row.put("childId", child.get("childId"));
+		row.put("childFirstName", child.get("childFirstName"));
+		row.put("childLastName", child.get("childLastName"));
+		row.put("txnId", txn.getOrDefault("txnId", ""));
+		row.put("txnNumber", txn.getOrDefault("txnNumber", ""));
+		row.put("paymentMode", txn.getOrDefault("pmtMode", ""));
+		row.put("paymentId", txn.getOrDefault("pmtId", ""));
+		row.put("eventPaymentProfileId", profileId);
+		return row;
+	}
+
+	/** The user's payment status of the event's fee: that of the user's last transaction for it, else the event's own. */
+	static String eventPaid(Map<String, String> event, String userId) {
+		Map<String, String> txn = lastTxn(event.getOrDefault("eventPaymentProfileId", ""), "userId", userId);
+		return txn == null ? event.getOrDefault("userPaymentStatus", "") : txn.getOrDefault("status", "");
+	}
+
+	/** Stores a tuition posting for a class or a child, with a payment profile of its own. */
+	static String tuitionSaved(Map<String, String> r, String forField) {
+		Map<String, String> tuition;
+		if (r.get("opType").equals("insert")) {
+			Map<String, String> profile = added("EventPaymentProfile", "id", "schoolId", r.get("schoolId"), "eventType", "1");
+			tuition = added("Tuition", "id", "groupId", r.get("groupId"), "schoolId", r.get("schoolId"), "eventPaymentProfileId", profile.get("id"));
+		} else if ((tuition = one("Tuition", "id", r.get("id"))) == null)
+			return status("-1", "No such tuition");
+		tuition.put(forField, r.get(forField));
+		for (String field : new String[] { "description", "status", "dueDate", "validFrom", "validTill" })
+			tuition.put(field, r.get(field));
+		tuition.put("amt", r.get("amount"));
+		return status("1", "Tuition saved");
+	}
+
 	static {
+		op("createOrUpdateChildTuition", r -> tuitionSaved(r, "childId"));
+		op("createOrUpdateTuition", r -> tuitionSaved(r, "classId"));
+		op("getChildTuitionEvents", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> tuition : find("Tuition", t -> t.get("schoolId").equals(r.get("schoolId")) && t.get("status").equals("1")
+					&& t.containsKey("childId") && (r.get("childId").equals("0") || t.get("childId").equals(r.get("childId")))))
+				rows.add(tuition(tuition, one("Child", "childId", tuition.get("childId"))));
+			return records("Tuition", rows);
+		});
+		op("getTuitionEvents", r -> {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> tuition : find("Tuition", t -> t.get("schoolId").equals(r.get("schoolId")) && t.get("status").equals("1")
+					&& t.containsKey("classId") && (r.get("classId").equals("0") || t.get("classId").equals(r.get("classId")))))
+				if (r.get("userId").equals("-1"))
+					rows.add(tuition(tuition, null));
+				else
+					for (String childId : childrenOf(r.get("userId")))
+						for (Map<String, String> child : where("Child", "childId", childId, "classId", tuition.get("classId")))
+							rows.add(tuition(tuition, child));
+			return records("Tuition", rows);
+		});
+		op("getChildTuitionPaymentStatus", r -> {
+			Map<String, String> tuition = one("Tuition", "id", r.get("tuitionId"));
+			Map<String, String> child = tuition == null ? null : one("Child", "childId", tuition.get("childId"));
+			return child == null ? "" : records("TuitionPaymentStatus", List.of(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId"), "childId"),
+					Map.of("imgLink", child.getOrDefault("childImgLink", "")))));
+		});
+		op("getTuitionPaymentStatus", r -> {
+			Map<String, String> tuition = one("Tuition", "id", r.get("tuitionId"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : tuition == null ? new ArrayList<Map<String, String>>() : where("Child", "classId", tuition.get("classId")))
+				rows.add(join(paid(child, parentOf(child.get("childId")), tuition.get("eventPaymentProfileId"), "childId"), Map.of("imgLink", child.getOrDefault("childImgLink", ""))));
+			return records("TuitionPaymentStatus", rows);
+		});
+		op("createOrUpdatePaymentTxn", r -> {
+			Map<String, String> txn = r.get("opType").equals("insert") ? added("Payment", "txnId") : one("Payment", "txnId", r.get("txnId"));
+			if (txn == null)
+				return status("-1", "No such transaction");
+			for (String field : new String[] { "userId", "childId", "eventPmtProfileId", "txnNumber", "pmtMode", "pmtId", "amount", "status" })
+				txn.put(field, r.get(field));
+			Map<String, String> method = one("UserPaymentProfile", "userProfileId", r.get("pmtId"));
+			txn.put("txnDate", shown(r.get("txnDate")));
+			txn.put("AcctNumber", method == null ? "" : method.get("AcctNumber"));
+			txn.put("eventType", one("Tuition", "eventPaymentProfileId", r.get("eventPmtProfileId")) == null ? "0" : "1");
+			return status("1", "Transaction logged").replace("</Status>", "<txnId>" + txn.get("txnId") + "</txnId></Status>");
+		});
+		op("getUserPaymentProfile", r -> records("PaymentProfile", where("UserPaymentProfile", "userId", r.get("userId"))));
+		op("createOrUpdateUserPaymentProfile", r -> {
+			Map<String, String> profile = r.get("opType").equals("insert") ? added("UserPaymentProfile", "userProfileId")
+					: one("UserPaymentProfile", "userProfileId", r.get("pmtCardId"));
+			if (profile == null)
+				return status("-1", "No such payment profile");
+			boolean card = r.get("pmtMode").equals("C");
+			profile.putAll(Map.of("userId", r.get("userId"), "pmtMode", "" + (int) r.get("pmtMode").charAt(0), "discount", r.get("discount"),
+					"frequency", r.get("frequency"), "notes", r.get("notes"), "AcctHolderName", r.get("cardHolderName"),
+					"AcctNumber", card ? r.get("ccNumber") : r.get("acctNumber"), "Alias", r.get("aliasKey"), "RountingNumber", r.get("routingNumber"),
+					"BankName", r.get("bankName")));
+			profile.putAll(Map.of("ExpDate", r.get("expDate"), "CVV", r.get("cvv"), "cardType", r.get("cardType"), "street1", r.get("street1"), "street2", r.get("street2"),
+					"city", r.get("city"), "state", r.get("state"), "zip", r.get("zip"), "status", r.get("status")));
+			return status("1", "Payment profile saved");
+		});
+		op("deletePaymentProfile", r -> table("UserPaymentProfile").removeAll(where("UserPaymentProfile", "userProfileId", r.get("id")))
+				? status("1", "Payment profile deleted") : status("-1", "No such payment profile"));
+		op("getEventPaymentStatus", r -> {
+			Map<String, String> event = one("Event", "eventId", r.get("eventId"));
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> child : event == null ? new ArrayList<Map<String, String>>() : find("Child", c -> event.get("schoolId").equals(c.get("schoolId"))
+					&& (event.get("classId").matches("0|-1|") || event.get("classId").equals(c.get("classId")))))
+				for (Map<String, String> link : where("ChildContact", "childId", child.get("childId"))) {
+					Map<String, String> contact = one("Contact", "contactId", link.get("contactId"));
+					if (contact != null && !contact.getOrDefault("userId", "").matches("|0"))
+						rows.add(join(paid(child, contact.get("userId"), event.get("eventPaymentProfileId"), "userId"), Map.of("contactId", contact.get("contactId"),
+								"parentFirstName", contact.get("firstName"), "parentLastName", contact.get("lastName"), "parentImgLink", contact.getOrDefault("imgLink", ""),
+								"childImgLink", child.getOrDefault("childImgLink", ""))));
+				}
+			return records("EventPaymentStatus", rows);
+		});
+		op("login", r -> operations.get("loginWithoutChild").apply(r));
+		op("SendEmail", r -> {
+			table("Outbox").add(new LinkedHashMap<String, String>(Map.of("to", r.get("toEmails"), "subject", r.get("subject"), "text", r.get("body"))));
+			return status("1", "Sent");
+		});
 	}
 
 	// ---- operations: push, Facebook and other screens

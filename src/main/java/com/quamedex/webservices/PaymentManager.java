@@ -201,6 +201,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 					((CheckProfileBean) KTModel.getSelectedPaymentProfile()).getAlias(),
 					"",
 					"",
+					"",
 					((CheckProfileBean) KTModel.getSelectedPaymentProfile()).getNameOnAccount(),
 					"",
 					((CheckProfileBean) KTModel.getSelectedPaymentProfile()).getMaskedNumber(),
@@ -519,7 +520,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			String xml = parser.getXmlFromUrl(requestXML, "GatewayRequest");
 			Element e = (Element) parser.getDomElement(xml, mContext).getElementsByTagName("GatewayResponse").item(0);
 			
-			parser.getValue(e, "ResponseCode");
+			parseError = !parser.getValue(e, "ResponseCode").equals("000");
 			parser.getValue(e, "ResponseDescription");
 			String transactionID = parser.getValue(e, "TransactionID");
 			
@@ -529,7 +530,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			KTModel.getCurrentOrderToProcess().setDatePlaced("" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.YEAR));
 			KTModel.getCurrentOrderToProcess().setOrderStatus("Submitted");
 			
-			operationComplete = true;
+			operationComplete = !parseError;
 		}
 		catch (Exception e) 
 		{
@@ -626,7 +627,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			String xml = parser.getXmlFromUrl(requestXML, "GatewayRequest");
 			Element e = (Element) parser.getDomElement(xml, mContext).getElementsByTagName("GatewayResponse").item(0);
 			
-			parser.getValue(e, "ResponseCode");
+			parseError = !parser.getValue(e, "ResponseCode").equals("000");
 			parser.getValue(e, "ResponseDescription");
 			String transactionID = parser.getValue(e, "TransactionID");
 			
@@ -635,7 +636,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			KTModel.getCurrentOrderToProcess().setDatePlaced("" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.YEAR));
 			KTModel.getCurrentOrderToProcess().setOrderStatus("Submitted");
 			
-			operationComplete = true;
+			operationComplete = !parseError;
 		}
 		catch (Exception e) 
 		{
