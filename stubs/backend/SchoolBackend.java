@@ -1378,5 +1378,14 @@ public class SchoolBackend {
 	// ---- operations: push, Facebook and other screens
 
 	static {
+		op("loginWithFB", r -> {
+			Map<String, String> user = r.get("fbId").isEmpty() ? null : one("User", "fbId", r.get("fbId"));
+			if (user == null)
+				return "<UserChild><StatusCode>-1</StatusCode><Msg>No account is linked to this Facebook account.</Msg></UserChild>";
+			Map<String, String> reply = join(user, one("Child", "childId", user.getOrDefault("childId", "")));
+			reply.put("StatusCode", "1");
+			reply.put("Msg", "OK");
+			return records("UserChild", List.of(reply));
+		});
 	}
 }

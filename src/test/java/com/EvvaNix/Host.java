@@ -417,4 +417,23 @@ public class Host {
 		shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		return settle();
 	}
+
+	/** Delivers a message of the push service to the device: the app's receiver hands it to the app's service, which runs it. */
+	@SuppressWarnings("unchecked")
+	public Activity push(Intent message) throws ClassNotFoundException {
+		RuntimeEnvironment.getApplication().sendBroadcast(message);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			Robolectric.buildIntentService((Class<? extends android.app.IntentService>) Class.forName(service.getComponent().getClassName()), service)
+					.create().handleIntent().destroy();
+		return settle();
+	}
+
+	/** Taps the notification that the app showed last, and runs what follows. */
+	public Activity tapNotification() throws android.app.PendingIntent.CanceledException {
+		android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+		shown.get(shown.size() - 1).contentIntent.send();
+		return settle();
+	}
 }

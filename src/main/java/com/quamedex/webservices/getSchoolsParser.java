@@ -135,6 +135,7 @@ public class getSchoolsParser extends AsyncTask<String, SchoolBean, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		Intent login = new Intent(mContext, TabActivity.class);
+		login.putExtras(mContext.getIntent());
 		mContext.startActivity(login);
 		mContext.finish();
 
