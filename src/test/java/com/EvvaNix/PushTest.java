@@ -131,4 +131,45 @@ public class PushTest {
 		host.click(R.id.Dialog_button1);
 		assertEquals(HomeLoginActivity.class, host.current.getClass());
 	}
+	@Test
+	public void aParentSignsUpWithFacebook() {
+		facebookUser("100200", "Nora", "Nash", "nora@facebook.example");
+		host.start();
+		host.click(R.id.home_signup);
+		host.select(R.id.sign_up_role_spinner, "Parent/Guardian");
+		host.click(R.id.sign_up_fb_button);
+		assertTrue(host.screen(), host.screen().contains("Nora") && host.screen().contains("Nash"));
+		host.type(R.id.sign_up_account_child_first_name, "Nils");
+		host.type(R.id.sign_up_account_child_last_name, "Nash");
+		host.click(R.id.nav_submit);
+		host.type(R.id.sign_up_account_search_school, "maple");
+		host.click(R.id.nav_submit);
+		host.tapRow(R.id.sign_up_school_search_result_list, 0);
+		host.click(R.id.nav_submit);
+		assertTrue(host.screen(), host.screen().contains("awaiting approval by a school admin"));
+		Map<String, String> user = SchoolBackend.table("User").get(SchoolBackend.table("User").size() - 1);
+		assertEquals("nora@facebook.example 100200 Nora Nash 2 2", user.get("loginName") + " " + user.get("fbId") + " " + user.get("firstName") + " "
+				+ user.get("lastName") + " " + user.get("userType") + " " + user.get("schoolId"));
+	}
+
+	@Test
+	public void facebookSignUpAsksForTheRoleFirstAndForTheEmailFacebookLacks() {
+		facebookUser("100300", "Olga", "Ode", "");
+		host.start();
+		host.click(R.id.home_signup);
+		host.click(R.id.sign_up_fb_button);
+		assertTrue(host.screen(), host.screen().contains("Please enter select your role first"));
+		host.click(R.id.Dialog_button1);
+		host.select(R.id.sign_up_role_spinner, "Parent/Guardian");
+		host.click(R.id.sign_up_fb_button);
+		host.type(R.id.single_field_dialog_edit_text, "olga@evvanix.com");
+		host.click(R.id.single_field_dialog_left_btn);
+		host.click(R.id.nav_back);
+		assertTrue(host.screen(), host.screen().contains("olga@evvanix.com"));
+		host.click(R.id.sign_up_fb_button);
+		host.type(R.id.single_field_dialog_edit_text, "olga.ode@evvanix.com");
+		host.click(R.id.single_field_dialog_left_btn);
+		host.click(R.id.nav_back);
+		assertTrue(host.screen(), host.screen().contains("olga.ode@evvanix.com"));
+	}
 }

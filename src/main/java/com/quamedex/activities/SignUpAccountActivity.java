@@ -468,8 +468,8 @@ public class SignUpAccountActivity extends Activity{
 														public void onClick(View v) {
 															if(!emailField.getText().toString().equals("")){
 																dlg22.dismiss();
-																accountEmailEditText.setText(fbEmail);
-																accountEmail = fbEmail;
+																accountEmailEditText.setText(emailField.getText().toString());
+																accountEmail = emailField.getText().toString();
 																submitButton.setVisibility(View.VISIBLE);
 										                    	screenIndex = 2;
 																	typeViewLayout.setVisibility(View.GONE);
@@ -946,8 +946,8 @@ public class SignUpAccountActivity extends Activity{
 													public void onClick(View v) {
 														if(!emailField.getText().toString().equals("")){
 															dlg.dismiss();
-															accountEmailEditText.setText(fbEmail);
-															accountEmail = fbEmail;
+															accountEmailEditText.setText(emailField.getText().toString());
+															accountEmail = emailField.getText().toString();
 															submitButton.setVisibility(View.VISIBLE);
 									                    	screenIndex = 2;
 																typeViewLayout.setVisibility(View.GONE);
