@@ -1,16 +1,13 @@
 package com.quamedex.payment;
 
 import android.app.ActionBar;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.EvvaNix.R;
 import com.quamedex.beans.BillingAddressBean;
@@ -18,6 +15,7 @@ import com.quamedex.beans.CreditCardProfileBean;
 import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.NavigationBar;
 import com.quamedex.tabActivity.TabActivity;
+import com.quamedex.utils.Utilities;
 import com.quamedex.webservices.PaymentManager;
 
 public class CreateCardProfile extends Fragment{
@@ -62,11 +60,11 @@ public class CreateCardProfile extends Fragment{
 				   city.getText().toString().trim().length() <= 0 ||
 				   state.getText().toString().trim().length() <= 0 ||
 				   zip.getText().toString().trim().length() <= 0) {
-					showMessage("Please fill in all fields of the card and its billing address.");
+					Utilities.showDialogOk("Please fill in all fields of the card and its billing address.", activity);
 					return;
 				}
 				if(!expiration.matches("(0[1-9]|1[0-2])[0-9][0-9]")) {
-					showMessage("Please enter the expiration date as MMYY.");
+					Utilities.showDialogOk("Please enter the expiration date as MMYY.", activity);
 					return;
 				}
 
@@ -100,22 +98,5 @@ public class CreateCardProfile extends Fragment{
 		zip = (EditText) contentView.findViewById(R.id.card_profile_zip_edit_text);
 
 		return contentView;
-	}
-
-	private void showMessage(String message) {
-		final Dialog dlg = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-		dlg.setContentView(R.layout.dialog_util);
-		TextView msgm = (TextView) dlg.findViewById(R.id.Dialog_textView1);
-		Button ok = (Button) dlg.findViewById(R.id.Dialog_button1);
-
-		msgm.setText(message);
-		ok.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dlg.dismiss();
-			}
-		});
-		dlg.show();
 	}
 }

@@ -1,22 +1,20 @@
 package com.quamedex.payment;
 
 import android.app.ActionBar;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.EvvaNix.R;
 import com.quamedex.beans.CheckProfileBean;
 import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.NavigationBar;
 import com.quamedex.tabActivity.TabActivity;
+import com.quamedex.utils.Utilities;
 import com.quamedex.webservices.PaymentManager;
 
 public class CreateCheckingProfile extends Fragment{
@@ -54,7 +52,7 @@ public class CreateCheckingProfile extends Fragment{
 				if(fullName.getText().toString().trim().length() <= 0 ||
 				   routingNumber.getText().toString().trim().length() <= 0 ||
 				   checkingNumber.getText().toString().trim().length() <= 0) {
-					showMessage("Please fill in the name on the account, the routing number and the account number.");
+					Utilities.showDialogOk("Please fill in the name on the account, the routing number and the account number.", activity);
 					return;
 				}
 
@@ -73,22 +71,5 @@ public class CreateCheckingProfile extends Fragment{
 		contentView.findViewById(R.id.check_profile_delete_button).setVisibility(View.GONE);
 
 		return contentView;
-	}
-
-	private void showMessage(String message) {
-		final Dialog dlg = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-		dlg.setContentView(R.layout.dialog_util);
-		TextView msgm = (TextView) dlg.findViewById(R.id.Dialog_textView1);
-		Button ok = (Button) dlg.findViewById(R.id.Dialog_button1);
-
-		msgm.setText(message);
-		ok.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dlg.dismiss();
-			}
-		});
-		dlg.show();
 	}
 }

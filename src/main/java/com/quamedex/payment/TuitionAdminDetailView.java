@@ -97,9 +97,7 @@ public class TuitionAdminDetailView extends Fragment implements View.OnClickList
 		adapter = new AdminTuitionStatusAdapter(getActivity(), tuitionList);
 		tuitionListView.setAdapter(adapter);
 		
-		//load the payment status for the selected tuition event
-		GetTuitionPaymentStatus task = new GetTuitionPaymentStatus(activity,tuitionList, adapter);
-		task.execute(new String[]{KTModel.getSelectedTuitionEvent().getTuitionId()});
+		loadPaymentStatus();
 		
 		className = (TextView) contentView.findViewById(R.id.tuition_detail_name_text);
 		description = (TextView) contentView.findViewById(R.id.tuition_detail_description_text);
@@ -131,6 +129,12 @@ public class TuitionAdminDetailView extends Fragment implements View.OnClickList
 		return contentView;
 	}
 	
+	void loadPaymentStatus() {
+		//load the payment status for the selected tuition event
+		GetTuitionPaymentStatus task = new GetTuitionPaymentStatus(activity,tuitionList, adapter);
+		task.execute(new String[]{KTModel.getSelectedTuitionEvent().getTuitionId()});
+	}
+
 	public void updateView(){
 		className.setText((KTModel.getSelectedTuitionEvent().getClassName()));
 		
