@@ -248,6 +248,22 @@ public class SchoolBackend {
 		return status("0", "Sent");
 	}
 
+	static final java.time.format.DateTimeFormatter SHOWN = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US);
+
+	/** A time the app sent (yyyy-MM-ddTHH:mm:ss, yyyy/MM/dd for birthdays, or as it shows times), as the app reads times back. */
+	static String shown(String sent) {
+		if (sent == null || sent.isEmpty())
+			return "";
+		return time(sent).format(SHOWN);
+	}
+
+	/** The time in a text the app sent or the records keep. */
+	static java.time.LocalDateTime time(String text) {
+		if (text.matches("\\d{4}[-/]\\d{2}[-/]\\d{2}T.*"))
+			return java.time.LocalDateTime.parse(text.replace('/', '-'));
+		return java.time.LocalDateTime.parse(text, java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", java.util.Locale.US));
+	}
+
 	// ---- operations
 
 	static void op(String name, Function<Map<String, String>, String> operation) {
@@ -393,8 +409,6 @@ public class SchoolBackend {
 	}
 	// ---- operations: news
 
-	static final java.text.SimpleDateFormat NEWS_DATE = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", java.util.Locale.US);
-
 	/** The news of the request's school, newest first: all its classes' for staff (classId 0), for a parent (-1) those of the school and of the user's children's classes. */
 	static List<Map<String, String>> news(Map<String, String> r) {
 		List<String> classes = new ArrayList<String>(List.of("0"));
@@ -403,7 +417,7 @@ public class SchoolBackend {
 				classes.add(one("Child", "childId", link.get("childId")).get("classId"));
 		List<Map<String, String>> rows = find("News", n -> n.get("schoolId").equals(r.get("schoolId"))
 				&& (!r.get("classId").equals("-1") || classes.contains(n.get("classId"))));
-		rows.sort(java.util.Comparator.comparing((Map<String, String> n) -> NEWS_DATE.parse(n.get("eventDate"), new java.text.ParsePosition(0))).reversed());
+		rows.sort(java.util.Comparator.comparing((Map<String, String> n) -> time(n.get("eventDate"))).reversed());
 		return rows;
 	}
 
@@ -447,7 +461,7 @@ public class SchoolBackend {
 			String image = r.get("isTextOnly").equals("N") && !r.getOrDefault("docStream", "").isEmpty() ? stored(r.get("docStream"), "jpg") : "";
 			Map<String, String> news = added("News", "newsId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "newsTitle", r.get("title"),
 					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"), "link", image,
-					"eventDate", NEWS_DATE.format(new java.util.Date()), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"),
+					"eventDate", java.time.LocalDateTime.now().format(SHOWN), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"),
 					"newsletterId", "", "newsletterTitle", "", "newsletterDescription", "", "attachmentLink", "", "videoLink", "");
 			for (String childId : r.get("childIds").split(","))
 				if (!childId.isEmpty())
@@ -458,19 +472,14 @@ public class SchoolBackend {
 
 	// ---- operations: events
 
-	/** A date the app sends (yyyy-MM-ddTHH:mm:ss) as the app reads it back (MM/dd/yyyy hh:mm:ss aa). */
-	static String eventDate(String sent) {
-		return java.time.LocalDateTime.parse(sent).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US));
-	}
-
 	static {
 		op("createEventWithChildTags", r -> {
 			Map<String, String> user = one("User", "userId", r.get("createdBy"));
 			String image = r.getOrDefault("docStream", "");
 			Map<String, String> event = added("Event", "eventId", "schoolId", r.get("schoolId"), "classId", r.get("classId"), "title", r.get("title"),
 					"eventDescription", r.get("description"), "docDescription", image.isEmpty() ? "" : r.get("docDesc"),
-					"link", image.isEmpty() ? "" : stored(image, "jpg"), "eventDate", eventDate(r.get("eventdate")),
-					"endEventDate", eventDate(r.get("endEventDate")), "reminderDate", "", "location", r.get("location"), "isRSVPReqd", r.get("isRSVPReqd"),
+					"link", image.isEmpty() ? "" : stored(image, "jpg"), "eventDate", shown(r.get("eventdate")),
+					"endEventDate", shown(r.get("endEventDate")), "reminderDate", "", "location", r.get("location"), "isRSVPReqd", r.get("isRSVPReqd"),
 					"url", r.get("url"), "isPaid", r.get("isPaid"), "amt", "0", "eventPaymentProfileId", "", "userPaymentStatus", "0",
 					"isAllDay", r.get("isAllDay"), "createdByFirst", user.get("firstName"), "createdByLast", user.get("lastName"), "childIds", r.get("childIds"));
 			return status("1", "Event posted").replace("</Status>", "<Id>" + event.get("eventId") + "</Id></Status>");
@@ -515,12 +524,6 @@ public class SchoolBackend {
 	/** The app puts this docDesc after the docStream of each album photo it uploads. */
 	static final String ALBUM_PHOTO_DESC = "Gallery Image";
 
-	/** The Base64 photo of an album upload: the text of its filestreams up to the docDesc and docName that follow the docStream. */
-	static String albumPhoto(String filestreams) {
-		int end = filestreams.lastIndexOf(ALBUM_PHOTO_DESC);
-		return end < 0 ? filestreams : filestreams.substring(0, end);
-	}
-
 	static {
 		op("getGalleryPhotosForUser", r -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -540,7 +543,7 @@ public class SchoolBackend {
 			if (one("Gallery", "GalleryId", r.get("galleryId")) == null)
 				return status("-1", "No such album");
 			Map<String, String> photo = added("GalleryPhoto", "photoId", "galleryId", r.get("galleryId"), "docDescription", ALBUM_PHOTO_DESC,
-					"link", stored(albumPhoto(r.get("filestreams")), "jpg"), "caption", "");
+					"link", stored(r.get("docStream"), "jpg"), "caption", "");
 			return status("1", "OK") + records("GalleryPhoto", List.of(photo));
 		});
 		op("deleteGalleryPhoto", r -> {
@@ -594,12 +597,6 @@ public class SchoolBackend {
 
 	// ---- operations: admin tools
 
-	/** The Base64 image inside a filestreams value, "" when there is none. */
-	static String docStream(String filestreams) {
-		int from = filestreams.indexOf("<docStream>"), to = filestreams.indexOf("</docStream>");
-		return from < 0 || to < 0 ? "" : filestreams.substring(from + 11, to).trim();
-	}
-
 	static {
 		op("updateApprovalStatusWithUserId", r -> {
 			Map<String, String> user = one("User", "userId", r.get("userId"));
@@ -622,10 +619,10 @@ public class SchoolBackend {
 		});
 		op("updateSchoolProfileImage", r -> {
 			Map<String, String> school = one("School", "schoolId", r.get("schoolId"));
-			String image = docStream(r.get("filestreams"));
-			if (school == null || image.isEmpty())
+			String link = school == null ? null : photo(r.get("filestreams"));
+			if (link == null)
 				return status("-1", "No image");
-			school.put("logoUrl", stored(image, "jpg"));
+			school.put("logoUrl", link);
 			return "<Status><StatusCode>0</StatusCode><Msg>Image updated</Msg><ImageLink>" + school.get("logoUrl") + "</ImageLink></Status>";
 		});
 		op("createOrUpdatePreference", r -> {
@@ -830,22 +827,6 @@ public class SchoolBackend {
 	}
 
 	// ---- operations: attendance
-
-	static final java.time.format.DateTimeFormatter SHOWN = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", java.util.Locale.US);
-
-	/** A time the app sent (yyyy-MM-ddTHH:mm:ss, yyyy/MM/dd for birthdays, or as it shows times), as the app reads times back. */
-	static String shown(String sent) {
-		if (sent == null || sent.isEmpty())
-			return "";
-		return time(sent).format(SHOWN);
-	}
-
-	/** The time in a text the app sent or the records keep. */
-	static java.time.LocalDateTime time(String text) {
-		if (text.matches("\\d{4}[-/]\\d{2}[-/]\\d{2}T.*"))
-			return java.time.LocalDateTime.parse(text.replace('/', '-'));
-		return java.time.LocalDateTime.parse(text, java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", java.util.Locale.US));
-	}
 
 	/** The record with its field set from the request's field of the same name, for each name given. */
 	static Map<String, String> copied(Map<String, String> row, Map<String, String> r, String... names) {
