@@ -147,7 +147,7 @@ public class SchoolBackend {
 	}
 
 	/** The rows whose fields equal the given field, value pairs. */
-	static List<Map<String, String>> where(String name, String... fieldValues) {
+	public static List<Map<String, String>> where(String name, String... fieldValues) {
 		return find(name, row -> {
 			for (int i = 0; i < fieldValues.length; i += 2)
 				if (!fieldValues[i + 1].equals(row.get(fieldValues[i])))
@@ -156,7 +156,7 @@ public class SchoolBackend {
 		});
 	}
 
-	static Map<String, String> one(String name, String... fieldValues) {
+	public static Map<String, String> one(String name, String... fieldValues) {
 		List<Map<String, String>> rows = where(name, fieldValues);
 		return rows.isEmpty() ? null : rows.get(0);
 	}

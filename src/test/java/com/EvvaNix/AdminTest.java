@@ -47,16 +47,8 @@ public class AdminTest {
 		host.click(status);
 	}
 
-	/** The stored record of the table whose field has this value. */
-	static Map<String, String> stored(String table, String field, String value) {
-		for (Map<String, String> row : SchoolBackend.table(table))
-			if (value.equals(row.get(field)))
-				return row;
-		return null;
-	}
-
 	String status(String userId) {
-		return stored("User", "userId", userId).get("status");
+		return SchoolBackend.one("User", "userId", userId).get("status");
 	}
 
 	@Test
@@ -74,10 +66,10 @@ public class AdminTest {
 
 	@Test
 	public void approvingAPendingAccountMakesItActive() {
-		stored("School", "schoolId", "1").put("schoolName", "Sun & Moon");
+		SchoolBackend.one("School", "schoolId", "1").put("schoolName", "Sun & Moon");
 		more();
 		accounts(R.id.adminAccountApprovedBtn);
-		host.clickInRow(R.id.PendingAccounts_list, "Nina Newman", R.id.pending_button_edit);
+		host.clickInRow("Nina Newman", R.id.pending_button_edit);
 		host.click(R.id.DeleteDialog_button1);
 		assertFalse(host.screen(), host.screen().contains("Nina Newman"));
 		assertEquals("1", status("501"));
@@ -88,10 +80,10 @@ public class AdminTest {
 	public void decliningAPendingAccountSuspendsIt() {
 		more();
 		accounts(R.id.adminAccountApprovedBtn);
-		host.clickInRow(R.id.PendingAccounts_list, "Otto Olsen", R.id.pending_button_delete);
+		host.clickInRow("Otto Olsen", R.id.pending_button_delete);
 		host.click(R.id.DeleteDialog_button2);
 		assertEquals("2", status("502"));
-		host.clickInRow(R.id.PendingAccounts_list, "Otto Olsen", R.id.pending_button_delete);
+		host.clickInRow("Otto Olsen", R.id.pending_button_delete);
 		host.click(R.id.DeleteDialog_button1);
 		assertEquals("0", status("502"));
 		host.click(R.id.nav_button1);
@@ -103,7 +95,7 @@ public class AdminTest {
 	public void suspendingAnActiveAccount() {
 		more();
 		accounts(R.id.adminAccountActiveBtn);
-		host.clickInRow(R.id.ActiveAccounts_list, "Tom Teacher", R.id.active_button_delete);
+		host.clickInRow("Tom Teacher", R.id.active_button_delete);
 		host.click(R.id.DeleteDialog_button1);
 		assertFalse(host.screen(), host.screen().contains("Tom Teacher"));
 		assertEquals("0", status("2"));
@@ -113,7 +105,7 @@ public class AdminTest {
 	public void reEnablingASuspendedAccount() {
 		more();
 		accounts(R.id.adminAccountSuspendedBtn);
-		host.clickInRow(R.id.SuspendedAccounts_list, "Sue Stone", R.id.suspended_button_delete);
+		host.clickInRow("Sue Stone", R.id.suspended_button_delete);
 		host.click(R.id.DeleteDialog_button1);
 		assertFalse(host.screen(), host.screen().contains("Sue Stone"));
 		assertEquals("1", status("503"));
@@ -129,7 +121,7 @@ public class AdminTest {
 		host.pickPhoto("src/test/resources/turned.jpg");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Sunrise Early Learning") && host.screen().contains("tap: contact_website_icon"));
-		BufferedImage logo = ImageIO.read(new URL(stored("School", "schoolId", "1").get("logoUrl")));
+		BufferedImage logo = ImageIO.read(new URL(SchoolBackend.one("School", "schoolId", "1").get("logoUrl")));
 		assertEquals("the photo was taken turned, and is sent upright", "20x40", logo.getWidth() + "x" + logo.getHeight());
 	}
 
@@ -139,8 +131,8 @@ public class AdminTest {
 		host.click(R.id.adminProfileBtn);
 		host.click(R.id.profile_parent_post_checkbox);
 		host.click(R.id.profile_auto_approve_checkbox);
-		assertEquals("Y", stored("Preference", "prefName", "ALLOW_FULL_ACCESS").get("prefValue"));
-		assertEquals("N", stored("Preference", "prefName", "AUTO_APPROVE_ACCOUNTS").get("prefValue"));
+		assertEquals("Y", SchoolBackend.one("Preference", "prefName", "ALLOW_FULL_ACCESS").get("prefValue"));
+		assertEquals("N", SchoolBackend.one("Preference", "prefName", "AUTO_APPROVE_ACCOUNTS").get("prefValue"));
 		host.start();
 		host.click(R.id.tab_admin);
 		host.click(R.id.adminProfileBtn);
@@ -150,7 +142,7 @@ public class AdminTest {
 
 	@Test
 	public void aTeacherWithFullAccessEditsTheProfileButNotTheAppPreferences() {
-		stored("Preference", "prefName", "ALLOW_FULL_ACCESS").put("prefValue", "Y");
+		SchoolBackend.one("Preference", "prefName", "ALLOW_FULL_ACCESS").put("prefValue", "Y");
 		LoginTest.login(host, "teacher@evvanix.com", "teach123");
 		host.click(R.id.tab_admin);
 		host.click(R.id.adminProfileBtn);
@@ -169,7 +161,7 @@ public class AdminTest {
 		host.click(R.id.nav_button3);
 		String[] sent = { "CHARGE_CONVENIENCE", "VARIABLE", "CC_RATE", "2.9", "DEBIT_RATE", "0.00", "TRANSACTION_NOTIFICATION_EMAIL_LIST", "office@evvaschools.example" };
 		for (int i = 0; i < sent.length; i += 2)
-			assertEquals(sent[i], sent[i + 1], stored("Preference", "prefName", sent[i]).get("prefValue"));
+			assertEquals(sent[i], sent[i + 1], SchoolBackend.one("Preference", "prefName", sent[i]).get("prefValue"));
 		host.click(R.id.tab_admin);
 		host.click(R.id.adminProfileBtn);
 		assertTrue(host.screen(), host.screen().contains("Variable Rate") && host.screen().contains("2.9"));
@@ -204,9 +196,9 @@ public class AdminTest {
 		more();
 		host.click(R.id.adminPushPreferencesBtn);
 		assertEquals(2, ((ListView) host.view(R.id.admin_notification_settings_list_view)).getChildCount());
-		host.clickInRow(R.id.admin_notification_settings_list_view, "New news posts", R.id.admin_notification_settings_cell_push_button);
-		host.clickInRow(R.id.admin_notification_settings_list_view, "New events", R.id.admin_notification_settings_cell_email_button);
-		Map<String, String> news = stored("PushPreference", "preferenceName", "NEWS_POST"), events = stored("PushPreference", "preferenceName", "EVENT_POST");
+		host.clickInRow("New news posts", R.id.admin_notification_settings_cell_push_button);
+		host.clickInRow("New events", R.id.admin_notification_settings_cell_email_button);
+		Map<String, String> news = SchoolBackend.one("PushPreference", "preferenceName", "NEWS_POST"), events = SchoolBackend.one("PushPreference", "preferenceName", "EVENT_POST");
 		assertEquals("0 0 0 0", news.get("pushValue") + " " + news.get("emailValue") + " " + events.get("pushValue") + " " + events.get("emailValue"));
 	}
 

@@ -110,7 +110,7 @@ public class AttendanceKioskTest {
 		host.click(R.id.nav_button1);
 		pin("2468");
 		assertTrue(host.screen(), host.screen().contains("Mia Parker\n  TextView: Signed in at:") && host.screen().contains("Sign Out"));
-		assertEquals("3 1", AttendanceTest.stored("Attendance", "childId", "1").get("userId") + " " + AttendanceTest.stored("Attendance", "childId", "1").get("eventType"));
+		assertEquals("3 1", SchoolBackend.one("Attendance", "childId", "1").get("userId") + " " + SchoolBackend.one("Attendance", "childId", "1").get("eventType"));
 		host.click(R.id.nav_button1);
 		host.click(R.id.nav_button1);
 		host.type(R.id.single_field_dialog_edit_text, "admin");
@@ -164,8 +164,8 @@ public class AttendanceKioskTest {
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("Edit Enrollment") && host.screen().contains("Tina Two") && !host.screen().contains("Tom Teacher")
 				&& host.screen().contains("Leo Lane") && !host.screen().contains("Mia Parker"));
-		assertEquals("6", AttendanceTest.stored("ClassTeacher", "classId", "1").get("userId"));
-		assertEquals("0", AttendanceTest.stored("Enrollment", "enrollmentId", "701").get("status"));
+		assertEquals("6", SchoolBackend.one("ClassTeacher", "classId", "1").get("userId"));
+		assertEquals("0", SchoolBackend.one("Enrollment", "enrollmentId", "701").get("status"));
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,21 +26,6 @@ import backend.SchoolBackend;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 	final Host host = new Host();
-
-	/** The stored records whose field has this value. */
-	static List<Map<String, String>> all(String table, String field, String value) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : SchoolBackend.table(table))
-			if (value.equals(row.get(field)))
-				rows.add(row);
-		return rows;
-	}
-
-	/** The first stored record whose field has this value. */
-	static Map<String, String> stored(String table, String field, String value) {
-		List<Map<String, String>> rows = all(table, field, value);
-		return rows.isEmpty() ? null : rows.get(0);
-	}
 
 	/** Logs in and opens More → Attendance. */
 	void attendance(String user, String password) {
@@ -105,8 +88,8 @@ public class AttendanceTest {
 		host.type(R.id.addschool_editTextschoolname, "Oak Tree Nursery");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Oak Tree Nursery") && host.screen().contains("Chatham, IL"));
-		assertEquals("16", stored("School", "schoolName", "Oak Tree Nursery").get("groupId"));
-		assertEquals("1", stored("UserSchool", "schoolId", stored("School", "schoolName", "Oak Tree Nursery").get("schoolId")).get("userId"));
+		assertEquals("16", SchoolBackend.one("School", "schoolName", "Oak Tree Nursery").get("groupId"));
+		assertEquals("1", SchoolBackend.one("UserSchool", "schoolId", SchoolBackend.one("School", "schoolName", "Oak Tree Nursery").get("schoolId")).get("userId"));
 	}
 
 	@Test
@@ -132,7 +115,7 @@ public class AttendanceTest {
 		assertEquals("Mon, Tue, Wed, Thu, Sat", ((android.widget.TextView) host.view(R.id.add_class_day_edit_text)).getText().toString());
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Select Session") && host.screen().contains("Butterflies"));
-		assertEquals("1111010 Mornings for the 3s", stored("Class", "Name", "Butterflies").get("daysOfWeek") + " " + stored("Class", "Name", "Butterflies").get("description"));
+		assertEquals("1111010 Mornings for the 3s", SchoolBackend.one("Class", "Name", "Butterflies").get("daysOfWeek") + " " + SchoolBackend.one("Class", "Name", "Butterflies").get("description"));
 		host.click(R.id.session_list_class_layout);
 		host.type(R.id.addschool_editTextschoolname, "Fireflies");
 		host.click(R.id.nav_button3);
@@ -144,7 +127,7 @@ public class AttendanceTest {
 		host.click(R.id.edit_class_delete_layout);
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("Select Class") && !host.screen().contains("Fireflies"));
-		assertEquals(null, stored("Class", "Name", "Fireflies"));
+		assertEquals(null, SchoolBackend.one("Class", "Name", "Fireflies"));
 	}
 
 	/** The teacher's way to a class's edit screen with its roster. */
@@ -166,7 +149,7 @@ public class AttendanceTest {
 		assertTrue(host.screen(), host.screen().contains("Have you finished enrolling your students"));
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("Edit Class") && host.row("Mia Parker") != null);
-		assertEquals("0", stored("Enrollment", "enrollmentId", "701").get("status"));
+		assertEquals("0", SchoolBackend.one("Enrollment", "enrollmentId", "701").get("status"));
 		Map<String, String> transfer = SchoolBackend.table("Enrollment").get(SchoolBackend.table("Enrollment").size() - 1);
 		assertEquals("2 1 1 3", transfer.get("classId") + " " + transfer.get("childId") + " " + transfer.get("status") + " " + transfer.get("activityType"));
 	}
@@ -192,7 +175,7 @@ public class AttendanceTest {
 		host.click(R.id.nav_button3);
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("Edit Class") && host.row("Ava Stone") != null);
-		Map<String, String> ava = stored("Child", "childFirstName", "Ava");
+		Map<String, String> ava = SchoolBackend.one("Child", "childFirstName", "Ava");
 		assertTrue(ava.get("childImgLink"), ava.get("childImgLink").matches("http://127.0.0.1:\\d+/files/\\d+.jpg"));
 		assertEquals("Ava Stone 05/09/2023 12:00:00 AM Female Springfield 1", ava.get("childFirstName") + " " + ava.get("childLastName") + " " + ava.get("dob") + " " + ava.get("gender") + " " + ava.get("location") + " " + ava.get("schoolId"));
 	}
@@ -204,7 +187,7 @@ public class AttendanceTest {
 		assertTrue(host.screen(), host.screen().contains("Are you sure you want to drop Mia Parker from this class?"));
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("Edit Class") && host.row("Mia Parker") == null);
-		assertEquals("0", stored("Enrollment", "enrollmentId", "701").get("status"));
+		assertEquals("0", SchoolBackend.one("Enrollment", "enrollmentId", "701").get("status"));
 	}
 
 	@Test
@@ -215,7 +198,7 @@ public class AttendanceTest {
 		assertTrue(host.screen(), host.screen().contains("Do you want to upgrade Leo Lane to full enrollment for this class?"));
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("Leo Lane") && !host.screen().contains("Trial:"));
-		assertEquals("0", stored("Enrollment", "enrollmentId", "702").get("trialStatus"));
+		assertEquals("0", SchoolBackend.one("Enrollment", "enrollmentId", "702").get("trialStatus"));
 	}
 
 	static String weekday(java.time.LocalDate day) {
@@ -244,7 +227,7 @@ public class AttendanceTest {
 		host.click(R.id.session_delete_layout);
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("Select Session") && host.row("Field day") == null && host.row(weekday(today)) != null);
-		assertEquals(1, all("Session", "classId", "1").size());
+		assertEquals(1, SchoolBackend.where("Session", "classId", "1").size());
 	}
 
 	@Test
@@ -262,15 +245,15 @@ public class AttendanceTest {
 		assertTrue(host.screen(), host.screen().contains("You are checking out Mia Parker at this time:"));
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().matches("(?s).*Mia Parker\n  TextView: \\d+:\\d\\d[ap]m\n  TextView: \\d+:\\d\\d[ap]m\n.*"));
-		assertEquals("1 2", all("Attendance", "childId", "1").get(0).get("eventType") + " " + all("Attendance", "childId", "1").get(1).get("eventType"));
+		assertEquals("1 2", SchoolBackend.where("Attendance", "childId", "1").get(0).get("eventType") + " " + SchoolBackend.where("Attendance", "childId", "1").get(1).get("eventType"));
 		host.clickInRow("Mia Parker", R.id.attendance_book_absent_btn);
 		assertTrue(host.screen(), host.screen().contains("You are marking Mia Parker as absent for today. Are you sure?"));
 		host.click(R.id.DeleteDialog_button1);
 		host.click(R.id.nav_button3);
 		host.tapRow(weekday(java.time.LocalDate.now()));
 		assertTrue(host.screen(), host.screen().contains("Mia Parker\n  TextView: Absent"));
-		assertEquals(1, all("Attendance", "childId", "1").size());
-		assertEquals("3", all("Attendance", "childId", "1").get(0).get("eventType"));
+		assertEquals(1, SchoolBackend.where("Attendance", "childId", "1").size());
+		assertEquals("3", SchoolBackend.where("Attendance", "childId", "1").get(0).get("eventType"));
 	}
 
 	/** Answers the gallery that the app opened with a photo, as the gallery and the media store would. */

@@ -49,7 +49,7 @@ public class ContactsTest {
 	}
 
 	static Map<String, String> user(String id) {
-		return SchoolBackend.table("User").stream().filter(u -> u.get("userId").equals(id)).findFirst().get();
+		return SchoolBackend.one("User", "userId", id);
 	}
 
 	@Test

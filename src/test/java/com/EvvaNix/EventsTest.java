@@ -83,7 +83,7 @@ public class EventsTest {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		host.click(R.id.tab_events);
 		host.scrollTo(R.id.event_list, "Winter concert");
-		host.clickIn("Winter concert", R.id.event_attending_button);
+		host.clickInRow("Winter concert", R.id.event_attending_button);
 		assertEquals("1", SchoolBackend.table("EventAttendance").get(1).get("status"));
 		assertEquals("2", ((TextView) host.in("Winter concert", R.id.event_attending_text)).getText().toString());
 		assertTrue(host.screen(), host.screen().contains("Would you like to add this event to your phone's calendar?"));
@@ -107,7 +107,7 @@ public class EventsTest {
 		host.click(R.id.tab_events);
 		host.scrollTo(R.id.event_list, "Winter concert");
 		SchoolBackend.table("Event").remove(0);
-		host.clickIn("Winter concert", R.id.event_maybe_button);
+		host.clickInRow("Winter concert", R.id.event_maybe_button);
 		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
 		assertEquals("0", ((TextView) host.in("Winter concert", R.id.event_maybe_text)).getText().toString());
 		assertEquals(1, SchoolBackend.table("EventAttendance").size());
@@ -124,8 +124,8 @@ public class EventsTest {
 		host.click(R.id.nav_button1);
 		host.click(R.id.nav_button1);
 		host.scrollTo(R.id.event_list, "Winter concert");
-		host.clickIn("Winter concert", R.id.event_maybe_button);
-		host.clickIn("Winter concert", R.id.event_maybe_button);
+		host.clickInRow("Winter concert", R.id.event_maybe_button);
+		host.clickInRow("Winter concert", R.id.event_maybe_button);
 		assertTrue(host.screen(), host.screen().contains("Tom Teacher") && !host.screen().contains("Paula Parker"));
 		host.click(R.id.maybe_tab);
 		assertTrue(host.screen(), host.screen().contains("Paula Parker") && !host.screen().contains("Tom Teacher"));

@@ -193,20 +193,6 @@ public class Host {
 		return started;
 	}
 
-	/** Taps the view with this id in the row of the list with that id that shows the text, and runs what follows. */
-	public Activity clickInRow(int listId, String text, int id) {
-		ViewGroup list = (ViewGroup) view(listId);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			StringBuilder shown = new StringBuilder();
-			describe(list.getChildAt(i), shown);
-			if (shown.indexOf(text) >= 0) {
-				list.getChildAt(i).findViewById(id).performClick();
-				return settle();
-			}
-		}
-		throw new AssertionError(text + " is not listed");
-	}
-
 	/** Answers the app's request for a photo as the gallery would: the file joins the media store, and its link comes back. */
 	public Activity pickPhoto(String file) throws IOException {
 		ContentValues values = new ContentValues();
@@ -256,12 +242,6 @@ public class Host {
 		while (v.findViewById(id) == null)
 			v = (View) v.getParent();
 		return v.findViewById(id);
-	}
-
-	/** Taps the view with this id in the row (or group) that shows the text, and runs what follows. */
-	public Activity clickIn(String text, int id) {
-		in(text, id).performClick();
-		return settle();
 	}
 
 	/** Scrolls the list until a row showing the text is on the screen, as a user's swipes would. */

@@ -30,17 +30,6 @@ import backend.SchoolBackend;
 public class NewsTest {
 	final Host host = new Host();
 
-	/** The stored record of the table whose fields have the given values. */
-	static Map<String, String> record(String table, String... fieldValues) {
-		search: for (Map<String, String> row : SchoolBackend.table(table)) {
-			for (int i = 0; i < fieldValues.length; i += 2)
-				if (!fieldValues[i + 1].equals(row.get(fieldValues[i])))
-					continue search;
-			return row;
-		}
-		return null;
-	}
-
 	@Test
 	public void staffSeeAllTheSchoolsNewsInNewslettersLoadOlderNewsRefreshAndComeBack() {
 		LoginTest.login(host, "teacher@evvanix.com", "teach123");
@@ -82,17 +71,17 @@ public class NewsTest {
 		host.in("Toddlers painted today", R.id.news_like_btn).performClick();
 		host.settle();
 		assertEquals("1 likes", ((TextView) host.in("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
-		assertEquals("1", record("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
+		assertEquals("1", SchoolBackend.one("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
 		host.in("Toddlers painted today", R.id.news_like_btn).performClick();
 		host.settle();
 		assertEquals("0 likes", ((TextView) host.in("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
-		assertEquals("0", record("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
+		assertEquals("0", SchoolBackend.one("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
 	}
 
 	@Test
 	public void likingAnArticleRemovedMeanwhileIsRefused() {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
-		SchoolBackend.table("News").remove(record("News", "newsId", "2"));
+		SchoolBackend.table("News").remove(SchoolBackend.one("News", "newsId", "2"));
 		host.in("Toddlers painted today", R.id.news_like_btn).performClick();
 		host.settle();
 		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
@@ -124,7 +113,7 @@ public class NewsTest {
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("Zoom") && !screen.contains("Our new garden") && !screen.contains("Button: News"));
 		assertTrue(String.valueOf(host.view(R.id.news_single_image_view).getTag()).endsWith("/files/blank.png"));
-		assertEquals("{\"newsId\":102}", record("Log", "eventCode", "2002").get("data"));
+		assertEquals("{\"newsId\":102}", SchoolBackend.one("Log", "eventCode", "2002").get("data"));
 		host.click(R.id.nav_button1);
 		screen = host.screen();
 		assertTrue(screen, screen.contains("Newsletter") && screen.contains("Our new garden") && screen.contains("Button: News"));
@@ -143,7 +132,7 @@ public class NewsTest {
 
 	@Test
 	public void anAttachmentGoneFromTheServerIsNotSaved() {
-		Map<String, String> article = record("News", "newsId", "101");
+		Map<String, String> article = SchoolBackend.one("News", "newsId", "101");
 		article.put("attachmentLink", article.get("attachmentLink").replace("newsletter.pdf", "minutes.pdf"));
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		host.scroll(R.id.news_listview, 2);
@@ -164,7 +153,7 @@ public class NewsTest {
 		host.settle();
 		host.click(R.id.DeleteDialog_button1);
 		assertFalse(host.rows(R.id.news_listview).contains("Toddlers painted today"));
-		assertEquals(null, record("News", "newsId", "2"));
+		assertEquals(null, SchoolBackend.one("News", "newsId", "2"));
 		host.scroll(R.id.news_listview, 1);
 		assertEquals(View.GONE, host.in("Holiday party", R.id.news_article_delete_btn).getVisibility());
 		host.in("Our new garden", R.id.news_article_delete_btn).performClick();
@@ -173,7 +162,7 @@ public class NewsTest {
 		host.click(R.id.DeleteDialog_button1);
 		String feed = host.rows(R.id.news_listview);
 		assertFalse(feed, feed.contains("November newsletter") || feed.contains("Holiday party") || feed.contains("Our new garden"));
-		assertEquals(null, record("News", "newsletterId", "101"));
+		assertEquals(null, SchoolBackend.one("News", "newsletterId", "101"));
 	}
 
 	@Test
@@ -201,7 +190,7 @@ public class NewsTest {
 		host.type(R.id.editTextNews, "Cakes & pies at the gate on Friday.");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Bake sale") && host.screen().contains("Cakes & pies at the gate on Friday."));
-		Map<String, String> news = record("News", "newsTitle", "Bake sale");
+		Map<String, String> news = SchoolBackend.one("News", "newsTitle", "Bake sale");
 		assertEquals("2 0  Fiona Fuller", news.get("schoolId") + " " + news.get("classId") + " " + news.get("link") + " " + news.get("createdByFirst") + " " + news.get("createdByLast"));
 	}
 
@@ -216,7 +205,7 @@ public class NewsTest {
 		assertTrue(host.screen(), host.screen().contains("TextView: Kindergarten"));
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Kindergarten starts at nine tomorrow."));
-		Map<String, String> news = record("News", "eventDescription", "Kindergarten starts at nine tomorrow.");
+		Map<String, String> news = SchoolBackend.one("News", "eventDescription", "Kindergarten starts at nine tomorrow.");
 		assertEquals("2 3", news.get("schoolId") + " " + news.get("classId"));
 	}
 
@@ -239,9 +228,9 @@ public class NewsTest {
 		assertTrue(host.screen(), host.screen().contains("EditText: Building blocks\n") && host.screen().contains("TextView: Pre-K\n") && host.screen().contains("TextView: Mia Parker\n"));
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.in("Building blocks", R.id.newsPreviewImage).getVisibility() == View.VISIBLE);
-		Map<String, String> news = record("News", "newsTitle", "Building blocks");
+		Map<String, String> news = SchoolBackend.one("News", "newsTitle", "Building blocks");
 		assertTrue(news.get("link"), news.get("classId").equals("2") && news.get("link").endsWith(".jpg"));
-		assertEquals("1", record("Tag", "feedId", news.get("newsId")).get("childId"));
+		assertEquals("1", SchoolBackend.one("Tag", "feedId", news.get("newsId")).get("childId"));
 	}
 
 	@Test
@@ -251,6 +240,6 @@ public class NewsTest {
 		host.type(R.id.editTextNewsTitle, "Nothing to say");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("A news post requires either an image or an article description"));
-		assertEquals(null, record("News", "newsTitle", "Nothing to say"));
+		assertEquals(null, SchoolBackend.one("News", "newsTitle", "Nothing to say"));
 	}
 }

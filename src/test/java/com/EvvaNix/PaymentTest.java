@@ -84,16 +84,8 @@ public class PaymentTest {
 		return screen.indexOf(first) >= 0 && screen.indexOf(first) < screen.indexOf(second);
 	}
 
-	static Map<String, String> last(String table) {
-		List<Map<String, String>> rows = SchoolBackend.table(table);
-		return rows.get(rows.size() - 1);
-	}
-
 	static Map<String, String> tuition(String description) {
-		for (Map<String, String> row : SchoolBackend.table("Tuition"))
-			if (row.get("description").equals(description))
-				return row;
-		return null;
+		return SchoolBackend.one("Tuition", "description", description);
 	}
 
 	static String fields(Map<String, String> row, String... names) {
@@ -139,7 +131,7 @@ public class PaymentTest {
 		host.click(R.id.nav_button1);
 		host.tapRow(R.id.tuition_admin_list, "Feb 2027");
 		assertTrue(host.screen(), host.screen().contains("Paid") && !host.screen().contains("Unpaid"));
-		assertEquals("3 1 902 -1 300.00 1", fields(last("Payment"), "userId", "childId", "eventPmtProfileId", "pmtMode", "amount", "status"));
+		assertEquals("3 1 902 -1 300.00 1", fields(RegistryTest.last("Payment"), "userId", "childId", "eventPmtProfileId", "pmtMode", "amount", "status"));
 	}
 
 	@Test
@@ -178,8 +170,8 @@ public class PaymentTest {
 		placeOrder("parent@evvanix.com", "parent123");
 		assertTrue(host.screen(), host.screen().contains("Amount: $129.26") && host.screen().contains("Paid with Card: XXXX-1111") && host.screen().contains("Status: Paid"));
 		assertEquals("129.26", CardGateway.requests.get(1).get("Amount"));
-		assertEquals("3 1 902 67 901 129.26 1", fields(last("Payment"), "userId", "childId", "eventPmtProfileId", "pmtMode", "pmtId", "amount", "status"));
-		assertEquals("office@evvaschools.example", last("Outbox").get("to"));
+		assertEquals("3 1 902 67 901 129.26 1", fields(RegistryTest.last("Payment"), "userId", "childId", "eventPmtProfileId", "pmtMode", "pmtId", "amount", "status"));
+		assertEquals("office@evvaschools.example", RegistryTest.last("Outbox").get("to"));
 		host.click(R.id.nav_button3);
 		assertEquals(R.drawable.green_check_icon, mark("Feb 2027"));
 		assertEquals(R.drawable.angle_right_icon_grey, mark("Jan 2027"));
@@ -223,7 +215,7 @@ public class PaymentTest {
 		placeOrder("parent@evvanix.com", "parent123");
 		assertTrue(host.screen(), host.screen().contains("Paid by Check: XXXXX6789") && host.screen().contains("Status: Paid"));
 		assertEquals("CheckSaleTransaction 300.0", fields(CardGateway.requests.get(0), "TransactionType", "Amount"));
-		assertEquals("68 902 300.0 1", fields(last("Payment"), "pmtMode", "pmtId", "amount", "status"));
+		assertEquals("68 902 300.0 1", fields(RegistryTest.last("Payment"), "pmtMode", "pmtId", "amount", "status"));
 	}
 
 	@Test
@@ -245,7 +237,7 @@ public class PaymentTest {
 		host.type(R.id.card_profile_card_number_edit_text, "5555 5555 5555 4444");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Payment Options") && above("XXXX-1111", "XXXX-4444") && host.screen().contains("11/29"));
-		assertEquals("3 67 XXXXXXXXXXXX4444 MasterCard Paula Parker 1129 Springfield", fields(last("UserPaymentProfile"), "userId", "pmtMode", "AcctNumber",
+		assertEquals("3 67 XXXXXXXXXXXX4444 MasterCard Paula Parker 1129 Springfield", fields(RegistryTest.last("UserPaymentProfile"), "userId", "pmtMode", "AcctNumber",
 				"cardType", "AcctHolderName", "ExpDate", "city"));
 	}
 
@@ -265,7 +257,7 @@ public class PaymentTest {
 		host.tapRow(R.id.check_payment_select_list_view, "XXXXX4321");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Paula Parker") && host.screen().contains("XXXXX0021") && host.screen().contains("XXXXX4321"));
-		assertEquals("3 68 Paula Parker XXXXX4321 XXXXX0021", fields(last("UserPaymentProfile"), "userId", "pmtMode", "AcctHolderName", "AcctNumber", "RountingNumber"));
+		assertEquals("3 68 Paula Parker XXXXX4321 XXXXX0021", fields(RegistryTest.last("UserPaymentProfile"), "userId", "pmtMode", "AcctHolderName", "AcctNumber", "RountingNumber"));
 	}
 
 	@Test
@@ -310,7 +302,7 @@ public class PaymentTest {
 		CardGateway.approveSales();
 		placeOrder("parent@evvanix.com", "parent123");
 		assertTrue(host.screen(), host.screen().contains("Item: Event Payment") && host.screen().contains("Amount: $15.45") && host.screen().contains("Status: Paid"));
-		assertEquals("3 1 67 15.45 1 0", fields(last("Payment"), "userId", "eventPmtProfileId", "pmtMode", "amount", "status", "eventType"));
+		assertEquals("3 1 67 15.45 1 0", fields(RegistryTest.last("Payment"), "userId", "eventPmtProfileId", "pmtMode", "amount", "status", "eventType"));
 		host.click(R.id.nav_button3);
 		fieldTrip();
 		assertTrue(host.screen(), host.screen().contains("Paid, $15") && !host.screen().contains("Pay Now"));
