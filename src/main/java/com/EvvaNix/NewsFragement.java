@@ -138,19 +138,7 @@ public class NewsFragement extends Fragment {
 				KTModel.setTaggedImage(null);
 			}
 		});
-		// add-post button is shown to type 2 users only with full access
-		if (Admin.getString("userType", "-1").equals("2")) {
-			if (KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS")!=null&&KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS").equals("Y")) {
-				Log.v("check the status", "true");
-				navBar.setRightIconButtonVisibility(View.VISIBLE);
-			}else {
-				navBar.setRightIconButtonVisibility(View.INVISIBLE);
-			}
-		}
-		else {
-			Log.v("check the status", "true2");
-			navBar.setRightIconButtonVisibility(View.VISIBLE);
-		}
+		showAddPostButton();
 
 		/*
 		 * spinner related
@@ -274,8 +262,7 @@ public class NewsFragement extends Fragment {
 					KTModel.setUpdateChildList(true);
 					GetSchoolPaymentProfile getPaymentTask = new GetSchoolPaymentProfile(activity);
 					getPaymentTask.execute(KTModel.getSelectedSchoolId(), ""+activity.getResources().getInteger(R.integer.groupId));
-					GetPreference preferencesTask = new GetPreference(activity);
-					preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
+					loadPreferences();
 					news_list.clear();
 					pageCount = 1;
 					newsPagging = new GetNewsWithPagging(activity, news_list, newsadapter,flag, NewsFragement.this);
@@ -336,8 +323,7 @@ public class NewsFragement extends Fragment {
 				KTModel.setUpdateChildList(true);
 				GetSchoolPaymentProfile getPaymentTask = new GetSchoolPaymentProfile(activity);
 				getPaymentTask.execute(KTModel.getSelectedSchoolId(), ""+activity.getResources().getInteger(R.integer.groupId));
-				GetPreference preferencesTask = new GetPreference(activity);
-				preferencesTask.execute(KTModel.getSelectedSchoolId(), "-1", "");
+				loadPreferences();
 				news_list.clear();
 				pageCount = 1;
 				newsPagging = new GetNewsWithPagging(activity, news_list, newsadapter,flag, this);
@@ -398,6 +384,34 @@ public class NewsFragement extends Fragment {
 			});
 		}
 		return contentView;
+	}
+
+	void showAddPostButton() {
+		// add-post button is shown to type 2 users only with full access
+		if (Admin.getString("userType", "-1").equals("2")) {
+			if (KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS")!=null&&KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS").equals("Y")) {
+				Log.v("check the status", "true");
+				navBar.setRightIconButtonVisibility(View.VISIBLE);
+			}else {
+				navBar.setRightIconButtonVisibility(View.INVISIBLE);
+			}
+		}
+		else {
+			Log.v("check the status", "true2");
+			navBar.setRightIconButtonVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Loads the school's preferences, then decides again on the add-post button, which they gate. */
+	void loadPreferences() {
+		new GetPreference(activity) {
+			@Override
+			protected void onPostExecute(String args) {
+				super.onPostExecute(args);
+				if (isResumed())
+					showAddPostButton();
+			}
+		}.execute(KTModel.getSelectedSchoolId(), "-1", "");
 	}
 
 	public void gcmRelated() {

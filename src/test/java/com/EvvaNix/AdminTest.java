@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -154,8 +153,7 @@ public class AdminTest {
 	public void theConvenienceFeeAndNotificationEmailsAreSavedWithTheProfile() {
 		more();
 		host.click(R.id.adminProfileBtn);
-		((Spinner) host.view(R.id.profile_payment_rate_dropdown)).setSelection(2);
-		host.settle();
+		host.select(R.id.profile_payment_rate_dropdown, "Variable Rate");
 		host.type(R.id.editTextCardRate, "2.9");
 		host.type(R.id.editTextNotificationEmailList, "office@evvaschools.example");
 		host.click(R.id.nav_button3);
@@ -208,12 +206,6 @@ public class AdminTest {
 		return a.get("schoolId") + " " + a.get("classId") + " " + a.get("userId") + " " + a.get("alertDate") + " " + a.get("message");
 	}
 
-	static void select(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getCount(); i++)
-			if (spinner.getItemAtPosition(i).equals(item))
-				spinner.setSelection(i);
-	}
-
 	@Test
 	public void anAlertToTheWholeSchoolNeedsAMessage() {
 		more();
@@ -232,10 +224,10 @@ public class AdminTest {
 	public void anAlertToAClassOfAnotherSchool() {
 		more();
 		host.click(R.id.adminPushMessageBtn);
-		select((Spinner) host.view(R.id.sendAlert_spinner), "Maple Kindergarten");
+		host.select(R.id.sendAlert_spinner, "Maple Kindergarten");
 		host.settle();
 		host.click(R.id.send_alert_class_checkbox);
-		select((Spinner) host.view(R.id.send_alert_class_spinner), "Kindergarten");
+		host.select(R.id.send_alert_class_spinner, "Kindergarten");
 		host.settle();
 		host.type(R.id.sendAlert_editText1, "Class photos tomorrow");
 		host.click(R.id.nav_button3);
@@ -247,7 +239,7 @@ public class AdminTest {
 		more();
 		host.click(R.id.adminPushMessageBtn);
 		host.click(R.id.send_alert_user_checkbox);
-		select((Spinner) host.view(R.id.send_alert_user_spinner), "Tom Teacher");
+		host.select(R.id.send_alert_user_spinner, "Tom Teacher");
 		host.settle();
 		host.click(R.id.send_alert_schedule_checkbox);
 		((DatePicker) host.view(R.id.send_alert_schedule_date_picker)).updateDate(2027, 0, 15);

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -49,12 +48,7 @@ public class AlbumsTest {
 	void albums() {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
 		host.click(R.id.tab_albums);
-		school(1);
-	}
-
-	void school(int position) {
-		((Spinner) host.view(R.id.spinner2)).setSelection(position);
-		host.settle();
+		host.select(R.id.spinner2, "Maple Kindergarten");
 	}
 
 	/** As the admin, opens the photo at this position of "Spring garden". */
@@ -154,10 +148,10 @@ public class AlbumsTest {
 	public void anotherSchoolShowsItsOwnAlbumsFromTheFirstPage() {
 		albums();
 		loadMore();
-		school(0);
+		host.select(R.id.spinner2, "Sunrise Preschool");
 		assertTrue(host.screen(), host.screen().contains("Autumn walk"));
 		assertFalse(host.screen().contains("Spring garden"));
-		school(1);
+		host.select(R.id.spinner2, "Maple Kindergarten");
 		assertFalse(host.screen().contains("Apple picking"));
 		loadMore();
 		assertTrue(host.screen(), host.screen().contains("Apple picking"));
@@ -306,11 +300,9 @@ public class AlbumsTest {
 	public void anAlbumForAnotherSchoolGoesToThatSchoolsClass() {
 		albums();
 		host.click(R.id.nav_button2);
-		((Spinner) host.view(R.id.spinneralbum1)).setSelection(0);
-		host.settle();
+		host.select(R.id.spinneralbum1, "Sunrise Preschool");
 		host.click(R.id.send_album_class_checkbox);
-		((Spinner) host.view(R.id.send_album_class_spinner)).setSelection(1);
-		host.settle();
+		host.select(R.id.send_album_class_spinner, "Pre-K");
 		assertTrue(host.screen(), host.screen().contains("Pre-K"));
 		host.type(R.id.editTextAlbumName, "Sunrise picnic");
 		host.click(R.id.nav_button3);

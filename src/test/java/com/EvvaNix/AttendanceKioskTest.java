@@ -8,6 +8,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +49,12 @@ public class AttendanceKioskTest {
 		host.click(R.id.Dialog_button1);
 		host.select(R.id.spinner_reporttype, "Weekly");
 		((DatePicker) host.view(R.id.startdate_datePicker)).updateDate(2026, 11, 1);
+		Map<String, String> toddlers = new LinkedHashMap<String, String>();
+		for (String field : "sessionId=703 classId=1 name=Thursday startTime=12/03/2026|12:00:00|AM endTime=12/03/2026|11:59:59|PM status=1".split(" "))
+			toddlers.put(field.split("=")[0], field.split("=")[1].replace('|', ' '));
+		SchoolBackend.table("Session").add(toddlers);
 		host.click(R.id.attedance_buttoncontinue);
+		assertEquals(host.screen(), 1, host.screen().split("Mia Parker", -1).length - 1);
 		host.select(R.id.spinner_viewattendance, "Pre-K");
 		assertTrue(host.screen(), host.screen().contains("Leo Lane") && host.screen().contains("12/7") && !host.screen().contains("12/8") && !host.screen().contains("Mia Parker"));
 		ImageView monday = (ImageView) ((LinearLayout) host.row("Leo Lane").findViewById(R.id.reportItemsLayout)).getChildAt(0);

@@ -167,7 +167,7 @@ public class AttendanceTest {
 		host.click(R.id.child_age_edit_text);
 		((android.widget.DatePicker) host.view(R.id.date_picker_dialog_picker)).updateDate(2023, 4, 9);
 		host.click(R.id.date_picker_dialog_left_btn);
-		((android.widget.Spinner) host.view(R.id.child_gender_spinner)).setSelection(2);
+		host.select(R.id.child_gender_spinner, "Female");
 		host.type(R.id.child_location_edit_text, "Springfield");
 		host.click(R.id.edit_child_profile_image_layout);
 		host.click(R.id.DeleteDialog_button1);

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -87,8 +86,7 @@ public class EventsTest {
 		assertEquals("1", SchoolBackend.table("EventAttendance").get(1).get("status"));
 		assertEquals("2", ((TextView) host.in("Winter concert", R.id.event_attending_text)).getText().toString());
 		assertTrue(host.screen(), host.screen().contains("Would you like to add this event to your phone's calendar?"));
-		host.view(R.id.DeleteDialog_button1).performClick();
-		Intent calendar = shadowOf(host.current).getNextStartedActivity();
+		Intent calendar = host.handOver(R.id.DeleteDialog_button1);
 		assertEquals(Intent.ACTION_INSERT, calendar.getAction());
 		assertEquals("Winter concert", calendar.getStringExtra(CalendarContract.Events.TITLE));
 		host.settle();
@@ -148,8 +146,7 @@ public class EventsTest {
 		host.click(R.id.tab_events);
 		host.scrollTo(R.id.event_list, "Winter concert");
 		host.clickText("Winter concert");
-		host.view(R.id.event_detail_location).performClick();
-		Intent maps = shadowOf(host.current).getNextStartedActivity();
+		Intent maps = host.handOver(R.id.event_detail_location);
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
 		assertEquals("http://maps.google.com/maps?q=Sunrise%20Preschool%20hall", maps.getDataString());
 		host.clickText("More Info");
@@ -191,8 +188,7 @@ public class EventsTest {
 		assertEquals(1, SchoolBackend.table("Event").size());
 		assertNull(host.scrollTo(R.id.event_list, "Winter concert"));
 		assertEquals(2, ((ListView) host.view(R.id.event_list)).getCount());
-		((Spinner) host.view(R.id.spinner3)).setSelection(1);
-		host.settle();
+		host.select(R.id.spinner3, "Maple Kindergarten");
 		assertEquals(1, ((ListView) host.view(R.id.event_list)).getCount());
 		assertTrue(host.screen(), host.screen().contains("There are no events yet."));
 	}
@@ -224,10 +220,9 @@ public class EventsTest {
 		host.click(R.id.event_post_payment_checkbox);
 		host.type(R.id.editPaymentAmountEvent, "12.50");
 		host.click(R.id.send_event_class_checkbox);
-		((Spinner) host.view(R.id.send_event_class_spinner)).setSelection(1);
+		host.select(R.id.send_event_class_spinner, "Pre-K");
 		host.click(R.id.event_post_image_layout);
-		host.view(R.id.DeleteDialog_button1).performClick();
-		Intent pick = shadowOf(host.current).getNextStartedActivity();
+		Intent pick = host.handOver(R.id.DeleteDialog_button1);
 		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
 		host.settle();
 		host.clickText("Tag children");
@@ -260,6 +255,24 @@ public class EventsTest {
 	}
 
 	@Test
+	public void aParentOfASchoolGivingFullAccessTagsTwoChildrenInAnEvent() {
+		LoginTest.login(host, "maya@evvanix.com", "maya123");
+		host.click(R.id.tab_events);
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextEventTitle, "Sledding");
+		host.type(R.id.editTextEvent, "Meet at the hill.");
+		host.click(R.id.event_post_image_layout);
+		shadowOf(host.current).receiveResult(host.handOver(R.id.DeleteDialog_button1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
+		host.settle();
+		host.clickText("Tag children");
+		host.clickText("Max Moss");
+		host.clickText("Zoe Zed");
+		host.click(R.id.nav_button3);
+		host.click(R.id.nav_button3);
+		assertEquals("602,603", SchoolBackend.one("Event", "title", "Sledding").get("childIds"));
+	}
+
+	@Test
 	public void anEventNeedsADescriptionAndAPaidOneItsAmount() {
 		LoginTest.login(host, "teacher@evvanix.com", "teach123");
 		host.click(R.id.tab_events);
@@ -280,11 +293,10 @@ public class EventsTest {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
 		host.click(R.id.tab_events);
 		host.click(R.id.nav_button2);
-		((Spinner) host.view(R.id.spinnerevent1)).setSelection(1);
-		host.settle();
+		host.select(R.id.spinnerevent1, "Maple Kindergarten");
 		host.type(R.id.editTextEvent, "Games for everyone.");
 		host.click(R.id.send_event_class_checkbox);
-		((Spinner) host.view(R.id.send_event_class_spinner)).setSelection(0);
+		host.select(R.id.send_event_class_spinner, "Kindergarten");
 		host.click(R.id.nav_button3);
 		Map<String, String> event = SchoolBackend.table("Event").get(SchoolBackend.table("Event").size() - 1);
 		assertEquals("2 3", event.get("schoolId") + " " + event.get("classId"));

@@ -115,8 +115,15 @@ public class Host {
 
 	/** Taps the view with this id and runs what follows. */
 	public Activity click(int id) {
-		view(id).performClick();
+		shown(view(id)).performClick();
 		return settle();
+	}
+
+	/** The view, when the user can see it on the screen: a view that is not shown can't be tapped. */
+	private View shown(View v) {
+		if (v == null || !v.isShown())
+			throw new AssertionError((v == null ? "The view" : v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId())) + " is not shown:\n" + screen());
+		return v;
 	}
 
 	/** The dialog on top, if one is showing. */
@@ -165,7 +172,7 @@ public class Host {
 	/** Taps the row at this position: the row's own listener if it has one, else the list's. */
 	public Activity tapRow(int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(listId);
-		View row = row(listId, position);
+		View row = shown(row(listId, position));
 		if (!row.performClick())
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return settle();
@@ -178,7 +185,7 @@ public class Host {
 			StringBuilder row = new StringBuilder();
 			describe(list.getChildAt(i), row);
 			if (row.toString().contains(text)) {
-				list.getChildAt(i).performClick();
+				shown(list.getChildAt(i)).performClick();
 				return settle();
 			}
 		}
@@ -187,7 +194,7 @@ public class Host {
 
 	/** Taps the view with this id, runs what follows and returns the intent it started for another app. */
 	public Intent handOver(int id) {
-		view(id).performClick();
+		shown(view(id)).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		settle();
 		return started;
@@ -229,7 +236,7 @@ public class Host {
 
 	/** Taps the text, or the nearest view around it that takes taps, and runs what follows. */
 	public Activity clickText(String text) {
-		View v = text(text);
+		View v = shown(text(text));
 		while (!v.isClickable() && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
@@ -311,7 +318,7 @@ public class Host {
 
 	/** Taps the list row that shows this text and runs what follows. */
 	public Activity tapRow(String text) {
-		row(text).performClick();
+		shown(row(text)).performClick();
 		return settle();
 	}
 
@@ -321,7 +328,7 @@ public class Host {
 		if (row == null)
 			for (row = text(current.getWindow().getDecorView(), text); row.findViewById(id) == null;)
 				row = (View) row.getParent();
-		row.findViewById(id).performClick();
+		shown(row.findViewById(id)).performClick();
 		return settle();
 	}
 
@@ -339,15 +346,19 @@ public class Host {
 		return null;
 	}
 
-	/** Picks the item with this text among those that the spinner with this id offers, and runs what follows. */
+	/** Picks the item that shows this text in the drop-down of the spinner with this id, as the user does, and runs what follows. */
 	public Activity select(int id, String item) {
-		android.widget.Spinner spinner = (android.widget.Spinner) view(id);
-		for (int i = 0; i < spinner.getCount(); i++)
-			if (spinner.getItemAtPosition(i).toString().equals(item)) {
+		android.widget.Spinner spinner = (android.widget.Spinner) shown(view(id));
+		StringBuilder offered = new StringBuilder();
+		for (int i = 0; i < spinner.getCount(); i++) {
+			View shown = spinner.getAdapter().getDropDownView(i, null, spinner);
+			if (find(shown, item) != null) {
 				spinner.setSelection(i);
 				return settle();
 			}
-		throw new AssertionError("The spinner offers no " + item + ":\n" + screen());
+			describe(shown, offered);
+		}
+		throw new AssertionError("The spinner offers no " + item + ", but:\n" + offered);
 	}
 
 	/** What the list with this id shows, row after row, scrolling through it to its end as the user would. */
@@ -370,7 +381,7 @@ public class Host {
 
 	/** Pulls the view with this id down with a finger, as to refresh it, and runs what follows. */
 	public Activity pullDown(int id) {
-		View v = view(id);
+		View v = shown(view(id));
 		long now = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
@@ -382,13 +393,13 @@ public class Host {
 
 	/** Taps this view and runs what follows. */
 	public Activity tap(View v) {
-		v.performClick();
+		shown(v).performClick();
 		return settle();
 	}
 
 	/** Presses this view long and runs what follows. */
 	public Activity press(View v) {
-		v.performLongClick();
+		shown(v).performLongClick();
 		return settle();
 	}
 

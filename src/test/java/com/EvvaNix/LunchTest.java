@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class LunchTest {
 		host.click(R.id.checkBox2);
 		host.click(R.id.checkBox3);
 		host.type(R.id.editText_instruction, "No crusts");
-		choose(R.id.spinner_childprofile, 1);
+		host.select(R.id.spinner_childprofile, "Cash");
 		host.click(R.id.nav_button3);
 		pick(R.id.DatePickergetenrollment, 12);
 		assertEquals(View.VISIBLE, tookLunch());
@@ -104,15 +103,9 @@ public class LunchTest {
 		assertEquals(3, SchoolBackend.table("DayMenu").size());
 	}
 
-	/** Chooses the item at this position of the spinner with this id, as its drop-down does (Robolectric's setSelection(int) would report the choice twice). */
-	void choose(int id, int position) {
-		((Spinner) host.view(id)).setSelection(position, false);
-		host.settle();
-	}
-
 	/** Taps the check box of the item at this position of the day's menu. */
 	void tapItem(int position) {
-		((ListView) host.view(R.id.lunchmenu_itemlist)).getChildAt(position).findViewById(R.id.checkBox_day_menu_item).performClick();
+		host.tap(((ListView) host.view(R.id.lunchmenu_itemlist)).getChildAt(position).findViewById(R.id.checkBox_day_menu_item));
 	}
 
 	@Test
@@ -124,7 +117,7 @@ public class LunchTest {
 		host.click(R.id.button_editMenu);
 		host.type(R.id.masterMenu_edittext, "Soup");
 		host.click(R.id.button_addmenu);
-		choose(R.id.spinnerLunchmenu, 4);
+		host.select(R.id.spinnerLunchmenu, "Soup");
 		tapItem(1);
 		host.click(R.id.nav_button3);
 		pick(R.id.DatePicker01, 11);
@@ -173,7 +166,7 @@ public class LunchTest {
 		lunch("parent@evvanix.com", "parent123");
 		host.click(R.id.adminLunchLunchProfile);
 		assertTrue(host.screen(), host.screen().contains("EditText: Peanuts"));
-		choose(R.id.spinner_lunch_payment, 2);
+		host.select(R.id.spinner_lunch_payment, "Check");
 		host.type(R.id.editText_instruction, "Cut grapes in half");
 		host.click(R.id.nav_button3);
 		host.click(R.id.adminLunchLunchProfile);

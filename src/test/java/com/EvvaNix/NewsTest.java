@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -68,11 +67,11 @@ public class NewsTest {
 	@Test
 	public void aParentLikesAndUnlikesAnArticle() {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
-		host.in("Toddlers painted today", R.id.news_like_btn).performClick();
+		host.tap(host.in("Toddlers painted today", R.id.news_like_btn));
 		host.settle();
 		assertEquals("1 likes", ((TextView) host.in("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
 		assertEquals("1", SchoolBackend.one("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
-		host.in("Toddlers painted today", R.id.news_like_btn).performClick();
+		host.tap(host.in("Toddlers painted today", R.id.news_like_btn));
 		host.settle();
 		assertEquals("0 likes", ((TextView) host.in("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
 		assertEquals("0", SchoolBackend.one("Like", "feedId", "2", "feedType", "1", "userId", "3").get("status"));
@@ -82,7 +81,7 @@ public class NewsTest {
 	public void likingAnArticleRemovedMeanwhileIsRefused() {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		SchoolBackend.table("News").remove(SchoolBackend.one("News", "newsId", "2"));
-		host.in("Toddlers painted today", R.id.news_like_btn).performClick();
+		host.tap(host.in("Toddlers painted today", R.id.news_like_btn));
 		host.settle();
 		assertTrue(host.screen(), host.screen().contains("Unable to update your status."));
 		assertEquals("0 likes", ((TextView) host.in("Toddlers painted today", R.id.news_like_count_text)).getText().toString());
@@ -91,7 +90,7 @@ public class NewsTest {
 	@Test
 	public void theLikersOfAnArticleAreListedSortedByNameAndRefreshed() {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
-		host.in("Welcome back", R.id.news_like_btn).performClick();
+		host.tap(host.in("Welcome back", R.id.news_like_btn));
 		host.settle();
 		host.clickText("2 likes");
 		assertTrue(host.screen(), host.screen().contains("2 Likes"));
@@ -108,7 +107,7 @@ public class NewsTest {
 	public void aNewsPictureIsZoomedAndBackLeadsToTheFeed() {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		host.scroll(R.id.news_listview, 2);
-		host.in("Our new garden", R.id.newsPreviewImage).performClick();
+		host.tap(host.in("Our new garden", R.id.newsPreviewImage));
 		host.settle();
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("Zoom") && !screen.contains("Our new garden") && !screen.contains("Button: News"));
@@ -123,7 +122,7 @@ public class NewsTest {
 	public void aNewsAttachmentIsDownloadedFromTheSchoolsServer() throws Exception {
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		host.scroll(R.id.news_listview, 2);
-		host.in("Holiday party", R.id.news_attachment_download_btn).performClick();
+		host.tap(host.in("Holiday party", R.id.news_attachment_download_btn));
 		host.settle();
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertTrue(saved, saved.startsWith("Saved to ") && saved.endsWith("/newsletter.pdf"));
@@ -136,7 +135,7 @@ public class NewsTest {
 		article.put("attachmentLink", article.get("attachmentLink").replace("newsletter.pdf", "minutes.pdf"));
 		LoginTest.login(host, "parent@evvanix.com", "parent123");
 		host.scroll(R.id.news_listview, 2);
-		host.in("Holiday party", R.id.news_attachment_download_btn).performClick();
+		host.tap(host.in("Holiday party", R.id.news_attachment_download_btn));
 		host.settle();
 		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
 	}
@@ -144,19 +143,19 @@ public class NewsTest {
 	@Test
 	public void staffDeleteAPostAndAWholeNewsletter() {
 		LoginTest.login(host, "teacher@evvanix.com", "teach123");
-		host.in("Toddlers painted today", R.id.news_article_delete_btn).performClick();
+		host.tap(host.in("Toddlers painted today", R.id.news_article_delete_btn));
 		host.settle();
 		assertTrue(host.screen(), host.screen().contains("Are you sure you want to delete this post?"));
 		host.click(R.id.DeleteDialog_button2);
 		assertTrue(host.screen(), host.screen().contains("Toddlers painted today"));
-		host.in("Toddlers painted today", R.id.news_article_delete_btn).performClick();
+		host.tap(host.in("Toddlers painted today", R.id.news_article_delete_btn));
 		host.settle();
 		host.click(R.id.DeleteDialog_button1);
 		assertFalse(host.rows(R.id.news_listview).contains("Toddlers painted today"));
 		assertEquals(null, SchoolBackend.one("News", "newsId", "2"));
 		host.scroll(R.id.news_listview, 1);
 		assertEquals(View.GONE, host.in("Holiday party", R.id.news_article_delete_btn).getVisibility());
-		host.in("Our new garden", R.id.news_article_delete_btn).performClick();
+		host.tap(host.in("Our new garden", R.id.news_article_delete_btn));
 		host.settle();
 		assertTrue(host.screen(), host.screen().contains("Are you sure you want to delete this newsletter? All articles will be deleted."));
 		host.click(R.id.DeleteDialog_button1);
@@ -168,9 +167,8 @@ public class NewsTest {
 	@Test
 	public void aSchoolWhoseLastPostIsDeletedSaysItHasNoNewsAndLoadMoreStartsAgain() {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
-		((Spinner) host.view(R.id.spinner1)).setSelection(1);
-		host.settle();
-		host.in("Maple open house", R.id.news_article_delete_btn).performClick();
+		host.select(R.id.spinner1, "Maple Kindergarten");
+		host.tap(host.in("Maple open house", R.id.news_article_delete_btn));
 		host.settle();
 		host.click(R.id.DeleteDialog_button1);
 		assertTrue(host.screen(), host.screen().contains("There is no news yet."));
@@ -198,8 +196,7 @@ public class NewsTest {
 	public void anAdminPostsToOneClassOfTheOtherSchool() {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
 		host.click(R.id.nav_button2);
-		((Spinner) host.view(R.id.spinnernews1)).setSelection(1);
-		host.settle();
+		host.select(R.id.spinnernews1, "Maple Kindergarten");
 		host.type(R.id.editTextNews, "Kindergarten starts at nine tomorrow.");
 		host.click(R.id.send_news_class_checkbox);
 		assertTrue(host.screen(), host.screen().contains("TextView: Kindergarten"));
@@ -220,8 +217,7 @@ public class NewsTest {
 		shadowOf(host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
 		host.settle();
 		host.click(R.id.send_news_class_checkbox);
-		((Spinner) host.view(R.id.send_news_class_spinner)).setSelection(1);
-		host.settle();
+		host.select(R.id.send_news_class_spinner, "Pre-K");
 		host.click(R.id.tag_child_click_listener);
 		host.clickText("Mia Parker");
 		host.click(R.id.nav_button3);
@@ -231,6 +227,24 @@ public class NewsTest {
 		Map<String, String> news = SchoolBackend.one("News", "newsTitle", "Building blocks");
 		assertTrue(news.get("link"), news.get("classId").equals("2") && news.get("link").endsWith(".jpg"));
 		assertEquals("1", SchoolBackend.one("Tag", "feedId", news.get("newsId")).get("childId"));
+	}
+
+	@Test
+	public void aParentOfASchoolWithOneSchoolTagsTwoChildrenInAPost() {
+		LoginTest.login(host, "maya@evvanix.com", "maya123");
+		host.click(R.id.nav_button2);
+		host.type(R.id.editTextNewsTitle, "Snow day");
+		host.type(R.id.editTextNews, "We built a snowman.");
+		host.click(R.id.news_post_image_layout);
+		shadowOf(host.current).receiveResult(host.handOver(R.id.DeleteDialog_button1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
+		host.settle();
+		host.click(R.id.tag_child_click_listener);
+		host.clickText("Max Moss");
+		host.clickText("Zoe Zed");
+		host.click(R.id.nav_button3);
+		host.click(R.id.nav_button3);
+		Map<String, String> news = SchoolBackend.one("News", "newsTitle", "Snow day");
+		assertEquals("[602, 603]", SchoolBackend.where("Tag", "feedId", news.get("newsId"), "docType", "1").stream().map(tag -> tag.get("childId")).sorted().toList().toString());
 	}
 
 	@Test

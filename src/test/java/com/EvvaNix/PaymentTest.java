@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Instant;
@@ -73,11 +72,6 @@ public class PaymentTest {
 		throw new AssertionError(posting + " is not listed");
 	}
 
-	void choose(int id, int position) {
-		((Spinner) host.view(id)).setSelection(position, false);
-		host.settle();
-	}
-
 	/** Whether the screen shows the first text above the second. */
 	boolean above(String first, String second) {
 		String screen = host.screen();
@@ -109,7 +103,7 @@ public class PaymentTest {
 	public void anAdminPostsAMonthlyChargeForAChildOnceItsAmountIsGiven() {
 		tuition("admin@evvanix.com", "admin123");
 		host.click(R.id.nav_button2);
-		choose(R.id.payment_tuition_month_dropdown, 3);
+		host.select(R.id.payment_tuition_month_dropdown, "Mar");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Please ensure all fields are filled out with valid information"));
 		host.click(R.id.Dialog_button1);

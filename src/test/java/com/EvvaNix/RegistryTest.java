@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
-import android.widget.Spinner;
 
 import javax.imageio.ImageIO;
 
@@ -148,7 +147,7 @@ public class RegistryTest {
 		host.click(R.id.child_age_edit_text);
 		((DatePicker) host.view(R.id.date_picker_dialog_picker)).updateDate(2022, 4, 7);
 		host.click(R.id.date_picker_dialog_left_btn);
-		((Spinner) host.view(R.id.child_gender_spinner)).setSelection(2);
+		host.select(R.id.child_gender_spinner, "Female");
 		host.type(R.id.child_location_edit_text, "Room 2");
 		host.click(R.id.nav_button3);
 		Map<String, String> child = last("Child");

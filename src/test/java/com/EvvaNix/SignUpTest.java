@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import java.util.Map;
 
@@ -24,7 +23,7 @@ public class SignUpTest {
 	void findSchools() {
 		host.start();
 		host.click(R.id.home_signup);
-		((Spinner) host.view(R.id.sign_up_role_spinner)).setSelection(3);
+		host.select(R.id.sign_up_role_spinner, "Parent/Guardian");
 		host.type(R.id.sign_up_account_email, "nora@evvanix.com");
 		host.type(R.id.sign_up_account_password, "nora123");
 		host.click(R.id.nav_submit);
@@ -40,7 +39,7 @@ public class SignUpTest {
 	@Test
 	public void aParentSignsUpAtTheSchoolFoundAndAwaitsApproval() {
 		findSchools();
-		((ListView) host.view(R.id.sign_up_school_search_result_list)).getChildAt(0).performClick();
+		host.tap(((ListView) host.view(R.id.sign_up_school_search_result_list)).getChildAt(0));
 		host.click(R.id.nav_submit);
 		assertTrue(host.screen(), host.screen().contains("awaiting approval by a school admin"));
 		host.click(R.id.Dialog_button1);

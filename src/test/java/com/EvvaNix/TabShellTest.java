@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,7 @@ public class TabShellTest {
 	@Test
 	public void switchingSchoolLoadsItsPreferencesPaymentProfileAndFeed() {
 		LoginTest.login(host, "admin@evvanix.com", "admin123");
-		((Spinner) host.view(R.id.spinner1)).setSelection(1);
-		host.settle();
+		host.select(R.id.spinner1, "Maple Kindergarten");
 		assertEquals("2", KTModel.getSelectedSchoolId());
 		assertEquals("Y", KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS"));
 		assertEquals("MAPLE01", host.current.getSharedPreferences("adminpreferences", Context.MODE_PRIVATE).getString("merchantId", ""));

@@ -134,6 +134,8 @@ public class ViewAttendanceFragment extends Fragment {
 		});
 		// Set up the Spinner
 		classList = KTModel.getClassNameList();
+		// the spinner waits for this school's classes, which select the first report
+		classList.clear();
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
 			schoolid = bundle.getString("schoolid");
