@@ -215,11 +215,20 @@ public class SchoolBackend {
 		return reply;
 	}
 
-	/** The rows of a school, of all its classes unless the request names one. */
+	/** The rows of a school: all its classes' unless the request names one (a parent's -1: those of the user's children). */
 	static List<Map<String, String>> ofSchool(String name, Map<String, String> r) {
-		String classId = r.getOrDefault("classId", "-1");
-		return find(name, row -> row.get("schoolId").equals(r.get("schoolId"))
-				&& (classId.equals("-1") || classId.equals("0") || row.get("classId").equals("0") || row.get("classId").equals(classId)));
+		String classId = r.getOrDefault("classId", "0");
+		List<String> classes = classId.equals("-1") ? parentClasses(r.get("userId")) : List.of("0", classId);
+		return find(name, row -> row.get("schoolId").equals(r.get("schoolId")) && (classId.equals("0") || classes.contains(row.get("classId"))));
+	}
+
+	/** The classes whose posts a parent is shown: the whole school's (0) and those of the user's children. */
+	static List<String> parentClasses(String userId) {
+		List<String> classes = new ArrayList<String>(List.of("0"));
+		for (Map<String, String> contact : where("Contact", "userId", userId))
+			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
+				classes.add(one("Child", "childId", link.get("childId")).get("classId"));
+		return classes;
 	}
 
 	/** The user who logs in with this name or phone number. */
@@ -411,10 +420,7 @@ public class SchoolBackend {
 
 	/** The news of the request's school, newest first: all its classes' for staff (classId 0), for a parent (-1) those of the school and of the user's children's classes. */
 	static List<Map<String, String>> news(Map<String, String> r) {
-		List<String> classes = new ArrayList<String>(List.of("0"));
-		for (Map<String, String> contact : where("Contact", "userId", r.get("userId")))
-			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
-				classes.add(one("Child", "childId", link.get("childId")).get("classId"));
+		List<String> classes = parentClasses(r.get("userId"));
 		List<Map<String, String>> rows = find("News", n -> n.get("schoolId").equals(r.get("schoolId"))
 				&& (!r.get("classId").equals("-1") || classes.contains(n.get("classId"))));
 		rows.sort(java.util.Comparator.comparing((Map<String, String> n) -> time(n.get("eventDate"))).reversed());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -59,6 +60,25 @@ public class EventsTest {
 		host.click(R.id.events_ucomingEvents);
 		assertNull(host.scrollTo(R.id.event_list, "Past event 1"));
 		assertNotNull(host.scrollTo(R.id.event_list, "Field trip to the farm"));
+	}
+
+	@Test
+	public void aParentIsShownTheSchoolsEventsAndThoseOfTheChildsClassOnly() {
+		Map<String, String> puppets = new LinkedHashMap<String, String>(SchoolBackend.table("Event").get(0));
+		puppets.put("eventId", "250");
+		puppets.put("classId", "2");
+		puppets.put("title", "Pre-K puppet show");
+		SchoolBackend.table("Event").add(puppets);
+		LoginTest.login(host, "parent@evvanix.com", "parent123");
+		host.click(R.id.tab_events);
+		assertNotNull(host.scrollTo(R.id.event_list, "Field trip to the farm"));
+		assertNull(host.scrollTo(R.id.event_list, "Pre-K puppet show"));
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLogoutBtn);
+		host.click(R.id.DeleteDialog_button1);
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_events);
+		assertNotNull(host.scrollTo(R.id.event_list, "Pre-K puppet show"));
 	}
 
 	@Test
@@ -209,7 +229,7 @@ public class EventsTest {
 		host.click(R.id.tab_events);
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextEventTitle, "Spring picnic");
-		host.type(R.id.editTextEvent, "Bring a blanket.");
+		host.type(R.id.editTextEvent, "Bring a blanket & a cup <not glass>.");
 		host.type(R.id.editTextEventLocation, "Oak Park");
 		((DatePicker) host.view(R.id.dpEventDate)).updateDate(2027, 3, 22);
 		((TimePicker) host.view(R.id.tpEventTime)).setHour(11);
@@ -233,21 +253,26 @@ public class EventsTest {
 		host.click(R.id.post_event_calendar_checkbox);
 		host.click(R.id.nav_button3);
 		Map<String, String> event = SchoolBackend.table("Event").get(SchoolBackend.table("Event").size() - 1);
-		assertEquals("Spring picnic|Bring a blanket.|Oak Park|04/22/2027 11:30:00 AM|04/22/2027 02:00:00 PM|0|1|1|12.50|2|1",
+		assertEquals("Spring picnic|Bring a blanket & a cup <not glass>.|Oak Park|04/22/2027 11:30:00 AM|04/22/2027 02:00:00 PM|0|1|1|12.50|2|1",
 				String.join("|", event.get("title"), event.get("eventDescription"), event.get("location"), event.get("eventDate"), event.get("endEventDate"),
 						event.get("isAllDay"), event.get("isRSVPReqd"), event.get("isPaid"), event.get("amt"), event.get("classId"), event.get("childIds")));
 		assertTrue(event.get("link").endsWith(".jpg"));
 		Intent calendar = shadowOf(host.current).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_INSERT + " vnd.android.cursor.item/event", calendar.getAction() + " " + calendar.getType());
+		assertEquals("Spring picnic|Bring a blanket & a cup <not glass>.|Oak Park|false", String.join("|", calendar.getStringExtra(CalendarContract.Events.TITLE),
+				calendar.getStringExtra(CalendarContract.Events.DESCRIPTION), calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION), "" + calendar.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)));
+		assertEquals(new GregorianCalendar(2027, 3, 22, 11, 30).getTimeInMillis(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(new GregorianCalendar(2027, 3, 22, 14, 0).getTimeInMillis(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 		assertNotNull(host.scrollTo(R.id.event_list, "Spring picnic"));
 		assertEquals("$12.50", ((TextView) host.in("Spring picnic", R.id.event_amount)).getText().toString());
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextEventTitle, "Open day");
-		host.type(R.id.editTextEvent, "All welcome.");
+		host.type(R.id.editTextEvent, "All welcome & free.");
 		((DatePicker) host.view(R.id.dpEventDate)).updateDate(2027, 4, 3);
 		host.click(R.id.event_all_day_checkbox);
 		host.click(R.id.nav_button3);
 		event = SchoolBackend.table("Event").get(SchoolBackend.table("Event").size() - 1);
+		assertEquals("All welcome & free.", event.get("eventDescription"));
 		assertEquals("Open day|05/03/2027 12:00:00 AM|05/03/2027 11:59:59 PM|1|0||0|", String.join("|", event.get("title"), event.get("eventDate"),
 				event.get("endEventDate"), event.get("isAllDay"), event.get("isPaid"), event.get("link"), event.get("classId"), event.get("childIds")));
 		host.scrollTo(R.id.event_list, "Open day");

@@ -17,7 +17,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -58,6 +60,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -942,7 +946,7 @@ public class NewEventsFragment extends Fragment {
 			response.append("<docStream>");
 			response.append(Base64.encodeToString(_imageData, Base64.DEFAULT));
 			response.append("</docStream>");
-			response.append("<docDesc>" + EventDesc);
+			response.append("<docDesc>" + TextUtils.htmlEncode(EventDesc));
 			response.append("</docDesc>");
 			response.append("<docName>" + getImageTimestamp());
 			response.append("</docName>");
@@ -953,8 +957,8 @@ public class NewEventsFragment extends Fragment {
 			response.append("<docStream>");
 			response.append("");
 			response.append("</docStream>");
-			response.append("<docDesc>Image from android");
-			response.append("</docDesc>" + EventDesc);
+			response.append("<docDesc>" + TextUtils.htmlEncode(EventDesc));
+			response.append("</docDesc>");
 			response.append("<docName>" + getImageTimestamp());
 			response.append("</docName>");
 			response.append("</filestream>");
@@ -1045,6 +1049,17 @@ public class NewEventsFragment extends Fragment {
 
 		Intent calIntent = new Intent(Intent.ACTION_INSERT);
 		calIntent.setType("vnd.android.cursor.item/event");
+		calIntent.putExtra(CalendarContract.Events.TITLE, eventTitle.getText().length() > 0 ? eventTitle.getText().toString() : _eventDesc.getText().toString());
+		calIntent.putExtra(CalendarContract.Events.DESCRIPTION, _eventDesc.getText().toString());
+		calIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, eventLocation.getText().toString());
+		calIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, isAllDay.equals("1"));
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+			calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, format.parse(date).getTime());
+			calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, format.parse(endDateStr).getTime());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 
 		String childIds = "";
 		if (taggedChildList != null && taggedChildList.size() > 0) {
