@@ -111,6 +111,7 @@ public class AttendanceKioskTest {
 		host.click(R.id.Dialog_button1);
 		host.click(R.id.nav_button1);
 		pin("2718");
+		assertTrue(host.screen(), host.screen().contains("Tom Teacher") && !host.screen().contains("Signed in at:"));
 		host.clickInRow("Tom Teacher", R.id.pin_attendance_action_button);
 		assertTrue(host.screen(), host.screen().contains("Signed in at:") && host.screen().contains("Signed In"));
 		host.click(R.id.nav_button1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import java.time.Instant;
@@ -150,6 +151,28 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void anEditedChargeKeepsItsMonthAndYear() {
+		tuition("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button2);
+		host.select(R.id.payment_tuition_child_dropdown, "Leo Lane");
+		host.select(R.id.payment_tuition_month_dropdown, "Jan");
+		host.select(R.id.payment_tuition_year_dropdown, "2028");
+		((DatePicker) host.view(R.id.payment_tuition_due_date)).updateDate(2027, 11, 20);
+		host.type(R.id.payment_tuition_amount_text, "400");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.tuition_admin_list, "Jan 2028");
+		host.click(R.id.nav_button3);
+		host.type(R.id.payment_tuition_amount_text, "415");
+		host.click(R.id.nav_button3);
+		assertEquals("415 2027-12-01T00:00:00 2028-01-31T23:59:59", fields(tuition("Jan 2028"), "amt", "validFrom", "validTill"));
+		host.tapRow(R.id.tuition_admin_list, "Jan 2028");
+		host.click(R.id.nav_button3);
+		host.select(R.id.payment_tuition_month_dropdown, "Oct");
+		host.click(R.id.nav_button3);
+		assertEquals("2028-09-01T00:00:00 2028-10-31T23:59:59", fields(tuition("Oct 2028"), "validFrom", "validTill"));
+	}
+
+	@Test
 	public void aParentPaysPartOfAChargeByCardOnlyWhenTheGatewayApproves() {
 		pay("Feb 2027", "125.50");
 		host.tapRow(R.id.credit_payment_select_list_view, "XXXX-1111");
@@ -158,8 +181,9 @@ public class PaymentTest {
 		int payments = SchoolBackend.table("Payment").size();
 		placeOrder("parent@evvanix.com", "parent123");
 		assertEquals("CreditSaleTransaction", CardGateway.requests.get(0).get("TransactionType"));
-		assertTrue(host.screen(), host.screen().contains("Order Summary") && !host.screen().contains("Paid"));
+		assertTrue(host.screen(), host.screen().contains("Order Summary") && host.screen().contains("DECLINED") && !host.screen().contains("Paid"));
 		assertEquals(payments, SchoolBackend.table("Payment").size());
+		host.click(R.id.Dialog_button1);
 		CardGateway.approveSales();
 		placeOrder("parent@evvanix.com", "parent123");
 		assertTrue(host.screen(), host.screen().contains("Amount: $129.26") && host.screen().contains("Paid with Card: XXXX-1111") && host.screen().contains("Status: Paid"));
@@ -205,6 +229,9 @@ public class PaymentTest {
 		host.tapRow(R.id.check_payment_select_list_view, "XXXXX6789");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), above("Tuition Payment", "$300.00") && !host.screen().contains("Convenience Fee"));
+		placeOrder("parent@evvanix.com", "parent123");
+		assertTrue(host.screen(), host.screen().contains("DECLINED"));
+		host.click(R.id.Dialog_button1);
 		CardGateway.approveSales();
 		placeOrder("parent@evvanix.com", "parent123");
 		assertTrue(host.screen(), host.screen().contains("Paid by Check: XXXXX6789") && host.screen().contains("Status: Paid"));

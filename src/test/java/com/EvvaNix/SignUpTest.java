@@ -19,8 +19,8 @@ import backend.SchoolBackend;
 public class SignUpTest {
 	final Host host = new Host();
 
-	/** From the home screen to the list of schools found, as a parent signing up with an e-mail only. */
-	void findSchools() {
+	/** From the home screen to the list of schools found for the search, as a parent signing up with an e-mail only. */
+	void findSchools(String search) {
 		host.start();
 		host.click(R.id.home_signup);
 		host.select(R.id.sign_up_role_spinner, "Parent/Guardian");
@@ -32,13 +32,13 @@ public class SignUpTest {
 		host.type(R.id.sign_up_account_child_first_name, "Noah");
 		host.type(R.id.sign_up_account_child_last_name, "New");
 		host.click(R.id.nav_submit);
-		host.type(R.id.sign_up_account_search_school, "maple");
+		host.type(R.id.sign_up_account_search_school, search);
 		host.click(R.id.nav_submit);
 	}
 
 	@Test
 	public void aParentSignsUpAtTheSchoolFoundAndAwaitsApproval() {
-		findSchools();
+		findSchools("maple");
 		host.tap(((ListView) host.view(R.id.sign_up_school_search_result_list)).getChildAt(0));
 		host.click(R.id.nav_submit);
 		assertTrue(host.screen(), host.screen().contains("awaiting approval by a school admin"));
@@ -48,6 +48,15 @@ public class SignUpTest {
 		assertEquals("nora@evvanix.com 2 2 2", user.get("loginName") + " " + user.get("userType") + " " + user.get("schoolId") + " " + user.get("status"));
 		Map<String, String> child = SchoolBackend.table("Child").get(SchoolBackend.table("Child").size() - 1);
 		assertEquals("Noah New", child.get("childFirstName") + " " + child.get("childLastName"));
+	}
+
+	@Test
+	public void aParentSigningUpAtASchoolThatApprovesAccountsIsActiveAtOnce() {
+		findSchools("sunrise");
+		host.tapRow(R.id.sign_up_school_search_result_list, 0);
+		host.click(R.id.nav_submit);
+		assertTrue(host.screen(), host.screen().contains("Your account was created and is now active."));
+		assertEquals("1", SchoolBackend.one("User", "loginName", "nora@evvanix.com").get("status"));
 	}
 
 	@Test
@@ -62,7 +71,7 @@ public class SignUpTest {
 
 	@Test
 	public void aSchoolNotListedIsProposed() {
-		findSchools();
+		findSchools("maple");
 		host.click(R.id.school_not_found_search_list_check_box);
 		host.click(R.id.nav_submit);
 		assertTrue(host.screen(), host.screen().contains("Valid School Name"));

@@ -76,6 +76,7 @@ public class PinAttendanceListAdapter extends BaseAdapter{
 			timestamp.setText("Signed out at: " + getHourFromDateString(item.getDate()));
 			button.setText("Sign In");
 		} else {
+			timestamp.setText("");
 			button.setText("Sign In");
 		}
 		if (item.getImgLink().equals("")){

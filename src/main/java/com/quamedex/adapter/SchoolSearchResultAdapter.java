@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.EvvaNix.R;
 import com.quamedex.beans.KTModel;
 import com.quamedex.beans.SchoolBean;
+import com.quamedex.webservices.GetPreference;
 
 import java.util.List;
 
@@ -67,6 +68,7 @@ public class SchoolSearchResultAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				KTModel.setSelectedSchoolId(item.getSchoolid());
+				new GetPreference(context).execute(item.getSchoolid(), "-1", "");
 				notifyDataSetChanged();
 			}
 		});
@@ -75,6 +77,7 @@ public class SchoolSearchResultAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				KTModel.setSelectedSchoolId(item.getSchoolid());
+				new GetPreference(context).execute(item.getSchoolid(), "-1", "");
 				notifyDataSetChanged();
 			}
 		});
@@ -83,6 +86,7 @@ public class SchoolSearchResultAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				KTModel.setSelectedSchoolId(item.getSchoolid());
+				new GetPreference(context).execute(item.getSchoolid(), "-1", "");
 				notifyDataSetChanged();
 			}
 		});

@@ -213,7 +213,7 @@ public class EditTuitionEvent extends Fragment {
 							validTill="-09-30T23:59:59";
 						}else if(monthDropdown.getSelectedItem().equals("Oct")){
 							validFrom="-09-01T00:00:00";
-							validTill="-10-30T23:59:59";
+							validTill="-10-31T23:59:59";
 						}else if(monthDropdown.getSelectedItem().equals("Nov")){
 							validFrom="-10-01T00:00:00";
 							validTill="-11-30T23:59:59";
@@ -247,11 +247,16 @@ public class EditTuitionEvent extends Fragment {
 		yearDropdown = (Spinner) contentView
 				.findViewById(R.id.payment_tuition_year_dropdown);
 		yearList = populateYearDropdown();
+		String year = KTModel.getSelectedTuitionEvent().getDescription()
+				.substring(KTModel.getSelectedTuitionEvent().getDescription().indexOf(" ") + 1).trim();
+		if (!yearList.contains(year))
+			yearList.add(0, year);
 		yearAdapter = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_spinner_item, yearList);
 		yearAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		yearDropdown.setAdapter(yearAdapter);
+		yearDropdown.setSelection(yearList.indexOf(year));
 		
 		return contentView;
 	}

@@ -18,6 +18,7 @@ import com.quamedex.payment.PaymentTransactionType;
 import com.quamedex.payment.SelectPaymentOption;
 import com.quamedex.payment.ViewPaymentOption;
 import com.quamedex.tabActivity.TabActivity;
+import com.quamedex.utils.Utilities;
 
 import java.util.Calendar;
 
@@ -32,6 +33,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 	ProgressDialog pbar;
 	SharedPreferences Admin;
 	private boolean parseError;
+	private String responseDescription;
 	private boolean operationComplete;
 	private TabActivity mContext;
 	
@@ -318,7 +320,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 				}
 				else if (txnType.equals(PaymentTransactionType.CARD_ALIAS_TRANSACTION))
 				{
-					
+					Utilities.showDialogOk(responseDescription, mContext);
 				}
 				else if (txnType.equals(PaymentTransactionType.CHECK_ALIAS_CREATION))
 				{
@@ -344,7 +346,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 				}
 				else if (txnType.equals(PaymentTransactionType.CHECK_ALIAS_TRANSACTION))
 				{
-					
+					Utilities.showDialogOk(responseDescription, mContext);
 				}
 			}
 		}
@@ -521,7 +523,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			Element e = (Element) parser.getDomElement(xml, mContext).getElementsByTagName("GatewayResponse").item(0);
 			
 			parseError = !parser.getValue(e, "ResponseCode").equals("000");
-			parser.getValue(e, "ResponseDescription");
+			responseDescription = parser.getValue(e, "ResponseDescription");
 			String transactionID = parser.getValue(e, "TransactionID");
 			
 			KTModel.getCurrentOrderToProcess().setOrderId(transactionID);
@@ -628,7 +630,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 			Element e = (Element) parser.getDomElement(xml, mContext).getElementsByTagName("GatewayResponse").item(0);
 			
 			parseError = !parser.getValue(e, "ResponseCode").equals("000");
-			parser.getValue(e, "ResponseDescription");
+			responseDescription = parser.getValue(e, "ResponseDescription");
 			String transactionID = parser.getValue(e, "TransactionID");
 			
 			KTModel.getCurrentOrderToProcess().setOrderId(transactionID);
