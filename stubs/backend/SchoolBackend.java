@@ -808,6 +808,9 @@ public class SchoolBackend {
 					"childId", links.isEmpty() ? "" : links.get(0).get("childId"), "isEmailExists", email.isEmpty() ? "0" : "1", "isEmailVerified", "0",
 					"isPhoneExists", contact.get("mobilePhone").isEmpty() ? "0" : "1", "isPhoneVerified", "0", "requestId", "0");
 			contact.put("userId", user.get("userId"));
+			Map<String, String> verification = added("Verification", "requestId", "userId", user.get("userId"), "smsCode", "" + (1000 + new Random().nextInt(9000)));
+			user.put("requestId", verification.get("requestId"));
+			resend(verification, contact.get("mobilePhone").isEmpty() ? "email" : "loginPhone");
 			Map<String, String> message = new LinkedHashMap<String, String>();
 			message.put("to", name);
 			message.put("text", name + " " + user.get("password"));

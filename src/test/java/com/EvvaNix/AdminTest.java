@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quamedex.AdminFragments.AttendanceFragment;
+import com.quamedex.AdminFragments.EditProfileFragment;
 import com.quamedex.lunch.LunchMenuFragment;
 import com.quamedex.payment.TuitionAdminView;
 import com.quamedex.tabActivity.TabActivity;
@@ -122,6 +123,18 @@ public class AdminTest {
 		assertTrue(host.screen(), host.screen().contains("Sunrise Early Learning") && host.screen().contains("tap: contact_website_icon"));
 		BufferedImage logo = ImageIO.read(new URL(SchoolBackend.one("School", "schoolId", "1").get("logoUrl")));
 		assertEquals("the photo was taken turned, and is sent upright", "20x40", logo.getWidth() + "x" + logo.getHeight());
+	}
+
+	/** Under contactType "group" the More tab's profile button opens the group profile. */
+	@Test
+	public void theGroupProfileOpensAfterLogInAndSavesItsContact() {
+		more();
+		((TabActivity) host.current).changeFragmentTo(new EditProfileFragment());
+		host.settle();
+		host.type(R.id.editTextGroupContact, "Gail Hall");
+		host.type(R.id.editTextEmail, "hello@evvaschools.example");
+		host.click(R.id.nav_button3);
+		assertEquals("Gail Hall", SchoolBackend.one("Group", "groupId", "16").get("contact"));
 	}
 
 	@Test

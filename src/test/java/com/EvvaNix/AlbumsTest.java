@@ -323,6 +323,18 @@ public class AlbumsTest {
 	}
 
 	@Test
+	public void aClassAlbumRenamedStaysWithItsClass() {
+		albums();
+		loadMore();
+		host.tapRow(R.id.album_ist, "Apple picking");
+		host.click(R.id.nav_button3);
+		host.type(R.id.edit_album_name_edit_text, "Apple harvest");
+		host.click(R.id.nav_button3);
+		Map<String, String> album = rows("Gallery", "GalleryId", "306").get(0);
+		assertEquals(List.of("Apple harvest", "3"), List.of(album.get("name"), album.get("classId")));
+	}
+
+	@Test
 	public void anAlbumLeftWithoutANameIsNotSaved() {
 		edit();
 		host.type(R.id.edit_album_name_edit_text, "");

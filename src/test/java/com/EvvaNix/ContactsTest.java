@@ -70,7 +70,7 @@ public class ContactsTest {
 		host.click(R.id.tab_contacts);
 		String screen = host.screen();
 		for (String shown : new String[] { "Sunrise Preschool", "12 Oak Avenue", "Springfield IL 62704", "Sara Sun", "2175550111",
-				"sunrise@evvaschools.example", "sunrise.evvaschools.example", "Text 'SUNRISE'" })
+				"sunrise@evvaschools.example", "sunrise.evvaschools.example", "Text 'SUNRISE' to 1-555-010-0199" })
 			assertTrue(screen, screen.contains(shown));
 	}
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.quamedex.payment.ViewPaymentOption;
+import com.quamedex.tabActivity.TabActivity;
 
 import backend.SchoolBackend;
 
@@ -212,7 +213,6 @@ public class RegistryTest {
 		assertTrue(host.screen(), host.screen().contains("Are you sure you want to link Greta Gray as a contact for Leo Lopez?"));
 		host.click(R.id.DeleteDialog_button1);
 		assertEquals("602 601", last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
-		host.click(R.id.nav_button2);
 		assertTrue(host.screen(), before(host.screen(), "Greta Gray", "Leo Lopez") && before(host.screen(), "Leo Lopez", "Luis Lopez"));
 	}
 
@@ -312,6 +312,31 @@ public class RegistryTest {
 	}
 
 	@Test
+	public void anInvitedParentLogsInWithTheCodeSentToTheirPhone() {
+		directory("admin@evvanix.com", "admin123");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registry_child_link_list_view, "Leo Lane");
+		host.click(R.id.DeleteDialog_button1);
+		host.type(R.id.profile_first_name_edit_text, "Rita");
+		host.type(R.id.profile_last_name_edit_text, "Haddad");
+		host.type(R.id.mobile_phone_edit_text, "15556020003");
+		host.click(R.id.nav_button3);
+		host.tapRow(R.id.registryparent_list, "Rita Haddad");
+		host.click(R.id.inviteuser);
+		host.click(R.id.DeleteDialog_button2);
+		String password = last("Outbox").get("text").split(" ")[1];
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLogoutBtn);
+		host.click(R.id.DeleteDialog_button1);
+		LoginTest.login(host, "15556020003", password);
+		host.click(R.id.resend);
+		host.type(R.id.smsCode, last("Outbox").get("text"));
+		host.click(R.id.verify);
+		host.click(R.id.login);
+		assertEquals(TabActivity.class, host.current.getClass());
+	}
+
+	@Test
 	public void aContactWithoutEmailOrPhoneIsNotInvited() {
 		directory("admin@evvanix.com", "admin123");
 		host.tapRow(R.id.registryparent_list, "Greta Gray");
@@ -333,6 +358,19 @@ public class RegistryTest {
 		host.click(R.id.nav_button1);
 		host.click(R.id.payment_options_button);
 		assertTrue(host.current.getFragmentManager().findFragmentById(R.id.menu_fragment) instanceof ViewPaymentOption);
+	}
+
+	@Test
+	public void aParentOnFirstUseLinksTheirAccountToAChildAndOrdersLunch() {
+		LoginTest.login(host, "sam@evvanix.com", "sam123");
+		host.click(R.id.DeleteDialog_button1);
+		host.tapRow("Leo Lane");
+		host.type(R.id.single_field_dialog_edit_text, "Uncle");
+		host.click(R.id.single_field_dialog_left_btn);
+		assertEquals("2 701", last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+		assertTrue(host.screen(), !host.screen().contains("Your account is not linked to your child!"));
 	}
 
 	/** A parent without a child answers the first-use prompt, and picks the Toddlers class for a new child. */

@@ -120,7 +120,7 @@ public class EditAlbumFragment extends Fragment{
 	            }
 	            if(albumName.getText().toString().length() != 0){
 				CreateOrUpdateGallery createOrUpdateGallery=new CreateOrUpdateGallery(activity);
-				createOrUpdateGallery.execute(new String[]{KTModel.getSelectedAlbumId(),KTModel.getSelectedSchoolId(),"0",
+				createOrUpdateGallery.execute(new String[]{KTModel.getSelectedAlbumId(),KTModel.getSelectedSchoolId(),KTModel.getSelectedAlbum().getClassid(),
 						albumName.getText().toString(),albumDescription.getText().toString(),
 						Admin.getString("userid",""),processDateString(KTModel.getSelectedAlbum().getCratedon()),"1","update"});
 	            }

@@ -94,6 +94,7 @@ public class InitialRegistryChildLinkListAdapter extends BaseAdapter{
 							dlg.dismiss();
 							CreateChildContactWithRelationship task = new CreateChildContactWithRelationship(activity);
 							task.execute(new String[]{KTModel.getUserContact().getContactId(),KTModel.getSelectedChildProfile().getChildId(),relationField.getText().toString()});
+							KTModel.getUserContact().getChildList().add(KTModel.getSelectedChildProfile());
 						}
 					}
 				});

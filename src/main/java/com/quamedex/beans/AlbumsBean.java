@@ -34,6 +34,10 @@ public class AlbumsBean {
 		return gallerId;
 	}
 
+	public String getClassid() {
+		return classid;
+	}
+
 	public String getCratedon() {
 		return cratedon;
 	}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.quamedex.Registry.RegistryParentandChildList;
+import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.TabActivity;
 
 import org.w3c.dom.Document;
@@ -80,6 +81,7 @@ public class CreateChildContact extends AsyncTask<String, Void, String>{
 		if ((code == null || !code.equals("-1")) && code != null){
 			code.equals("-2");
 		}
+		KTModel.getContactList().clear();
 		mContext.changeFragmentTo(new RegistryParentandChildList());
 		
 	}

@@ -225,7 +225,7 @@ AsyncTask<String, Void, String> {
 						contDesc.setVisibility(View.VISIBLE);
 					}
 					if (smsCode.length() > 0) {
-						smsText.setText("Text '" + smsCode + "' to 1-555-555-0100 to receive SMS alerts.");
+						smsText.setText("Text '" + smsCode + "' to 1-555-010-0199 to receive SMS alerts.");
 						smsText.setVisibility(View.VISIBLE);
 					}
 					else

@@ -21,6 +21,7 @@ import com.quamedex.activities.KTHomeActivity;
 import com.quamedex.activities.KTLoginActivity;
 import com.quamedex.beans.KTModel;
 import com.quamedex.beans.UserBeans;
+import com.quamedex.database.UserItemDBControl;
 import com.quamedex.utils.Utilities;
 
 import org.w3c.dom.Document;
@@ -177,6 +178,11 @@ public class LoginWithoutChildVerificationStep extends
 		}
 
 		return code;
+	}
+
+	@Override
+	protected void onProgressUpdate(UserBeans... values) {
+		new UserItemDBControl(mContext).insertClientData(values[0]);
 	}
 
 	@Override
