@@ -245,6 +245,13 @@ public class SchoolBackend {
 		return status("1", "Verified");
 	}
 
+	/** Gives the user a new verification code and sends it over the channel: the phone, or the e-mail. */
+	static void sendCode(Map<String, String> user, String channel) {
+		Map<String, String> verification = added("Verification", "requestId", "userId", user.get("userId"), "smsCode", "" + (1000 + new Random().nextInt(9000)));
+		user.put("requestId", verification.get("requestId"));
+		resend(verification, channel);
+	}
+
 	/** Sends the user's code again: it goes to the outbox that stands for the SMS and mail gateways. */
 	static String resend(Map<String, String> verification, String channel) {
 		if (verification == null)
@@ -318,9 +325,7 @@ public class SchoolBackend {
 					"loginPhone", phone, "email", email, "firstName", r.get("firstName"), "lastName", r.get("lastName"), "userType", r.get("roleType"),
 					"groupId", r.get("groupId"), "schoolId", r.get("schoolId"), "status", r.get("status"), "fbId", r.get("fbId"), "imgLink", "",
 					"isEmailExists", email.isEmpty() ? "0" : "1", "isEmailVerified", "0", "isPhoneExists", phone.isEmpty() ? "0" : "1", "isPhoneVerified", "0");
-			Map<String, String> verification = added("Verification", "requestId", "userId", user.get("userId"), "smsCode", "" + (1000 + new Random().nextInt(9000)));
-			user.put("requestId", verification.get("requestId"));
-			resend(verification, phone.isEmpty() ? "email" : "loginPhone");
+			sendCode(user, phone.isEmpty() ? "email" : "loginPhone");
 			if (r.get("addChild").equals("1")) {
 				Map<String, String> child = added("Child", "childId", "childFirstName", r.get("childFirstName"), "childLastName", r.get("childLastName"),
 						"classId", "0", "schoolId", r.get("schoolId"));
@@ -814,9 +819,7 @@ public class SchoolBackend {
 					"childId", links.isEmpty() ? "" : links.get(0).get("childId"), "isEmailExists", email.isEmpty() ? "0" : "1", "isEmailVerified", "0",
 					"isPhoneExists", contact.get("mobilePhone").isEmpty() ? "0" : "1", "isPhoneVerified", "0", "requestId", "0");
 			contact.put("userId", user.get("userId"));
-			Map<String, String> verification = added("Verification", "requestId", "userId", user.get("userId"), "smsCode", "" + (1000 + new Random().nextInt(9000)));
-			user.put("requestId", verification.get("requestId"));
-			resend(verification, contact.get("mobilePhone").isEmpty() ? "email" : "loginPhone");
+			sendCode(user, contact.get("mobilePhone").isEmpty() ? "email" : "loginPhone");
 			Map<String, String> message = new LinkedHashMap<String, String>();
 			message.put("to", name);
 			message.put("text", name + " " + user.get("password"));
