@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -280,15 +281,15 @@ public class EventsTest {
 	}
 
 	@Test
-	public void aParentOfASchoolGivingFullAccessTagsTwoChildrenInAnEvent() {
+	public void aParentOfASchoolGivingFullAccessTagsTwoChildrenInAnEvent() throws IOException {
 		LoginTest.login(host, "maya@evvanix.com", "maya123");
 		host.click(R.id.tab_events);
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextEventTitle, "Sledding");
 		host.type(R.id.editTextEvent, "Meet at the hill.");
 		host.click(R.id.event_post_image_layout);
-		shadowOf(host.current).receiveResult(host.handOver(R.id.DeleteDialog_button1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
-		host.settle();
+		host.click(R.id.DeleteDialog_button1);
+		host.pickPhoto("stubs/backend/files/blank.png");
 		host.clickText("Tag children");
 		host.clickText("Max Moss");
 		host.clickText("Zoe Zed");

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -230,14 +231,14 @@ public class NewsTest {
 	}
 
 	@Test
-	public void aParentOfASchoolWithOneSchoolTagsTwoChildrenInAPost() {
+	public void aParentOfASchoolGivingFullAccessTagsTwoChildrenInAPost() throws IOException {
 		LoginTest.login(host, "maya@evvanix.com", "maya123");
 		host.click(R.id.nav_button2);
 		host.type(R.id.editTextNewsTitle, "Snow day");
 		host.type(R.id.editTextNews, "We built a snowman.");
 		host.click(R.id.news_post_image_layout);
-		shadowOf(host.current).receiveResult(host.handOver(R.id.DeleteDialog_button1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/backend/files/blank.png").getAbsoluteFile())));
-		host.settle();
+		host.click(R.id.DeleteDialog_button1);
+		host.pickPhoto("stubs/backend/files/blank.png");
 		host.click(R.id.tag_child_click_listener);
 		host.clickText("Max Moss");
 		host.clickText("Zoe Zed");
