@@ -247,8 +247,8 @@ public class EditTuitionEvent extends Fragment {
 		yearDropdown = (Spinner) contentView
 				.findViewById(R.id.payment_tuition_year_dropdown);
 		yearList = populateYearDropdown();
-		String year = KTModel.getSelectedTuitionEvent().getDescription()
-				.substring(KTModel.getSelectedTuitionEvent().getDescription().indexOf(" ") + 1).trim();
+		String description = KTModel.getSelectedTuitionEvent().getDescription();
+		String year = description.substring(description.indexOf(" ") + 1).trim();
 		if (!yearList.contains(year))
 			yearList.add(0, year);
 		yearAdapter = new ArrayAdapter<String>(activity,
