@@ -291,7 +291,7 @@ public class SchoolBackend {
 			Map<String, String> user = login(r.get("userName"));
 			if (user == null || !r.get("password").equals(user.get("password")))
 				return "<UserChild><StatusCode>-1</StatusCode><Msg>Wrong username or password</Msg></UserChild>";
-			Map<String, String> reply = join(user, one("Child", "childId", user.getOrDefault("childId", "")));
+			Map<String, String> reply = join(user, childOf(user));
 			reply.put("StatusCode", "1");
 			reply.put("Msg", "OK");
 			return records("UserChild", List.of(reply));
@@ -694,6 +694,13 @@ public class SchoolBackend {
 			for (Map<String, String> link : where("ChildContact", "contactId", contact.get("contactId")))
 				ids.add(link.get("childId"));
 		return ids;
+	}
+
+	/** The user's child: the record's own, else the first child linked to the user's contacts. */
+	static Map<String, String> childOf(Map<String, String> user) {
+		List<String> children = childrenOf(user.get("userId"));
+		String childId = user.getOrDefault("childId", "");
+		return one("Child", "childId", childId.isEmpty() && !children.isEmpty() ? children.get(0) : childId);
 	}
 
 	/** One row for each contact of the school and child it is linked to, a contact without children once; for a parent (userId given) only the rows of their children and their own contact. */
@@ -1531,7 +1538,7 @@ public class SchoolBackend {
 			Map<String, String> user = r.get("fbId").isEmpty() ? null : one("User", "fbId", r.get("fbId"));
 			if (user == null)
 				return "<UserChild><StatusCode>-1</StatusCode><Msg>No account is linked to this Facebook account.</Msg></UserChild>";
-			Map<String, String> reply = join(user, one("Child", "childId", user.getOrDefault("childId", "")));
+			Map<String, String> reply = join(user, childOf(user));
 			reply.put("StatusCode", "1");
 			reply.put("Msg", "OK");
 			return records("UserChild", List.of(reply));

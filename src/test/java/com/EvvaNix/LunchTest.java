@@ -161,6 +161,33 @@ public class LunchTest {
 		assertTrue(host.screen(), host.screen().contains("Your account is not linked to your child!"));
 	}
 
+	/** Mia's lunch profile and ordered days, as sam sees them on the More tab's Lunch. */
+	void seesMiasLunch() {
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+		host.click(R.id.adminLunchLunchProfile);
+		assertTrue(host.screen(), host.screen().contains("EditText: Peanuts"));
+		host.click(R.id.nav_button1);
+		host.click(R.id.adminLunchViewLunchmenu);
+		pick(R.id.parentDatePicker01, 13);
+		assertTrue(ordered(0));
+	}
+
+	@Test
+	public void aParentWhoLinksAChildOnFirstUseGetsThatChildsLunchNowAndAfterLoggingInAgain() {
+		LoginTest.login(host, "sam@evvanix.com", "sam123");
+		host.click(R.id.DeleteDialog_button1);
+		host.tapRow("Mia Parker");
+		host.type(R.id.single_field_dialog_edit_text, "Stepfather");
+		host.click(R.id.single_field_dialog_left_btn);
+		seesMiasLunch();
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLogoutBtn);
+		host.click(R.id.DeleteDialog_button1);
+		LoginTest.login(host, "sam@evvanix.com", "sam123");
+		seesMiasLunch();
+	}
+
 	@Test
 	public void aParentEditsTheChildsLunchProfile() {
 		lunch("parent@evvanix.com", "parent123");

@@ -360,19 +360,6 @@ public class RegistryTest {
 		assertTrue(host.current.getFragmentManager().findFragmentById(R.id.menu_fragment) instanceof ViewPaymentOption);
 	}
 
-	@Test
-	public void aParentOnFirstUseLinksTheirAccountToAChildAndOrdersLunch() {
-		LoginTest.login(host, "sam@evvanix.com", "sam123");
-		host.click(R.id.DeleteDialog_button1);
-		host.tapRow("Leo Lane");
-		host.type(R.id.single_field_dialog_edit_text, "Uncle");
-		host.click(R.id.single_field_dialog_left_btn);
-		assertEquals("2 701", last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
-		host.click(R.id.tab_admin);
-		host.click(R.id.adminLunchBtn);
-		assertTrue(host.screen(), !host.screen().contains("Your account is not linked to your child!"));
-	}
-
 	/** A parent without a child answers the first-use prompt, and picks the Toddlers class for a new child. */
 	void addFirstChild() {
 		LoginTest.login(host, "sam@evvanix.com", "sam123");
@@ -396,6 +383,12 @@ public class RegistryTest {
 		assertEquals("2 " + child.get("childId"), last("ChildContact").get("contactId") + " " + last("ChildContact").get("childId"));
 		assertEquals("Dad", SchoolBackend.table("Contact").stream().filter(c -> c.get("contactId").equals("2")).findFirst().get().get("relationship"));
 		assertTrue(host.screen(), before(host.screen(), "Sam Single", "Nia Single") && host.screen().contains("Directory"));
+		host.click(R.id.tab_admin);
+		host.click(R.id.adminLunchBtn);
+		host.click(R.id.adminLunchLunchProfile);
+		host.type(R.id.editText_allergies, "Milk");
+		host.click(R.id.nav_button3);
+		assertEquals("Milk", SchoolBackend.one("Child", "childId", child.get("childId")).get("allergies"));
 	}
 
 	@Test

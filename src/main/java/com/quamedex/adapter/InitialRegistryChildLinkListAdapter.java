@@ -95,6 +95,7 @@ public class InitialRegistryChildLinkListAdapter extends BaseAdapter{
 							CreateChildContactWithRelationship task = new CreateChildContactWithRelationship(activity);
 							task.execute(new String[]{KTModel.getUserContact().getContactId(),KTModel.getSelectedChildProfile().getChildId(),relationField.getText().toString()});
 							KTModel.getUserContact().getChildList().add(KTModel.getSelectedChildProfile());
+							KTModel.setSelectedChildId(KTModel.getSelectedChildProfile().getChildId());
 						}
 					}
 				});

@@ -210,23 +210,23 @@ public class GetContactParser extends AsyncTask<String, Void, String> {
 				} catch(Exception e) {
 					//do nothing
 				}
-
-				Admin.edit().putBoolean("false", true).commit();
-
-				Admin.edit().putString("address1", address1).commit();
-				Admin.edit().putString("address2", address2).commit();
-				Admin.edit().putString("city", city).commit();
-				Admin.edit().putString("state", state).commit();
-				Admin.edit().putString("zip", zip).commit();
-				Admin.edit().putString("website", website).commit();
-				Admin.edit().putString("description", schoolDesc).commit();
-				Admin.edit().putString("schoolname", groupName).commit();
-				Admin.edit().putString("name", contactName).commit();
-				Admin.edit().putString("phone", priPhone).commit();
-				Admin.edit().putString("fax", fax).commit();
-				Admin.edit().putString("email", email).commit();
-
 			}
+
+			Admin.edit().putBoolean("false", true).commit();
+
+			Admin.edit().putString("address1", address1).commit();
+			Admin.edit().putString("address2", address2).commit();
+			Admin.edit().putString("city", city).commit();
+			Admin.edit().putString("state", state).commit();
+			Admin.edit().putString("zip", zip).commit();
+			Admin.edit().putString("website", website).commit();
+			Admin.edit().putString("description", schoolDesc).commit();
+			Admin.edit().putString("schoolname", groupName).commit();
+			Admin.edit().putString("name", contactName).commit();
+			Admin.edit().putString("phone", priPhone).commit();
+			Admin.edit().putString("fax", fax).commit();
+			Admin.edit().putString("email", email).commit();
+
 		} else {
 
 			final Dialog dlg = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);

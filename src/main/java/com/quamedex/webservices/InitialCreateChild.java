@@ -77,6 +77,7 @@ public class InitialCreateChild extends AsyncTask<String, Void, String>
    	    	
 	     	RegistryChildBean childBean = new RegistryChildBean(childId,params[1],params[2],"",params[5],params[6],params[7],"","","","","","","","");
     		KTModel.getUserContact().getChildList().add(childBean);
+    		KTModel.setSelectedChildId(childId);
     		
         }
         catch(Exception e)
