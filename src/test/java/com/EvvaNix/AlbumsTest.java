@@ -39,7 +39,7 @@ import backend.SchoolBackend;
 import com.quamedex.gallery.MultiPhotoSelectActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h2400dp")
 public class AlbumsTest {
 	final Host host = new Host();
 	static final Path BLANK = Paths.get("stubs/backend/files/blank.png");

@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 
 import java.awt.image.BufferedImage;
@@ -31,6 +32,7 @@ import com.quamedex.tabActivity.TabActivity;
 import backend.SchoolBackend;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class RegistryTest {
 	final Host host = new Host();
 

@@ -51,6 +51,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 		ImageView thumbnailView = (ImageView) myview.findViewById(R.id.edit_album_grid_cell_thumbnail);
 		ImageButton deleteBtn = (ImageButton) myview.findViewById(R.id.edit_album_grid_cell_delete);
 		thumbnailView.setImageDrawable(items.get(position));
+		myview.findViewById(R.id.edit_album_grid_cell_add_text).setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
 
 		if (position == items.size() - 1) {
 			deleteBtn.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ public class NavigationBar{
 	TextView titleText;
 	Button leftIconButton;
 	ImageButton rightIconButton;
+	TextView rightIconText;
 	Button rightTextButton;
 	LinearLayout leftIconButtonLayout;
 	LinearLayout rightIconButtonLayout;
@@ -36,6 +37,7 @@ public class NavigationBar{
 		titleText = (TextView)customActionBarView.findViewById(R.id.nav_textView);
 		leftIconButton = (Button)customActionBarView.findViewById(R.id.nav_button1);
 		rightIconButton = (ImageButton)customActionBarView.findViewById(R.id.nav_button2);
+		rightIconText = (TextView)customActionBarView.findViewById(R.id.nav_button2_text);
 		rightTextButton = (Button)customActionBarView.findViewById(R.id.nav_button3);
 		leftIconButtonLayout = (LinearLayout)customActionBarView.findViewById(R.id.nav_button1_layout);
 		rightIconButtonLayout = (LinearLayout)customActionBarView.findViewById(R.id.nav_button2_layout);
@@ -53,6 +55,7 @@ public class NavigationBar{
 
 	public void setRightIconButtonDrawable(int id){
 		rightIconButton.setImageResource(id);
+		rightIconText.setText(id == R.drawable.refresh ? "Refresh" : id == R.drawable.addbtn ? "Add" : "Delete");
 	}
 
 	public void setRightTextButtonText(String s){
