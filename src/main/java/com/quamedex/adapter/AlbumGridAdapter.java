@@ -51,12 +51,13 @@ public class AlbumGridAdapter extends BaseAdapter {
 		ImageView thumbnailView = (ImageView) myview.findViewById(R.id.edit_album_grid_cell_thumbnail);
 		ImageButton deleteBtn = (ImageButton) myview.findViewById(R.id.edit_album_grid_cell_delete);
 		thumbnailView.setImageDrawable(items.get(position));
-		myview.findViewById(R.id.edit_album_grid_cell_add_text).setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
 
 		if (position == items.size() - 1) {
 			deleteBtn.setVisibility(View.GONE);
+			myview.findViewById(R.id.edit_album_grid_cell_add_text).setVisibility(View.VISIBLE);
 		} else {
 			deleteBtn.setVisibility(View.VISIBLE);
+			myview.findViewById(R.id.edit_album_grid_cell_add_text).setVisibility(View.GONE);
 			deleteBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					items.remove(position);
