@@ -102,7 +102,9 @@ public class AttendanceFragment  extends Fragment{
         } else {
             takeAttendance.setVisibility(Button.VISIBLE);
             reportAttendance.setVisibility(Button.VISIBLE);
-            sendEmailToParents.setVisibility(View.VISIBLE);
+            if (activity.getResources().getBoolean(R.bool.showAttendanceKiosk)) {
+                sendEmailToParents.setVisibility(View.VISIBLE);
+            }
         }
         takeAttendance.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
