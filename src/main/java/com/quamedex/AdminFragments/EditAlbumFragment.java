@@ -341,7 +341,7 @@ public class EditAlbumFragment extends Fragment{
 			 		 			
 			 		 		}
 			 		 		else {
-			 		 			albumPhotoParser.execute(new String[]{id,is.get(i+1).toString(),(i+1)+"",is.size()+""});
+			 		 			uploadNextPhoto(i+1);
 			 		 		}
 			 }
 		 }
