@@ -488,6 +488,8 @@ public class NewEventsFragment extends Fragment {
 						// release the previous bitmap first
 						if (_bitmapImg != null) {
 							try {
+								previewImage.setImageBitmap(null);
+								KTModel.setTaggedImage(null);
 								_bitmapImg.recycle();
 								_bitmapImg = null;
 								System.gc();
@@ -1109,6 +1111,9 @@ public class NewEventsFragment extends Fragment {
 	private Bitmap getScaledImage(String fileName)
 			throws FileNotFoundException, OutOfMemoryError {
 		 Bitmap _bitmapImgtmp = BitmapFactory.decodeFile(fileName);
+		 if (_bitmapImgtmp == null) {
+			 return null;
+		 }
 		 Log.e("imageOrientationDebug", ""+Utilities.getOrientationFromExif(fileName));
 		 _bitmapImgtmp = Utilities.rotateBitmap(_bitmapImgtmp,
 		 Utilities.getOrientationFromExif(fileName));
