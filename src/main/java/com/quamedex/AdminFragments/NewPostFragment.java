@@ -468,8 +468,8 @@ public class NewPostFragment extends Fragment {
 			response.append("</docStream>");
 			response.append("<docDesc>" + TextUtils.htmlEncode(newsDesc));
 			response.append("</docDesc>");
-			response.append("<docName>");
-			response.append("</docName>" + getImageTimestamp());
+			response.append("<docName>" + getImageTimestamp());
+			response.append("</docName>");
 			response.append("</filestream>");
 		} else {
 			response.append("<filestream>");
@@ -668,6 +668,9 @@ public class NewPostFragment extends Fragment {
 
 		// Load file from the path & decode the file
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+		if (bitmap == null) {
+			return null;
+		}
 		Log.e("imageOrientationDebug",""+Utilities.getOrientationFromExif(fileName));
 		bitmap = Utilities.rotateBitmap(bitmap, Utilities.getOrientationFromExif(fileName));
 		// Get the scaling factor of the image based on general
@@ -770,7 +773,7 @@ public class NewPostFragment extends Fragment {
 				Log.e("imageUploadDebug","exception caught...?");
 			    cancel(true);
 			}
-			Log.e("imageUploadDebug","bitmap: "+bitmap.toString());
+			Log.e("imageUploadDebug","bitmap: "+bitmap);
 			Log.e("imageUploadDebug","rotating bitmap...");
 			bitmap = Utilities.rotateBitmap(bitmap, rotation);
 			if (bitmap != null) {
