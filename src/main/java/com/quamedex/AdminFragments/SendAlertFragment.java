@@ -280,6 +280,15 @@ public class SendAlertFragment extends Fragment {
 					pushUserText.setVisibility(View.VISIBLE);
 					pushUserDropdown.setVisibility(View.GONE);
 					selectedUserId = "-1";
+					if (KTModel.getClassList().size() > 0) {
+						try {
+							selectedClassId = KTModel.getClassList()
+									.get(pushClassDropdown.getSelectedItemPosition())
+									.getClasslid();
+						} catch (Exception e) {
+							selectedClassId = "0";
+						}
+					}
 				} else {
 					pushClassDropdown.setVisibility(View.GONE);
 					selectedClassId = "-1";
