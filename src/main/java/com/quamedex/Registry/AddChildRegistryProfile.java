@@ -493,6 +493,10 @@ public class AddChildRegistryProfile  extends Fragment
     {
             Bitmap bitmap = null;
             bitmap = BitmapFactory.decodeFile(fileName);
+            if(bitmap == null)
+            {
+            	return null;
+            }
             
             int orientation = Utilities.getOrientationFromExif(fileName);
             
