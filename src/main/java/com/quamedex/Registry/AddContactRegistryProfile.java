@@ -70,6 +70,9 @@ public class AddContactRegistryProfile extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.registry_edit_contact_profile, null);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		activity = (TabActivity) getActivity();
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 		Admin = activity.getSharedPreferences("adminpreferences",
@@ -153,6 +156,7 @@ public class AddContactRegistryProfile extends Fragment{
 						if (_bitmapImg != null) {
 							try {
 
+								profileImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_contact_icon));
 								_bitmapImg.recycle();
 								_bitmapImg = null;
 								System.gc();
@@ -216,6 +220,12 @@ public class AddContactRegistryProfile extends Fragment{
 			}
 		});
 		return contentView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	private void doUploadAction() {
@@ -355,6 +365,9 @@ private String prepareFileStreamResponse() {
 
     private Bitmap getScaledImage(String fileName) throws FileNotFoundException, OutOfMemoryError {
         Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+        if (bitmap == null) {
+            return null;
+        }
         bitmap = Utilities.rotateBitmap(bitmap, Utilities.getOrientationFromExif(fileName));
 
         int newWidth = Math.round(bitmap.getWidth()*scalingFactor);
