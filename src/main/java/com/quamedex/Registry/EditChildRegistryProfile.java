@@ -242,6 +242,7 @@ public class EditChildRegistryProfile extends Fragment{
 					    {
 							try
 							{
+								profileImage.setImageDrawable(null);
 					            _bitmapImg.recycle();
 					            _bitmapImg = null;
 					            System.gc();
@@ -555,6 +556,8 @@ public class EditChildRegistryProfile extends Fragment{
 	private Bitmap getScaledImage(String fileName) throws FileNotFoundException, OutOfMemoryError
 	{
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+		if(bitmap == null)
+			return null;
 		float scalingFactor = Utilities.getImageScalingFactor(bitmap.getWidth(), bitmap.getHeight());
 		
 		int width = Math.round(bitmap.getWidth() * scalingFactor);
