@@ -198,6 +198,7 @@ public class EditContactRegistryProfile extends Fragment{
 		                if (_bitmapImg != null) {
 		                    try
 		                    {
+		                        profileImage.setImageDrawable(null);
 		                        _bitmapImg.recycle();
 		                        _bitmapImg = null;
 		                        System.gc();
@@ -516,6 +517,9 @@ public class EditContactRegistryProfile extends Fragment{
 	
 	private Bitmap getScaledImage(String fileName) throws FileNotFoundException, OutOfMemoryError  {
         Bitmap bitmap = BitmapFactory.decodeFile(fileName);  
+        if (bitmap == null) {
+        	return null;
+        }
     	bitmap = Utilities.rotateBitmap(bitmap, Utilities.getOrientationFromExif(fileName));
     	// Ensure the image does not exceed max allowed size     	
     	float scalingFactor = Utilities.getImageScalingFactor(bitmap.getWidth(), bitmap.getHeight());    	
@@ -568,6 +572,7 @@ public class EditContactRegistryProfile extends Fragment{
             		 imageID = cursor.getInt(columnIndex);
             		 thumbID = cursor.getInt(columnIndexThumb);
             		 String Path = cursor.getString(file_ColumnIndex);
+            		 rotation = Utilities.getOrientationFromExif(Path);
             		 
             		 String CapturedImageDetails = " CapturedImageDetails : \n\n"
             				        +" ImageID :"+imageID+"\n"
