@@ -123,6 +123,15 @@ public class InitialAddChildRegistryProfile extends Fragment{
 			}
 		});
 		imageUploaded=false; 
+		if(savedInstanceState!=null)
+		{
+			imageUri=savedInstanceState.getParcelable("imageUri");
+			profileFirstNameData=savedInstanceState.getString("profileFirstNameData");
+			profileLastNameData=savedInstanceState.getString("profileLastNameData");
+			profileAgeData=savedInstanceState.getString("profileAgeData");
+			profileLocationData=savedInstanceState.getString("profileLocationData");
+			parameterDoB=savedInstanceState.getString("parameterDoB");
+		}
 		classId=KTModel.getSelectedClass().getClasslid();
 		
 		profileImage=(CircularImageView)contentView.findViewById(R.id.edit_child_profile_image_view);
@@ -166,6 +175,7 @@ public class InitialAddChildRegistryProfile extends Fragment{
 									if(_bitmapImg!=null)
 									{
 										try{
+											profileImage.setImageDrawable(null);
 											_bitmapImg.recycle();
 											_bitmapImg=null;
 											System.gc();
@@ -318,6 +328,17 @@ public class InitialAddChildRegistryProfile extends Fragment{
     
  
    @Override
+   public void onSaveInstanceState(Bundle outState) {
+	   super.onSaveInstanceState(outState);
+	   outState.putParcelable("imageUri", imageUri);
+	   outState.putString("profileFirstNameData", profileFirstNameData);
+	   outState.putString("profileLastNameData", profileLastNameData);
+	   outState.putString("profileAgeData", profileAgeData);
+	   outState.putString("profileLocationData", profileLocationData);
+	   outState.putString("parameterDoB", parameterDoB);
+   }
+
+   @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	   profileFirstName.setText(profileFirstNameData);
@@ -421,6 +442,10 @@ public class InitialAddChildRegistryProfile extends Fragment{
 	    private Bitmap getScaledImage( String fileName) throws FileNotFoundException,OutOfMemoryError
 	    {	    	
 	    	Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+	    	if(bitmap==null)
+	    	{
+	    		return null;
+	    	}
 	    	
 	    	int width = Math.round(bitmap.getWidth() * scalingFactor);
 			int height = Math.round(bitmap.getHeight() * scalingFactor);
