@@ -326,11 +326,12 @@ public class AdminFragment extends Fragment implements OnClickListener {
 
 		} else {
 			
-			if((!Admin.getString("merchantId", "-1").equals("-1")
+			if(!(Admin.getString("userType", "-1").equals("3") && !"Y".equals(KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS")))
+					&& ((!Admin.getString("merchantId", "-1").equals("-1")
 					&& Admin.getString("merchantId", "-1").length() > 0)
 					|| (!Admin.getString("tuitionMerchantId", "-1").equals(
 							"-1") && Admin.getString("tuitionMerchantId", "-1")
-							.length() > 0)){
+							.length() > 0))){
 				tuitionButton.setVisibility(View.VISIBLE);
 			}
 			
@@ -468,8 +469,8 @@ public class AdminFragment extends Fragment implements OnClickListener {
 								String lastName = user.getLastName();
 								String id = user.getId();
 
-								String email = user.getProperty("email")
-										.toString();
+								String email = user.getProperty("email") != null ? user
+										.getProperty("email").toString() : null;
 
 								UpdateFBId updateFBIdtask = new UpdateFBId(
 										activity);
@@ -659,6 +660,9 @@ public class AdminFragment extends Fragment implements OnClickListener {
 		@Override
 		public void call(Session session, SessionState state,
 				Exception exception) {
+			if (state != SessionState.OPENED) {
+				return;
+			}
 			// make request to the /me API
 
 			Request.GraphUserCallback iRequest = new Request.GraphUserCallback() {
@@ -691,8 +695,10 @@ public class AdminFragment extends Fragment implements OnClickListener {
 																	.getId();
 															String email = user
 																	.getProperty(
+																			"email") != null ? user
+																	.getProperty(
 																			"email")
-																	.toString();
+																	.toString() : null;
 
 															UpdateFBId updateFBIdtask = new UpdateFBId(
 																	activity);
