@@ -256,7 +256,7 @@ public class AlbumFragments extends Fragment implements OnClickListener {
 			}
 			
 			// Check if we need to re-fetch albums or not
-			if (!KTModel.isAlbumsUpdated() || schoolData.getSchoolid().equals(KTModel.getAlbumList())) {
+			if (!KTModel.isAlbumsUpdated() || !schoolData.getSchoolid().equals(KTModel.getSelectedSchoolId())) {
 				Log.e("refetch albums", "albumsList:" + KTModel.getAlbumList().size() + ", schoolId:" + KTModel.getSelectedSchoolId());
 
 				if (!KTModel.getSelectedSchoolId().equals(schoolData.getSchoolid())) {
