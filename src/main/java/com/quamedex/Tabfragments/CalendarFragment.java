@@ -172,7 +172,7 @@ public class CalendarFragment extends Fragment {
                     pageCount++;
                     Log.e("pageCount:",""+pageCount);
                     eventPagging.execute(Admin.getString("groupid", ""),
-                            schoolData.getSchoolid(), "0",
+                            schoolData.getSchoolid(), Admin.getString("userType", "-1").equals("2") ? "-1" : "0",
                             String.valueOf(pageCount), "10", Admin.getString("userid", ""));
                 }
             }
@@ -261,6 +261,7 @@ public class CalendarFragment extends Fragment {
 
                             event_list.clear();
                             upcomingevent_list.clear();
+                            pageCount = 1;
                             eventPagging = new getEventsWithPagging(activity,
                                     event_list, upcomingevent_list, eventsadapter,
                                     upcomingeventsadapter);
