@@ -384,7 +384,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 			temp_lon = Admin.getString("SchoolLongitude", null);
 			
 			Log.e("current lat long2","jordan"+temp_lat+temp_lon);
-			if((temp_lat!=null && !temp_lat.equals("")) || (temp_lon!=null && !temp_lon.equals(""))){
+			if((temp_lat!=null && !temp_lat.equals("")) && (temp_lon!=null && !temp_lon.equals(""))){
 
 				school_latitude = Double.parseDouble(temp_lat);
 				school_longitude = Double.parseDouble(temp_lon);
@@ -646,6 +646,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
+		}
+		@Override
+		public void onDestroyView() {
+			if (location_manager != null) {
+				location_manager.removeUpdates(this);
+			}
+			super.onDestroyView();
 		}
 		@Override
 		public void onLocationChanged(Location location) {
