@@ -348,6 +348,15 @@ public class ProductsActivity extends Fragment {
 
 		return contentView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		playbuttoncount = 0;
+		if (runnable != null)
+			handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
+
 	private Handler handler = new Handler();
 	private Runnable runnable = null;
 	int cnt = 1;
