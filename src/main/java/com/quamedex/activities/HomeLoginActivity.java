@@ -190,7 +190,7 @@ public class HomeLoginActivity extends Activity implements View.OnClickListener 
 											String firstName = user.getFirstName();
 											String lastName = user.getLastName();
 											String facebookid = user.getId();
-											String email = user.getProperty("email").toString();
+											String email = String.valueOf(user.getProperty("email"));
 											
 											LoginWithFB fbLogin = new LoginWithFB(HomeLoginActivity.this);
 											
@@ -233,6 +233,7 @@ public class HomeLoginActivity extends Activity implements View.OnClickListener 
 	private class SessionStatusCallback implements Session.StatusCallback {
 		@Override
 		public void call(Session session, SessionState state, Exception exception) {
+			if (!session.isOpened()) return;
 			session.removeCallback(this);
 			
 			Request.newMeRequest(session, new com.facebook.Request.GraphUserCallback() {
@@ -254,7 +255,7 @@ public class HomeLoginActivity extends Activity implements View.OnClickListener 
 													String firstName = user.getFirstName();
 													String lastName = user.getLastName();
 													String facebookid = user.getId();
-													String email = user.getProperty("email").toString();
+													String email = String.valueOf(user.getProperty("email"));
 													
 													Log.e("fbLogin", "facebookid: "+facebookid);
 													Log.e("fbLogin", "firstName: "+firstName);
