@@ -2,6 +2,7 @@ package com.quamedex.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -302,6 +303,11 @@ public class RequestInviteWithoutChildActivity extends Activity implements View.
 			@Override
 			public void call(Session session, SessionState state, Exception exception)
 			{
+				if (!session.isOpened())
+				{
+					return;
+				}
+				
 				session.removeCallback(this);
 				
 				Request.newMeRequest(session, new Request.GraphUserCallback()
@@ -429,6 +435,13 @@ public class RequestInviteWithoutChildActivity extends Activity implements View.
 			{
 				return null;
 			}
+		}
+		
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data)
+		{
+			super.onActivityResult(requestCode, resultCode, data);
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		}
 		
 		@Override
