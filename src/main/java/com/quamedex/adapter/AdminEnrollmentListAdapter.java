@@ -66,6 +66,8 @@ public class AdminEnrollmentListAdapter extends BaseAdapter {
 		if(Integer.parseInt(item.getCount())==1){
 			check.setVisibility(View.VISIBLE);
 			
+		} else {
+			check.setVisibility(View.INVISIBLE);
 		}
 		name.setText(item.getFirstname() + " " + item.getLastname());
 
