@@ -85,7 +85,6 @@ public class AttendanceEnrollExistingChildListAdapter extends BaseAdapter{
 		} else {
 			image.setTag(Utilities.encodeImageUrl(item.getImg()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImg()), context, image, "ACTIVITIES");
-			notifyDataSetChanged();	
 		}
 		
 		myview.setOnClickListener(new OnClickListener(){
