@@ -74,7 +74,6 @@ public class AttendanceReportListAdapter extends BaseAdapter{
 		} else {
 			imageView.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, imageView, "ACTIVITIES");
-			notifyDataSetChanged();	
 		}
 		
 		
