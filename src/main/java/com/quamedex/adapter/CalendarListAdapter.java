@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CalendarListAdapter extends BaseAdapter {
 	private List<EventBean> items;
@@ -54,7 +55,7 @@ public class CalendarListAdapter extends BaseAdapter {
 		Admin = ((TabActivity) this.context).getSharedPreferences(
 				"adminpreferences", 0);
 		this.activity = (TabActivity) this.context;
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
 	}
 
@@ -94,7 +95,6 @@ public class CalendarListAdapter extends BaseAdapter {
 			imageView.setTag(Utilities.encodeImageUrl(imageUrl));
 			imageLoader.displayImage(Utilities.encodeImageUrl(imageUrl),
 					context, imageView, "ACTIVITIES");
-			notifyDataSetChanged();
 		} else {
 			cachedView.getInfoButton().setBackgroundDrawable(
 					activity.getResources().getDrawable(
