@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public class CalendarUpcomingListAdapter extends BaseAdapter {
@@ -56,7 +57,7 @@ public class CalendarUpcomingListAdapter extends BaseAdapter {
 		Admin = ((TabActivity) context).getSharedPreferences(
 				"adminpreferences", Context.MODE_PRIVATE);
 		imageLoader = new ImageLoader(context);
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	}
 
 	@Override
@@ -101,7 +102,6 @@ public class CalendarUpcomingListAdapter extends BaseAdapter {
 			image.setTag(Utilities.encodeImageUrl(picurl));
 			imageLoader.displayImage(Utilities.encodeImageUrl(picurl), context
 					, image,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		else
