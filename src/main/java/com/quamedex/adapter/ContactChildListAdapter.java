@@ -107,7 +107,6 @@ public class ContactChildListAdapter extends BaseAdapter {
 			imageLoader.displayImage(
 					Utilities.encodeImageUrl(item.getImgLink()),
 					context, image, "ACTIVITIES");
-			notifyDataSetChanged();
 		}
 
 		myview.setOnClickListener(new OnClickListener() {
