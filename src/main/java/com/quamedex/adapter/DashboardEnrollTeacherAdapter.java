@@ -113,7 +113,6 @@ public class DashboardEnrollTeacherAdapter extends BaseAdapter {
 			imageLoader.displayImage(
 					Utilities.encodeImageUrl(item.getImgLink()),
 					context, image, "ACTIVITIES");
-			notifyDataSetChanged();
 		}
 
 		myview.setOnClickListener(new OnClickListener() {
