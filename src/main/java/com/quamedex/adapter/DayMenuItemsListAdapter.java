@@ -77,6 +77,7 @@ public class DayMenuItemsListAdapter extends BaseAdapter {
 		CheckBox check= (CheckBox) myview.findViewById(R.id.checkBox_day_menu_item);
 		TextView itemText= (TextView) myview.findViewById(R.id.name_day_menu_item);
 		
+		check.setOnCheckedChangeListener(null);
 		check.setChecked(item.isInclude());
 		itemText.setText(item.getItemName().trim());
 		
