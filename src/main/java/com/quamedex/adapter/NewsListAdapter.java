@@ -108,8 +108,6 @@ public class NewsListAdapter  extends BaseAdapter{
     		previewImageView.setTag(Utilities.encodeImageUrl(previewImageUrl));
     		imageLoader.displayImage(Utilities.encodeImageUrl(previewImageUrl), context, previewImageView,"ACTIVITIES");
     		
-    		this.notifyDataSetChanged();
-    		
     		if((String)(KTModel.getSelectedSchoolPreferences().get("DISABLE_PHOTO_DOWNLOADING"))!=null&&((String)(KTModel.getSelectedSchoolPreferences().get("DISABLE_PHOTO_DOWNLOADING"))).equals("Y"))
     		{
     			download.setVisibility(View.INVISIBLE);
