@@ -202,7 +202,6 @@ public class NewsletterListAdapter extends BaseAdapter {
 				previewImageView.setTag(Utilities.encodeImageUrl(previewImageUrl));
 
 				imageLoader.displayImage(Utilities.encodeImageUrl(previewImageUrl), context, previewImageView, "ACTIVITIES");
-				notifyDataSetChanged();
 			} else {
 				imageloadingProgressbar.setVisibility(View.GONE);
 				previewImageView.setVisibility(View.GONE);
