@@ -81,7 +81,6 @@ public class PendingAccountsListAdapter extends BaseAdapter  {
 		} else {
 			profileImage.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, profileImage,"ACTIVITIES");// (imgString,context,image,type)
-			notifyDataSetChanged();
 		}
         if(item.getUsertype().equals("2")){
               parentname.setText(""+item.getFirstname()+" "+item.getLastname());
