@@ -86,9 +86,6 @@ public class ProductGalleryAdapter extends BaseAdapter{
              image.setTag(Utilities.encodeImageUrl(imageUrl));
              
              imageLoader.displayImage(Utilities.encodeImageUrl(imageUrl),mContext, image, "ACTIVITIES" );
-             
-             
-             notifyDataSetChanged();
    
        return myview;
 	}
