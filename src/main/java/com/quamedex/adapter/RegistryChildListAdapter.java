@@ -66,7 +66,6 @@ public class RegistryChildListAdapter extends BaseAdapter {
 		if (item.getImgLink() != null && !item.getImgLink().equals("")){
 	    	image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 	    	imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()),context, image, "ACTIVITIES" );
-	    	notifyDataSetChanged();
 		} else {
 			image.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_contact_icon));
 
