@@ -89,7 +89,6 @@ public class RegistryContactListAdapter extends BaseAdapter {
 		}else{
 			image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, image,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		myview.setOnClickListener(new View.OnClickListener() {
