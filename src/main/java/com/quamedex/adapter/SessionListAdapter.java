@@ -120,6 +120,9 @@ public class SessionListAdapter extends BaseAdapter {
 		 * The format for this parameter is:
 		 * MM/dd/yyyy hh:mm:ss aa
 		 */
+		dateStr = "";
+		timeStr = "";
+		session_today = false;
 		if(!date.equals(""))
 		{
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
