@@ -79,7 +79,6 @@ public class SuspendedAccountsListAdapter extends BaseAdapter {
 		}else{
 			profileImage.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, profileImage, "ACTIVITIES");
-    		notifyDataSetChanged();
 		}
         
         if(item.getUsertype().equals("2")) {
@@ -97,10 +96,12 @@ public class SuspendedAccountsListAdapter extends BaseAdapter {
         }
         else if(item.getUsertype().equals("3")) {
         	parentname.setText(item.getFirstname()+" "+item.getLastname());
+            childname.setVisibility(View.VISIBLE);
             childname.setText("Teacher");
         }
         else if(item.getUsertype().equals("1")) {
         	parentname.setText(item.getFirstname()+" "+item.getLastname());
+            childname.setVisibility(View.VISIBLE);
             childname.setText("School Admin");
         }
 
