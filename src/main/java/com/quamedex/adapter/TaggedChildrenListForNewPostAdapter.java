@@ -73,7 +73,6 @@ public class TaggedChildrenListForNewPostAdapter extends BaseAdapter {
 		}else{
 			image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, image, "ACTIVITIES");
-    		notifyDataSetChanged();
 		}
 		return myview;
 	}
