@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AttendanceBookFragment extends Fragment
 {
@@ -184,7 +185,7 @@ public class AttendanceBookFragment extends Fragment
     {
         if (!dateStr.equals(""))
         {
-            SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+            SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
             Date date1 = new Date();
 
