@@ -24,6 +24,7 @@ import com.quamedex.tabActivity.TabActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class AttendanceReport extends Fragment {
@@ -153,7 +154,7 @@ public class AttendanceReport extends Fragment {
 											enddate=currentyear+"-01-31T23:59:59";
 										} else if (spinnerReporttype_monthly.getSelectedItem().equals("February")) {
 											startdate=currentyear+"-02-01T00:00:00";
-											enddate=currentyear+"-02-28T23:59:59";
+											enddate=currentyear+"-02-"+(new GregorianCalendar().isLeapYear(currentyear)?"29":"28")+"T23:59:59";
 										} else if (spinnerReporttype_monthly.getSelectedItem().equals("March")) {
 											startdate=currentyear+"-03-01T00:00:00";
 											enddate=currentyear+"-03-31T23:59:59";
@@ -211,7 +212,7 @@ public class AttendanceReport extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							if (schoolSelected && reportTypeSelected){
+							if (schoolSelected && reportTypeSelected && !(choice==2 && spinnerReporttype_monthly.getSelectedItem().equals("Select Month"))){
 								String sDate = "";
 								String eDate = "";
 								if (choice==1){
