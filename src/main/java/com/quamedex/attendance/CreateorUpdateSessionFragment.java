@@ -145,6 +145,7 @@ public class CreateorUpdateSessionFragment extends Fragment{
 					Integer.parseInt(sessionstartdate.substring(sessionstartdate.indexOf("/")+1, sessionstartdate.lastIndexOf("/"))), 
 					null);
 			Sessionname.setText(""+sessionname);
+			description.setText(""+sessiondesc);
 			navBar.setRightTextOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -152,14 +153,14 @@ public class CreateorUpdateSessionFragment extends Fragment{
 					updateDateRange();
 					
 					KTModel.getSelectedSession().setSessionName(Sessionname.getText().toString());
-					KTModel.getSelectedSession().setSessionDescription(sessiondesc);
+					KTModel.getSelectedSession().setSessionDescription(description.getText().toString());
 					KTModel.getSelectedSession().setSessionstartDate(displayStartTimeStr);
 					KTModel.getSelectedSession().setSessionEnddate(displayEndTimeStr);
 						CreateorUpdateSessionParser updateSessionParser = new CreateorUpdateSessionParser(activity);
 						updateSessionParser.execute(""+sessionid,
 								sessionclassid,
 								Sessionname.getText().toString(),
-								sessiondesc, startTimeStr,
+								description.getText().toString(), startTimeStr,
 								endTimeStr, sessionstatus,
 								"update");
 					
