@@ -452,6 +452,9 @@ public class EnrollNewChild extends Fragment {
 	private Bitmap getScaledImage(String fileName)
 			throws FileNotFoundException, OutOfMemoryError {
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+		if (bitmap == null) {
+			return null;
+		}
 
 		int orientation = Utilities.getOrientationFromExif(fileName);
 		bitmap = Utilities.rotateBitmap(bitmap, orientation);
