@@ -298,6 +298,14 @@ public class SchoolsListFragment extends Fragment implements LocationListener{
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (location_manager != null) {
+			location_manager.removeUpdates(this);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onLocationChanged(Location arg0) {
 		cur_latitude = arg0.getLatitude();
 		cur_longitude = arg0.getLongitude();
