@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TakeSessionAttendanceFragment extends Fragment{
 
@@ -368,7 +369,7 @@ public class TakeSessionAttendanceFragment extends Fragment{
 
     private String processDateString(String date)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
         Date convertedDate = new Date();
         try
         {
