@@ -274,7 +274,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.w(LOG_TAG, "Upgading db this will lead to loss of all data");
-		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + Tables.User.TableName);
+		db.execSQL("DROP TABLE IF EXISTS " + Tables.Schools.TableName);
+		db.execSQL("DROP TABLE IF EXISTS " + Tables.AccountUser.TableName);
 		DATABASE_VERSION = newVersion;
 		onCreate(db);
 		Log.w(LOG_TAG, "Upgading complete");
