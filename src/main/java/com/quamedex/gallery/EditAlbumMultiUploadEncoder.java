@@ -62,6 +62,9 @@ public class EditAlbumMultiUploadEncoder extends AsyncTask<String, Void, String>
 			return null;
 		}
 
+		if (yourSelectedImage == null) {
+			return null;
+		}
 		yourSelectedImage = Utilities.rotateBitmap(yourSelectedImage, Utilities.getOrientationFromExif(params[0]) );
 		scalingFactor = Utilities.getImageScalingFactor(yourSelectedImage.getWidth(), yourSelectedImage.getHeight());
 		int width = Math.round( yourSelectedImage.getWidth()*scalingFactor);
