@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CreateorUpdateParentStudentLunchProfileFragment extends Fragment implements OnClickListener{
 	/** This act as the parent container for all views*/
@@ -295,7 +296,7 @@ public class CreateorUpdateParentStudentLunchProfileFragment extends Fragment im
 	
 	
 	private String processDateString(String date){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 		try{ convertedDate = dateFormat.parse(date);
 		}catch(Exception e){
