@@ -301,13 +301,13 @@ public class CreateTuitionEvent extends Fragment
 					int yearBefore = Integer.parseInt(yearDropdown.getSelectedItem().toString().trim()); // selected year
 					yearBefore = yearBefore - 1; // subtract year to get last year's
 					
-					validFrom = yearBefore + validFrom;
-					validTill = yearDropdown.getSelectedItem().toString().trim() + validTill;
+					validFrom = yearBefore + validFrom.substring(validFrom.indexOf('-'));
+					validTill = yearDropdown.getSelectedItem().toString().trim() + validTill.substring(validTill.indexOf('-'));
 				}
 				else if (validateFields())
 				{
-					validFrom = yearDropdown.getSelectedItem().toString().trim() + validFrom;
-					validTill = yearDropdown.getSelectedItem().toString().trim() + validTill;
+					validFrom = yearDropdown.getSelectedItem().toString().trim() + validFrom.substring(validFrom.indexOf('-'));
+					validTill = yearDropdown.getSelectedItem().toString().trim() + validTill.substring(validTill.indexOf('-'));
 				}
 				
 				if (validateFields())
