@@ -502,14 +502,16 @@ public class EditTuitionEvent extends Fragment {
 				+ "T09:00:00";
 		
 		// January's validity window starts in December of the previous year
+		String fromSuffix = validFrom.substring(validFrom.indexOf("-"));
+		String tillSuffix = validTill.substring(validTill.indexOf("-"));
 		if(monthDropdown.getSelectedItem().equals("Jan")){
 			int yearBefore=Integer.parseInt(yearDropdown.getSelectedItem().toString().trim())-1;
-			validFrom=yearBefore+validFrom;
-			validTill=yearDropdown.getSelectedItem().toString().trim()+validTill;
+			validFrom=yearBefore+fromSuffix;
+			validTill=yearDropdown.getSelectedItem().toString().trim()+tillSuffix;
 			
 		}else{
-			validFrom=yearDropdown.getSelectedItem().toString().trim()+validFrom;
-			validTill=yearDropdown.getSelectedItem().toString().trim()+validTill;
+			validFrom=yearDropdown.getSelectedItem().toString().trim()+fromSuffix;
+			validTill=yearDropdown.getSelectedItem().toString().trim()+tillSuffix;
 		}
 		
 
