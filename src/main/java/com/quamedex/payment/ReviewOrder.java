@@ -30,6 +30,8 @@ import com.quamedex.tabActivity.TabActivity;
 import com.quamedex.webservices.ConfirmLogin;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ReviewOrder extends Fragment implements OnClickListener{
 
@@ -50,7 +52,8 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 	
 	SharedPreferences Admin;
 	double total;
-	DecimalFormat df = new DecimalFormat("0.00");
+	boolean feeRowAdded;
+	DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +69,8 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				total = 0;
-				if(orderToProcess.getItems().size() > 1) orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
+				if(feeRowAdded && orderToProcess.getItems().size() > 0) orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
+				feeRowAdded = false;
 				activity.changeFragmentTo(new SelectPaymentOption());
 			}
 		});
@@ -103,7 +107,8 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		if(v.equals(changePaymentTypeText)){
 			total = 0;
-			if(orderToProcess.getItems().size() > 1) orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
+			if(feeRowAdded && orderToProcess.getItems().size() > 0) orderToProcess.getItems().remove(orderToProcess.getItems().size()-1);
+			feeRowAdded = false;
 			activity.changeFragmentTo(new SelectPaymentOption());
 		} else if(v.equals(placeOrderBtn)){
 			orderToProcess.setPaymentBean(paymentMethod);
@@ -171,6 +176,7 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 				}catch(Exception e){}
 				total += flatFee;
 				orderToProcess.getItems().add(new OrderItemBean("Convenience Fee",df.format(flatFee)));
+				feeRowAdded = true;
 				adapter = new PaymentReviewOrderItemAdapter(activity,orderToProcess.getItems());
 		    	itemList.setAdapter(adapter);   	
 			}
@@ -197,6 +203,7 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 					}
 					total += convenienceFee;
 					orderToProcess.getItems().add(new OrderItemBean("Convenience Fee",df.format(convenienceFee)));
+					feeRowAdded = true;
 				}
 				adapter = new PaymentReviewOrderItemAdapter(activity,orderToProcess.getItems());
 		    	itemList.setAdapter(adapter);   	
