@@ -68,6 +68,7 @@ public class Base64 {
 	}
 
 	public static byte[] decode(String s) {
+		s = s.replaceAll("\\s", "");
 		int padding = 0;
 		if (s.endsWith("=")) {
 			padding++;
@@ -75,7 +76,7 @@ public class Base64 {
 		if (s.endsWith("==")) {
 			padding++;
 		}
-		int retLength = ((s.length() + 3) / 4) * 3 - padding;
+		int retLength = ((s.length() - padding) * 3) / 4;
 		byte[] retBytes = new byte[retLength];
 		int charIndex = -1;
 		int inputCount = 0;
