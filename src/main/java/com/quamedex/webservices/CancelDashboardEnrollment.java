@@ -61,6 +61,7 @@ public class CancelDashboardEnrollment extends AsyncTask<String, Void, String> {
             Document docnews = parsernews.getDomElement(xmlschool, mContext);
             NodeList nlnews = docnews.getElementsByTagName(KEY_STATUS);
             e = (Element) nlnews.item(0);
+            code = e.getElementsByTagName(KEY_STATUSCODE).item(0).getTextContent();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -74,7 +75,9 @@ public class CancelDashboardEnrollment extends AsyncTask<String, Void, String> {
 		if (pbar!=null && pbar.isShowing()) {
 			pbar.dismiss();
 		}
-		itemList.remove(item);
-		dashboard.populateRows();
+		if (result != null && !result.equals("-1")) {
+			itemList.remove(item);
+			dashboard.populateRows();
+		}
 	}
 }
