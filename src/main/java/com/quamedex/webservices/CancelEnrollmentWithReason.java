@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.attendance.AttendanceBookFragment;
@@ -30,6 +31,7 @@ public class CancelEnrollmentWithReason extends AsyncTask<String, Void, String> 
 	static final String KEY_STATUSCODE = "StatusCode";
 
 	String code;
+	boolean failed;
 
 	public CancelEnrollmentWithReason(TabActivity context) {
 		mContext = context;
@@ -65,6 +67,7 @@ public class CancelEnrollmentWithReason extends AsyncTask<String, Void, String> 
 			e = (Element) nlnews.item(0);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			failed = true;
 		}
 		
 		return code;
@@ -75,6 +78,10 @@ public class CancelEnrollmentWithReason extends AsyncTask<String, Void, String> 
 		super.onPostExecute(result);
 		if (pbar!=null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if (failed) {
+			Toast.makeText(mContext, "Unable to file drop child report.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		if (KTModel.isDashboardActive()) {
 			mContext.changeFragmentTo(new AttendanceDashboardEditClass());
