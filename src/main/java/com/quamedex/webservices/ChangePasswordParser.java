@@ -60,10 +60,10 @@ public class ChangePasswordParser extends AsyncTask<String, Void, String> {
         // creating url request parameter
         String requestXML = "<changePassword xmlns=\"http://kindertouchws.com/\">"
                 + "  <loginName>"
-                + params[0]
+                + escapeXml(params[0])
                 + "</loginName><oldPassword>"
-                + params[1]
-                + "</oldPassword><newPassword>" + params[2] + "</newPassword></changePassword>";
+                + escapeXml(params[1])
+                + "</oldPassword><newPassword>" + escapeXml(params[2]) + "</newPassword></changePassword>";
         newPassword = params[2];
         String statuscode = null;
         try {
@@ -80,6 +80,13 @@ public class ChangePasswordParser extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         }
         return statuscode;
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @Override
@@ -106,9 +113,6 @@ public class ChangePasswordParser extends AsyncTask<String, Void, String> {
                 }
             });
 
-            // Clear the stored user and school tables
-            new UserItemDBControl(mContext).deletetableUser();
-            new SchoolsItemDBControl(mContext).deletetableSchools();
             dlg.show();
         } else if (code.equals("-1")) {
             final Dialog dlg = new Dialog(mContext,
