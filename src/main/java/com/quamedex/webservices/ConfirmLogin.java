@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -81,8 +82,8 @@ public class ConfirmLogin extends AsyncTask<String, UserBeans, String> {
     @Override
     protected String doInBackground(String... params) {
 
-        String requestXML = "<login xmlns=\"http://kindertouchws.com/\">" + "  <userName>" + params[0]
-                + "</userName><password>" + params[1] + "</password></login>";
+        String requestXML = "<login xmlns=\"http://kindertouchws.com/\">" + "  <userName>" + TextUtils.htmlEncode(params[0])
+                + "</userName><password>" + TextUtils.htmlEncode(params[1]) + "</password></login>";
         LoginName = params[0];
         Password = params[1];
         try {
