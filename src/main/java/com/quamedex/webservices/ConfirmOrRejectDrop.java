@@ -30,6 +30,7 @@ public class ConfirmOrRejectDrop extends AsyncTask<String, Void, String> {
 	List<DropChildEnrollmentBean> itemList;
 	BaseAdapter adapter;
 	int indexToRemove;
+	boolean docReceived;
 
 	public ConfirmOrRejectDrop(TabActivity context, List<DropChildEnrollmentBean> itemList, BaseAdapter adapter, int indexToRemove) {
 		super();
@@ -64,7 +65,7 @@ public class ConfirmOrRejectDrop extends AsyncTask<String, Void, String> {
 					.getXmlFromUrl(requestschoolXML, "confirmOrRejectDrop");
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 			if(doc != null){
-				itemList.remove(indexToRemove);
+				docReceived = true;
 			}
 			doc.getElementsByTagName(KEY_STATUS);
 
@@ -81,6 +82,9 @@ public class ConfirmOrRejectDrop extends AsyncTask<String, Void, String> {
 			pbar.dismiss();
 		}
 		
+		if (docReceived) {
+			itemList.remove(indexToRemove);
+		}
 		adapter.notifyDataSetChanged();
 		
 	}
