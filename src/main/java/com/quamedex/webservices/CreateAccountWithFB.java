@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,10 +52,10 @@ public class CreateAccountWithFB extends AsyncTask<String, Void, String> {
 				// creating url request parameter schools
 				String requestschoolXML = "<createAccountWithFB xmlns=\"http://kindertouchws.com/\">"
 						+ "<fbId>" + params[0] + "</fbId>"
-						+ "<firstName>" + params[1] + "</firstName>"
-						+ "<lastName>" + params[2] + "</lastName>"
+						+ "<firstName>" + escapeXml(params[1]) + "</firstName>"
+						+ "<lastName>" + escapeXml(params[2]) + "</lastName>"
 						+ "<status>" + params[3] + "</status>"
-						+ "<email>" + params[4] + "</email>"
+						+ "<email>" + escapeXml(params[4]) + "</email>"
 						+ "<schoolId>" + params[5] + "</schoolId>"
 						+ "<groupId>"+params[6]+"</groupId>" 
 						+ "<roleType>" + params[7] + "</roleType>"
@@ -77,6 +78,13 @@ public class CreateAccountWithFB extends AsyncTask<String, Void, String> {
 		}
 
 		return null;
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return TextUtils.htmlEncode(value);
 	}
 
 	@Override
