@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.Registry.RegistryParentandChildList;
@@ -91,6 +92,11 @@ public class CreateChild extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing()) pbar.dismiss();
+		
+		if (TextUtils.isEmpty(childId)){
+			Toast.makeText(mContext, "Could not create child profile.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		if (filestream.length()>0){
 			UpdateChildProfileImage task = new UpdateChildProfileImage(mContext, null);
