@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.beans.KTModel;
@@ -92,6 +93,11 @@ private TabActivity mContext;
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing()) pbar.dismiss();
+		
+		if (childId == null){
+			Toast.makeText(mContext, "Unable to enroll child. Please try again.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		if (filestream.length()>0){
 			UpdateChildProfileImage task = new UpdateChildProfileImage(mContext, null);
