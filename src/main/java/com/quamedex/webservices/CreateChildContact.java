@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.Registry.RegistryParentandChildList;
 import com.quamedex.beans.KTModel;
@@ -78,8 +79,9 @@ public class CreateChildContact extends AsyncTask<String, Void, String>{
 		if (pbar != null && pbar.isShowing()) pbar.dismiss();
 		
 		
-		if ((code == null || !code.equals("-1")) && code != null){
-			code.equals("-2");
+		if (code == null || code.equals("-1") || code.equals("-2")){
+			Toast.makeText(mContext, msg != null ? msg : "Unable to create contact.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		KTModel.getContactList().clear();
 		mContext.changeFragmentTo(new RegistryParentandChildList());
