@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.Registry.RegistryParentandChildList;
 import com.quamedex.tabActivity.TabActivity;
@@ -78,8 +79,9 @@ public class CreateChildContactWithRelationship extends AsyncTask<String, Void, 
 		if (pbar != null && pbar.isShowing()) pbar.dismiss();
 		
 		
-		if ((code == null || !code.equals("-1")) && code != null){
-			code.equals("-2");
+		if (code == null || code.equals("-1") || code.equals("-2")){
+			Toast.makeText(mContext, TextUtils.isEmpty(msg) ? "Unable to update profiles." : msg, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		mContext.changeFragmentTo(new RegistryParentandChildList());
 		
