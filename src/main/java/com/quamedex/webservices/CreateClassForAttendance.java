@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.attendance.CreateorUpdateClassFragment;
@@ -59,8 +60,11 @@ public class CreateClassForAttendance extends AsyncTask<String, SchoolBean, Stri
 			NodeList nl = doc.getElementsByTagName("Status");
 			Element e1 = (Element) nl.item(0);
 			String classId = parserschool.getValue(e1, "ClassId");
+			if(TextUtils.isEmpty(classId))
+				return null;
 			KTModel.setSelectedClassId(classId);
 			KTModel.setSelectedClass(new ClassBean(classId, params[2], params[3], params[1], "1", "Weekdays", "",""+mContext.getResources().getInteger(R.integer.groupId)));
+			return "success";
 		}
 		catch (Exception e)
 		{
@@ -75,6 +79,11 @@ public class CreateClassForAttendance extends AsyncTask<String, SchoolBean, Stri
 		if(pbar!=null && pbar.isShowing())
 		{
 			pbar.dismiss();
+		}
+		if(result == null)
+		{
+			Toast.makeText(mContext, "Unable to create class", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		mContext.changeFragmentTo(new CreateorUpdateClassFragment());
 	}
