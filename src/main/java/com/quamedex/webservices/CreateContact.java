@@ -91,9 +91,11 @@ public class CreateContact extends AsyncTask<String, Void, String>
 		}
 		if(code != null && code.equals("-1"))
 		{
+			return;
 		}
 		else if(code != null && code.equals("-2"))
 		{
+			return;
 		}
 		if(!filestreams.equals(""))
 		{
