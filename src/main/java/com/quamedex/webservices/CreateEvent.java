@@ -144,6 +144,8 @@ public class CreateEvent extends AsyncTask<String, Void, String> {
 			CreateOrUpdateEventPaymentProfile coepp = new CreateOrUpdateEventPaymentProfile(mContext);
 			coepp.execute("-1",schoolId, classId, eventId, "0", amount, dueDate,this.getTodayDateString(),dueDate,"insert");
 		}
+		if(!operationComplete)
+			return;
 		KTModel.getEventsList().clear();
 		KTModel.getUpcomingEventsList().clear();
 		mContext.changeFragmentTo(new CalendarFragment());
