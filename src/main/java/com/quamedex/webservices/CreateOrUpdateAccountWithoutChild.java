@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -62,11 +63,11 @@ public class CreateOrUpdateAccountWithoutChild extends AsyncTask<String, Void, S
 
 		String requestschoolXML=
 			"<createOrUpdateAccountWithoutChild xmlns=\"http://kindertouchws.com/\">" +
-				"<firstName>" + params[0] + "</firstName>" +
-				"<lastName>" + params[1] + "</lastName>" +
+				"<firstName>" + TextUtils.htmlEncode(params[0]) + "</firstName>" +
+				"<lastName>" + TextUtils.htmlEncode(params[1]) + "</lastName>" +
 				"<status>" + params[2] + "</status>" +
-				"<email>" + params[3] + "</email>" +
-				"<password>" + params[4] + "</password>" +
+				"<email>" + TextUtils.htmlEncode(params[3]) + "</email>" +
+				"<password>" + TextUtils.htmlEncode(params[4]) + "</password>" +
 				"<schoolId>" + params[5] + "</schoolId>" +
 				"<groupId>" + params[6] + "</groupId>" +
 				"<roleType>" + params[7] + "</roleType></createOrUpdateAccountWithoutChild>";
