@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.quamedex.attendance.TakeSessionAttendanceFragment;
 import com.quamedex.tabActivity.TabActivity;
@@ -64,7 +65,7 @@ public class CreateOrUpdateAttendance extends AsyncTask<String, Void, String> {
 				"<childId>" + params[2] + "</childId>" +
 				"<classDate>" + params[3] + "</classDate>" +
 				"<status>" + params[4] + "</status>" +
-				"<note>" + params[5]  + "</note>" +
+				"<note>" + TextUtils.htmlEncode(params[5])  + "</note>" +
 				"<opType>" + params[6] + "</opType></createOrUpdateAttendance>";
 
 		index = Integer.parseInt(params[7]);
