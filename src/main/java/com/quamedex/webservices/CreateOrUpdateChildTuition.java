@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.payment.TuitionAdminView;
 import com.quamedex.tabActivity.TabActivity;
@@ -81,6 +82,7 @@ public class CreateOrUpdateChildTuition extends AsyncTask<String, Void, String> 
 			Element e = (Element) nl.item(0);
 			code = parser.getValue(e, KEY_STATUSCODE);
 			msg = parser.getValue(e, KEY_MSG);
+			statuscode = code;
 
 
 		}catch(Exception e){
@@ -94,6 +96,10 @@ public class CreateOrUpdateChildTuition extends AsyncTask<String, Void, String> 
 
 		if(pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if(result == null || result.equals("-1")) {
+			Toast.makeText(mContext, msg != null ? msg : "Unable to save tuition listing.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		mContext.changeFragmentTo(new TuitionAdminView());		
 	}
