@@ -62,18 +62,18 @@ public class CreateOrUpdateContact extends AsyncTask<String, Void, String> {
 		String requestXML = "<createOrUpdateContact "+
 				" xmlns=\"http://kindertouchws.com/\">"+
 				"<contactId>" + params[0] + "</contactId>" +
-				"<userId>" + params[2] + "</userId>" +
-				"<schoolId>" + params[3] + "</schoolId>" +
-				"<childId>" + params[4] + "</childId>" +
-				"<firstName>" + params[5] + "</firstName>" +
-				"<lastName>" + params[6] + "</lastName>" +
-				"<relationship>" + params[7] + "</relationship>" +
-				"<mobilePhone>" + params[8] + "</mobilePhone>" +
-				"<homePhone>" + params[9] + "</homePhone>" +
-				"<businessPhone>" + params[10] + "</businessPhone>" +
-				"<personalEmail>" + params[11] + "</personalEmail>"+
-				"<businessEmail>" + params[12] + "</businessEmail>"+				
-				"<opType>" + params[13] + "</opType></createOrUpdateContact>";
+				"<userId>" + params[1] + "</userId>" +
+				"<schoolId>" + params[2] + "</schoolId>" +
+				"<childId>" + params[3] + "</childId>" +
+				"<firstName>" + params[4] + "</firstName>" +
+				"<lastName>" + params[5] + "</lastName>" +
+				"<relationship>" + params[6] + "</relationship>" +
+				"<mobilePhone>" + params[7] + "</mobilePhone>" +
+				"<homePhone>" + params[8] + "</homePhone>" +
+				"<businessPhone>" + params[9] + "</businessPhone>" +
+				"<personalEmail>" + params[10] + "</personalEmail>"+
+				"<businessEmail>" + params[11] + "</businessEmail>"+				
+				"<opType>" + params[12] + "</opType></createOrUpdateContact>";
 
 		String statuscode = null;
 
