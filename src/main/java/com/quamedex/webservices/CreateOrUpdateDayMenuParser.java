@@ -80,9 +80,14 @@ AsyncTask<String, Void, String> {
 
 
 			}
+			NodeList nlstatus = doc2.getElementsByTagName(KEY_STATUSCODE);
+			if (nlstatus.getLength() > 0) {
+				code = nlstatus.item(0).getTextContent();
+			}
 		  
 		 } catch (Exception e) { 
 			 e.printStackTrace(); 
+			 code = null;
 		 }	
 		return code;
 	}
@@ -93,6 +98,8 @@ AsyncTask<String, Void, String> {
 		if(pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
 		}	
-		((TabActivity) mContext).changeFragmentTo(new LunchMenuFragment());
+		if (result != null) {
+			((TabActivity) mContext).changeFragmentTo(new LunchMenuFragment());
+		}
 	}
 }
