@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.attendance.AttendanceDashboardEditClass;
@@ -27,6 +28,7 @@ AsyncTask<String, Void, String> {
 	ProgressDialog pbar;
 	String code;
 	boolean returnToEditClass;
+	boolean failed;
 	
 	final static String KEY_STATUS = "Status";
 	final static String KEY_STATUSCODE = "StatusCode";
@@ -85,6 +87,7 @@ AsyncTask<String, Void, String> {
 
 		} catch (Exception e) { 
 			e.printStackTrace(); 
+			failed = true;
 		}	
 		return code;
 	}
@@ -96,6 +99,11 @@ AsyncTask<String, Void, String> {
 			pbar.dismiss();
 		}	
 		
+		if(failed){
+			Toast.makeText(mContext, "Enrollment failed. Please try again.", Toast.LENGTH_LONG).show();
+			return;
+		}
+
 		if(returnToEditClass){
 		//ask staff if they are done or want to continue enrolling
 		final Dialog dlg = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
