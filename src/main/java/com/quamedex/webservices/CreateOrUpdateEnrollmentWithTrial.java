@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.attendance.AttendanceBookFragment;
@@ -69,7 +70,7 @@ public class CreateOrUpdateEnrollmentWithTrial extends AsyncTask<String, Void, S
 
 
 			Element e = (Element)nl.item(0);
-			parsernews.getValue(e,"EnrollmentId");
+			code = parsernews.getValue(e,"EnrollmentId");
 			
 
 
@@ -88,6 +89,12 @@ public class CreateOrUpdateEnrollmentWithTrial extends AsyncTask<String, Void, S
 		if(pbar!=null && pbar.isShowing())
 		{
 			pbar.dismiss();
+		}
+		
+		if(result == null)
+		{
+			Toast.makeText(mContext, "Enrollment could not be saved. Please try again.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		if(returnToEditClass)
