@@ -3,6 +3,7 @@ package com.quamedex.webservices;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.beans.SchoolBean;
 import com.quamedex.tabActivity.TabActivity;
@@ -47,6 +48,7 @@ public class CreateOrUpdateEventPaymentProfile extends AsyncTask<String, SchoolB
 
 			doc = parser.getDomElement(xmlschool, mContext); // getting DOM element  
 			NodeList nl = doc.getElementsByTagName("Status");
+			statuscode = doc.getElementsByTagName("StatusCode").item(0).getTextContent();
 
 
 
@@ -65,6 +67,10 @@ public class CreateOrUpdateEventPaymentProfile extends AsyncTask<String, SchoolB
 		if(pbar!=null && pbar.isShowing())
 		{
 			pbar.dismiss();
+		}
+		if(result==null || result.equals("-1"))
+		{
+			Toast.makeText(mContext, "Could not log transaction.", Toast.LENGTH_LONG).show();
 		}
 
 
