@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.quamedex.lunch.CreateorUpdateChildLunchProfileFragment;
 
@@ -32,6 +33,7 @@ public class CreateOrUpdateLunchEnrollmentAdminParser extends AsyncTask<String, 
 	ProgressDialog pbar;
 	CreateorUpdateChildLunchProfileFragment fragment;
 	int i;
+	boolean failed;
 	
 	Spinner spinner;
 
@@ -80,11 +82,15 @@ public class CreateOrUpdateLunchEnrollmentAdminParser extends AsyncTask<String, 
 			Document docschool = parsernews.getDomElement(xmlschool, mContext);
 			NodeList nsschool = docschool.getElementsByTagName(KEY_STATUS);
 			Element e1 = (Element) nsschool.item(0);	
+			if (e1 == null) {
+				throw new Exception("No status element in response");
+			}
 			
 			String enrollmentid = (String) parsernews.getValue(e1, "EnrollmentId");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} 
 
 		return code;
@@ -97,6 +103,11 @@ public class CreateOrUpdateLunchEnrollmentAdminParser extends AsyncTask<String, 
 
 		if (pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+
+		if (failed) {
+			Toast.makeText(mContext, "Could not save lunch enrollment", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		fragment.updateEnrollmentData(i+1);
