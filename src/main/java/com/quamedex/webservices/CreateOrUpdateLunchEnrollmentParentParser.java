@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.quamedex.lunch.CreateorUpdateParentStudentLunchProfileFragment;
 
@@ -32,6 +33,7 @@ public class CreateOrUpdateLunchEnrollmentParentParser extends AsyncTask<String,
 	ProgressDialog pbar;
 	CreateorUpdateParentStudentLunchProfileFragment fragment;
 	int i;
+	boolean failed;
 	
 	Spinner spinner;
 
@@ -80,11 +82,16 @@ public class CreateOrUpdateLunchEnrollmentParentParser extends AsyncTask<String,
 			Document docschool = parsernews.getDomElement(xmlschool, mContext);
 			NodeList nsschool = docschool.getElementsByTagName(KEY_STATUS);
 			Element e1 = (Element) nsschool.item(0);	
+			if (e1 == null) {
+				failed = true;
+				return code;
+			}
 			
 			String enrollmentid = (String) parsernews.getValue(e1, "EnrollmentId");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} 
 
 		return code;
@@ -97,6 +104,11 @@ public class CreateOrUpdateLunchEnrollmentParentParser extends AsyncTask<String,
 
 		if (pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+
+		if (failed) {
+			Toast.makeText(mContext, "Could not save lunch enrollment.", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		fragment.updateEnrollmentData(i+1);
