@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.beans.EventPaymentStatusBean;
 import com.quamedex.beans.SchoolBean;
@@ -64,8 +65,9 @@ public class CreateOrUpdatePaymentTxn extends AsyncTask<String, SchoolBean, Stri
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			txnId = null;
 		}
-		return null;
+		return txnId;
 
 	}
 
@@ -74,6 +76,8 @@ public class CreateOrUpdatePaymentTxn extends AsyncTask<String, SchoolBean, Stri
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing())
 			pbar.dismiss();
+		if (result == null)
+			Toast.makeText(mContext, "Transaction could not be logged.", Toast.LENGTH_LONG).show();
 
 	}
 }
