@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.payment.TuitionAdminView;
 import com.quamedex.tabActivity.TabActivity;
@@ -79,6 +80,11 @@ public class CreateOrUpdateTuition extends AsyncTask<String, Void, String> {
 
 		if (pbar != null && pbar.isShowing())
 			pbar.dismiss();
+
+		if (TextUtils.isEmpty(code) || code.equals("-1")) {
+			Toast.makeText(mContext, TextUtils.isEmpty(msg) ? "Could not save tuition listing. Please try again." : msg, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		mContext.changeFragmentTo(new TuitionAdminView());
 
