@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.beans.SchoolBean;
 import com.quamedex.tabActivity.TabActivity;
@@ -49,7 +50,7 @@ public class CreateOrUpdateUserPaymentProfile extends AsyncTask<String, SchoolBe
 			XMLParser parser = new XMLParser();
 			String xmlschool = parser.getXmlFromUrl(requestschoolXML, "createOrUpdateUserPaymentProfile");
 			Document docschool = parser.getDomElement(xmlschool, mContext);
-			docschool.getElementsByTagName("Status");
+			return docschool.getElementsByTagName("StatusCode").item(0).getTextContent();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,6 +67,8 @@ public class CreateOrUpdateUserPaymentProfile extends AsyncTask<String, SchoolBe
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing())
 			pbar.dismiss();
+		if (result == null || result.equals("-1"))
+			Toast.makeText(mContext, "Unable to save payment profile", Toast.LENGTH_SHORT).show();
 
 	}
 }
