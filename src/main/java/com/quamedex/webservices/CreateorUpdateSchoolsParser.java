@@ -126,6 +126,9 @@ public class CreateorUpdateSchoolsParser extends AsyncTask<String, SchoolBean, S
 				pbar.dismiss();
 			}
 		}
+		if (schoolId == null) {
+			return;
+		}
 		AddSchoolParser addSchoolParser = new AddSchoolParser(
 				mContext);
 		addSchoolParser.execute(new String[] { Admin.getString("userid", "")
