@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.attendance.AttendanceBookFragment;
@@ -67,6 +68,7 @@ public class CreateorUpdateSessionParser extends AsyncTask<String, Void, String>
 			@SuppressWarnings("unused")
 			Document schooldoc = parserschool
 					.getDomElement(xmlschool, mContext); 
+			return schooldoc == null ? null : "";
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -81,6 +83,11 @@ public class CreateorUpdateSessionParser extends AsyncTask<String, Void, String>
 			if (pbar.isShowing()) {
 				pbar.dismiss();
 			}
+		}
+
+		if (result == null) {
+			Toast.makeText(mContext, "Unable to save session", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		if(!opType.equals("update")){
