@@ -3,6 +3,7 @@ package com.quamedex.webservices;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.attendance.ClassListFragment;
 import com.quamedex.beans.KTModel;
@@ -49,6 +50,7 @@ public class DeleteClassParser extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "error";
 		}
 		return null;
 	}
@@ -57,6 +59,11 @@ public class DeleteClassParser extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+		if (result != null) {
+			Toast.makeText(mContext, "Could not delete class data.",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		KTModel.setUpdateClassList(true);
 		((TabActivity) mContext).changeFragmentTo(new ClassListFragment());
