@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.Tabfragments.CalendarFragment;
 import com.quamedex.adapter.EventListAdapter;
@@ -62,6 +63,7 @@ public class DeleteEventParser extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "failed";
 		}
 		return null;
 	}
@@ -70,6 +72,10 @@ public class DeleteEventParser extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+		if (result != null) {
+			Toast.makeText(mContext, "Unable to delete event", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		KTModel.setEventsUpdated(false);
