@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.EvvaNix.NewsFragement;
 import com.quamedex.adapter.NewsListAdapter;
@@ -26,6 +27,7 @@ public class DeleteNewsParser extends AsyncTask<String, Void, String> {
 	static final String KEY_STATUSCODE = "StatusCode";
 	TabActivity activity;
 	String code, msg, Password, LoginName, classid;
+	boolean failed;
 
 	ProgressDialog pbar;
 	private Activity mContext;
@@ -67,6 +69,7 @@ public class DeleteNewsParser extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		return code;
 	}
@@ -75,6 +78,10 @@ public class DeleteNewsParser extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+		if (failed) {
+			Toast.makeText(mContext, "Unable to delete news", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		KTModel.setNewsUpdated(false);
