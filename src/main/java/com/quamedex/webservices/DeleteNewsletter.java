@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.EvvaNix.NewsFragement;
 import com.quamedex.adapter.NewsListAdapter;
@@ -60,6 +61,7 @@ public class DeleteNewsletter extends AsyncTask<String, Void, String> {
 					"deleteNewsletter");
 
 			parseralbum.getDomElement(xmlschool, mContext);
+			code = xmlschool;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,6 +73,11 @@ public class DeleteNewsletter extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+
+		if (result == null) {
+			Toast.makeText(mContext, "Unable to delete news", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		KTModel.setNewsUpdated(false);
