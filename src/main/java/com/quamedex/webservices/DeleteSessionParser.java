@@ -3,6 +3,7 @@ package com.quamedex.webservices;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.attendance.SessionListFragment;
 import com.quamedex.beans.KTModel;
@@ -41,6 +42,7 @@ public class DeleteSessionParser extends AsyncTask<String, Void, String> {
 					"deleteSession");
 			Element element = (Element) parseralbum.getDomElement(xmlschool,
 					mContext).getElementsByTagName("Gallery").item(0);
+			return xmlschool;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -52,6 +54,11 @@ public class DeleteSessionParser extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+		if (result == null) {
+			Toast.makeText(mContext, "Unable to delete session",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		KTModel.setUpdateSessionList(true);
 		((TabActivity) mContext)
