@@ -3,6 +3,7 @@ package com.quamedex.webservices;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.quamedex.beans.KTModel;
 import com.quamedex.payment.ViewPaymentOption;
@@ -74,6 +75,8 @@ public class DeleteUserPaymentProfile extends AsyncTask<String, Void, String> {
 		if (code != null && code.equals("-1")){
 		} else if (code != null && code.equals("-2")) {
 		} else if (code != null) {
+		} else {
+			Toast.makeText(mContext, "Unable to delete your payment information. Please try again.", Toast.LENGTH_LONG).show();
 		}
 		
 		KTModel.setUpdatePaymentList(true);
