@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.quamedex.beans.SessionAttendanceBean;
 import com.quamedex.tabActivity.TabActivity;
@@ -12,6 +13,7 @@ import com.quamedex.tabActivity.TabActivity;
 import java.util.List;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class DropEnrollmentFromSession extends AsyncTask<String, Void, String> {
@@ -68,6 +70,7 @@ public class DropEnrollmentFromSession extends AsyncTask<String, Void, String> {
 			//parse data
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 			NodeList nodevalue = doc.getElementsByTagName(KEY_STATUS);
+			code = ((Element) nodevalue.item(0)).getElementsByTagName(KEY_STATUSCODE).item(0).getTextContent();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,6 +85,11 @@ public class DropEnrollmentFromSession extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if (result != null) {
+			items.remove(indexToRemove);
+		} else {
+			Toast.makeText(mContext, "Unable to drop child.", Toast.LENGTH_LONG).show();
 		}
 		adapter.notifyDataSetChanged();
 
