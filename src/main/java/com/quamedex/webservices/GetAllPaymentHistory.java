@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.quamedex.beans.PaymentTransactionHistoryBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -23,6 +24,7 @@ public class GetAllPaymentHistory extends AsyncTask<String, Void, String> {
 	BaseAdapter transactionHistoryAdapter;
 	
 	List<PaymentTransactionHistoryBean> itemList;
+	List<PaymentTransactionHistoryBean> fetchedList;
 
 	public GetAllPaymentHistory(Activity context,List<PaymentTransactionHistoryBean> itemList,
 			BaseAdapter transactionHistoryAdapter) {
@@ -55,7 +57,7 @@ public class GetAllPaymentHistory extends AsyncTask<String, Void, String> {
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 			if (doc!=null)
 			{
-				itemList.clear();
+				fetchedList = new ArrayList<PaymentTransactionHistoryBean>();
 			}
 			NodeList nl = doc.getElementsByTagName("Payment");
 			for (int i = 0; i < nl.getLength(); i++) {
@@ -72,7 +74,7 @@ public class GetAllPaymentHistory extends AsyncTask<String, Void, String> {
 				
 				PaymentTransactionHistoryBean bean = new PaymentTransactionHistoryBean(txnId, pmtMode, amount, txnDate, txnNumber, status, accountNumber, eventPaymentProfileId, eventType);
 				
-				itemList.add(bean);
+				fetchedList.add(bean);
 			}
 			
 		} catch (Exception e) {
@@ -87,6 +89,10 @@ public class GetAllPaymentHistory extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if (fetchedList != null) {
+			itemList.clear();
+			itemList.addAll(fetchedList);
 		}
 		transactionHistoryAdapter.notifyDataSetChanged();
 	}
