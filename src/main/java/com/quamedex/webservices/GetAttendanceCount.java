@@ -10,6 +10,7 @@ import com.quamedex.beans.ClassDashboardBean;
 import com.quamedex.tabActivity.TabActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -29,6 +30,7 @@ public class GetAttendanceCount extends AsyncTask<String, Void, String> {
 	static final String KEY_RESULT = "Result";
 	
 	List<ClassDashboardBean> item_list;
+	private List<ClassDashboardBean> fetchedList;
 	BaseAdapter adapter;
 	String code, msg;
 	private SimpleDateFormat dateFormat;
@@ -78,7 +80,7 @@ public class GetAttendanceCount extends AsyncTask<String, Void, String> {
 			
 			if (doc!=null)
 			{
-				item_list.clear();
+				fetchedList = new ArrayList<ClassDashboardBean>();
 			}
 			
 			NodeList nl = doc.getElementsByTagName("AttendanceInfo");
@@ -96,7 +98,7 @@ public class GetAttendanceCount extends AsyncTask<String, Void, String> {
 				
 				ClassDashboardBean bean = new ClassDashboardBean(classId, sessionId, startTime, className, childCount, teacherCount);
 				
-				item_list.add(bean);
+				fetchedList.add(bean);
 				
 			}
 			
@@ -112,6 +114,10 @@ public class GetAttendanceCount extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if (fetchedList != null) {
+			item_list.clear();
+			item_list.addAll(fetchedList);
 		}
 		adapter.notifyDataSetChanged();
 	}
