@@ -34,6 +34,7 @@ public class GetAttendanceDashboardBook extends AsyncTask<String, Void, String>
 	String code, msg;
 	static final String KEY_STATUSCODE = "StatusCode";
 	private SimpleDateFormat dateFormat;
+	private volatile boolean clearList;
 
 	public GetAttendanceDashboardBook(TabActivity a,
 			List<DashboardAttendanceBookBean> data, BaseAdapter adapter1)
@@ -71,7 +72,7 @@ public class GetAttendanceDashboardBook extends AsyncTask<String, Void, String>
 			Document doc = parser.getDomElement(xml, ctx);
 			if (doc != null)
 			{
-				item_list.clear();
+				clearList = true;
 			}
 			NodeList nl = doc.getElementsByTagName("AttendanceEvent");
 			for (int i = 0; i < nl.getLength(); i++)
@@ -121,6 +122,10 @@ public class GetAttendanceDashboardBook extends AsyncTask<String, Void, String>
 		if (pbar != null && pbar.isShowing())
 		{
 			pbar.dismiss();
+		}
+		if (clearList)
+		{
+			item_list.clear();
 		}
 		compileAttendanceFromMap();
 		adapter.notifyDataSetChanged();
