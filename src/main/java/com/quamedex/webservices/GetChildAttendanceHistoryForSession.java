@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.quamedex.beans.AttendanceHistoryBean;
 import com.quamedex.tabActivity.TabActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -20,6 +21,7 @@ public class GetChildAttendanceHistoryForSession extends
 {
 	private TabActivity ctx;
 	List<AttendanceHistoryBean> itemList;
+	private List<AttendanceHistoryBean> loadedList;
 	BaseAdapter adapter;
 	SharedPreferences Admin;
 	ProgressDialog pbar;
@@ -65,7 +67,7 @@ public class GetChildAttendanceHistoryForSession extends
 			Document doc = parser.getDomElement(xml, ctx);
 			if (doc != null)
 			{
-				itemList.clear();
+				loadedList = new ArrayList<AttendanceHistoryBean>();
 			}
 			NodeList nl = doc.getElementsByTagName("AttendanceInfo");
 			for (int i = 0; i < nl.getLength(); i++)
@@ -77,7 +79,7 @@ public class GetChildAttendanceHistoryForSession extends
 				String date = parser.getValue(e1, "date");
 
 				AttendanceHistoryBean attendanceHistoryBean = new AttendanceHistoryBean(attendanceId, eventType, date);
-				itemList.add(attendanceHistoryBean);
+				loadedList.add(attendanceHistoryBean);
 			}
 		} catch (Exception e)
 		{
@@ -94,6 +96,11 @@ public class GetChildAttendanceHistoryForSession extends
 			pbar.dismiss();
 		}
 		
+		if (loadedList != null)
+		{
+			itemList.clear();
+			itemList.addAll(loadedList);
+		}
 		adapter.notifyDataSetChanged();
 	}
 }
