@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.adapter.EnrollmentListAdapter;
@@ -110,6 +111,7 @@ public class GetChildEnrollmentParser extends AsyncTask<String, Void, String>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			childItems = null;
 		}
 
 		return code;
@@ -121,6 +123,14 @@ public class GetChildEnrollmentParser extends AsyncTask<String, Void, String>
 		if (pbar != null && pbar.isShowing())
 		{
 			pbar.dismiss();
+		}
+
+		if (childItems == null)
+		{
+			Toast.makeText(ctx,
+					"Unable to check enrollments. Please try again.",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		Boolean enrolledInCurrentClass = false;
