@@ -33,6 +33,7 @@ public class GetChildListWithEnrollment extends AsyncTask<String, Void, String>
 	
 	List<EnrollmentBean> itemList;
 	BaseAdapter adapter;
+	boolean clearList;
 	
 	Map<String, EnrollmentBean> enrollmentsMap;	
 	
@@ -84,7 +85,7 @@ public class GetChildListWithEnrollment extends AsyncTask<String, Void, String>
 			}
 			else
 			{
-				itemList.clear();
+				clearList = true;
 				KTModel.setUpdateChildList(false);
 			}
 			NodeList nl = doc.getElementsByTagName("ChildProfile");
@@ -128,6 +129,9 @@ public class GetChildListWithEnrollment extends AsyncTask<String, Void, String>
 		if(pbar != null && pbar.isShowing())
 		{
 			pbar.dismiss();
+		}
+		if (clearList) {
+			itemList.clear();
 		}
 		for(String key : enrollmentsMap.keySet()) {
 			itemList.add(enrollmentsMap.get(key));
