@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.quamedex.beans.RegistryChildBean;
 import com.quamedex.tabActivity.TabActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -27,6 +28,7 @@ public class GetChildProfileList extends AsyncTask<String, Void, String>{
 	final static String KEY_MSG = "Msg";
 	final static String KEY_STATUS = "Status";
 	List<RegistryChildBean> item_list;
+	private List<RegistryChildBean> loaded_list;
 	BaseAdapter adapter;
 	ListView childListView;
 
@@ -81,7 +83,7 @@ public class GetChildProfileList extends AsyncTask<String, Void, String>{
 				if(doc==null)
 					code = "-2"; 
 				else
-					item_list.clear();
+					loaded_list = new ArrayList<RegistryChildBean>();
 
 				NodeList nl = doc.getElementsByTagName("ChildProfile");
 				// looping through all ChildProfile nodes
@@ -105,7 +107,7 @@ public class GetChildProfileList extends AsyncTask<String, Void, String>{
 					String location=parser.getValue(e, "location");
 					String media_per=parser.getValue(e, "mediaPermission");
 					RegistryChildBean childBean = new RegistryChildBean(childId, childFirstName, childLastName, childMessage, childAge, childDoB, gender, childImageLink, lunchProfileId,paymentPref,foodPref,allergies,notes,location,media_per);
-					item_list.add(childBean);
+					loaded_list.add(childBean);
 					Log.e("childRegistry", "adding: "+childFirstName+" "+childLastName);
 
 				}
@@ -123,6 +125,10 @@ public class GetChildProfileList extends AsyncTask<String, Void, String>{
 		super.onPostExecute(result);
 		if (pbar!= null && pbar.isShowing()){
 			pbar.dismiss();
+		}
+		if (loaded_list != null) {
+			item_list.clear();
+			item_list.addAll(loaded_list);
 		}
 		adapter.notifyDataSetChanged();
 	}
