@@ -11,6 +11,7 @@ import com.quamedex.beans.KTModel;
 import com.quamedex.beans.RegistryChildBean;
 import com.quamedex.tabActivity.TabActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -31,6 +32,8 @@ public class GetChildProfileListForDropdown extends AsyncTask<String, Void, Stri
 	List<String> childNames;
 	ArrayAdapter<String> adapter;
 	Spinner spinner;
+	List<RegistryChildBean> loadedItems;
+	List<String> loadedNames;
 
 	public GetChildProfileListForDropdown(Activity activity,
 			List<String> childNames, ArrayAdapter<String> adapter,
@@ -78,8 +81,8 @@ public class GetChildProfileListForDropdown extends AsyncTask<String, Void, Stri
 					code = "-2"; 
 				else
 				{
-					childNames.clear();
-					childItems.clear();
+					loadedNames = new ArrayList<String>();
+					loadedItems = new ArrayList<RegistryChildBean>();
 				}
 
 				NodeList nl = doc.getElementsByTagName("ChildProfile");
@@ -104,8 +107,8 @@ public class GetChildProfileListForDropdown extends AsyncTask<String, Void, Stri
 					String location=parser.getValue(e, "location");
 					String media_per=parser.getValue(e, "mediaPermission");
 					RegistryChildBean childBean = new RegistryChildBean(childId, childFirstName, childLastName, childMessage, childAge, childDoB, gender, childImageLink, lunchProfileId,paymentPref,foodPref,allergies,notes,location,media_per);
-					childItems.add(childBean);
-					childNames.add(childFirstName + " " + childLastName);
+					loadedItems.add(childBean);
+					loadedNames.add(childFirstName + " " + childLastName);
 
 				}
 
@@ -122,6 +125,12 @@ public class GetChildProfileListForDropdown extends AsyncTask<String, Void, Stri
 		super.onPostExecute(result);
 		if (pbar!= null && pbar.isShowing()){
 			pbar.dismiss();
+		}
+		if(loadedNames!=null){
+			childNames.clear();
+			childNames.addAll(loadedNames);
+			childItems.clear();
+			childItems.addAll(loadedItems);
 		}
 		if(spinner!=null){
 			if(childItems.size()>0){
