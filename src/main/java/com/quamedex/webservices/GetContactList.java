@@ -114,8 +114,6 @@ public class GetContactList extends AsyncTask<String, Void, String> {
 
       if(doc == null) {
         code = "-2";
-      } else {
-        item_list.clear();
       }
 
       NodeList nl = doc.getElementsByTagName("Contact"); // use this to loop add to intermediate array
@@ -196,6 +194,9 @@ public class GetContactList extends AsyncTask<String, Void, String> {
   }
 
   private void compileReport(){
+    if (!"-2".equals(code)) {
+      item_list.clear();
+    }
     for(String keys : intermediateList.keySet()) {
       item_list.add(intermediateList.get(keys));
     }
