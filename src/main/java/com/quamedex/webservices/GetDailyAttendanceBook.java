@@ -51,6 +51,8 @@ public class GetDailyAttendanceBook extends AsyncTask<String, Void, String> {
 	String code;
 	String msg;
 
+	boolean clearList;
+
 	public GetDailyAttendanceBook(TabActivity tabactivity, List<ChildAttendanceBookBean> l, AttendanceBookAdapter a) {
 		mContext = tabactivity;
 
@@ -85,7 +87,7 @@ public class GetDailyAttendanceBook extends AsyncTask<String, Void, String> {
 			Document doc = parser.getDomElement(xml, mContext); // getting DOM element
 
 			if(doc != null) {
-				item_list.clear();
+				clearList = true;
 			}
 
 			NodeList nl = doc.getElementsByTagName("AttendanceEvent");
@@ -143,6 +145,9 @@ public class GetDailyAttendanceBook extends AsyncTask<String, Void, String> {
 	}
 
 	private void compileReport(){
+		if(clearList) {
+			item_list.clear();
+		}
 		for(String keys : intermediateReport.keySet()) {
 			item_list.add(intermediateReport.get(keys));
 		}
