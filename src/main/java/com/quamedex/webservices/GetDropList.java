@@ -11,6 +11,7 @@ import com.quamedex.attendance.ChildDropList;
 import com.quamedex.beans.AccountUserBean;
 import com.quamedex.beans.DropChildEnrollmentBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -24,6 +25,7 @@ public class GetDropList extends AsyncTask<String,AccountUserBean,String> {
 	
 	
 	List<DropChildEnrollmentBean> itemList;
+	List<DropChildEnrollmentBean> fetchedList;
 	private Activity mContext;
 	
 	BaseAdapter adapter;
@@ -66,7 +68,7 @@ public class GetDropList extends AsyncTask<String,AccountUserBean,String> {
             
             if(doc!=null)
             {
-            	itemList.clear();
+            	fetchedList = new ArrayList<DropChildEnrollmentBean>();
             }
             
             NodeList nl = doc.getElementsByTagName("DropList"); 
@@ -80,7 +82,7 @@ public class GetDropList extends AsyncTask<String,AccountUserBean,String> {
                         String enrollmentStatus = parser.getValue(e1, "enrollmentStatus");
                         String childId = parser.getValue(e1, "childId");
                         String reasonToDrop = parser.getValue(e1, "reasonToDrop");
-                        String droppedByUserId = parser.getValue(e1, "childId");
+                        String droppedByUserId = parser.getValue(e1, "droppedByUserId");
                         String droppedByUserFirstName = parser.getValue(e1, "droppedByUserFirstName");
                         String droppedByUserLastName = parser.getValue(e1, "droppedByUserLastName");
                         String flaggedForDrop = parser.getValue(e1, "flaggedForDrop");
@@ -91,7 +93,7 @@ public class GetDropList extends AsyncTask<String,AccountUserBean,String> {
                         DropChildEnrollmentBean item = new DropChildEnrollmentBean(enrollId, classId,className,childFirstName,childLastName, childId, imgLink, 
                         		enrollmentStatus, flaggedForDrop, reasonToDrop, droppedByUserId, droppedByUserFirstName, droppedByUserLastName);
                         
-                      itemList.add(item);
+                      fetchedList.add(item);
                 }//for
                 
                 
@@ -108,6 +110,11 @@ public class GetDropList extends AsyncTask<String,AccountUserBean,String> {
 		super.onPostExecute(result);
 		
 		
+		 if (fetchedList != null) {
+			 itemList.clear();
+			 itemList.addAll(fetchedList);
+		 }
+		 
 		 if (pbar != null && pbar.isShowing()) {
              pbar.dismiss();
          }	
