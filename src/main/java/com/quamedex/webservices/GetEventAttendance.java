@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.quamedex.beans.EventAttendanceBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -33,6 +34,9 @@ public class GetEventAttendance extends AsyncTask<String, Void, String>{
 	List<EventAttendanceBean> attendingList;
 	List<EventAttendanceBean> notAttendingList;
 	List<EventAttendanceBean> maybeList;
+	private List<EventAttendanceBean> fetchedAttending;
+	private List<EventAttendanceBean> fetchedNotAttending;
+	private List<EventAttendanceBean> fetchedMaybe;
 	
 	BaseAdapter attendingAdapter;
 	BaseAdapter notAttendingAdapter;
@@ -79,9 +83,9 @@ try{
         
         
         
-        attendingList.clear();
-        notAttendingList.clear();
-        maybeList.clear();
+        fetchedAttending = new ArrayList<EventAttendanceBean>();
+        fetchedNotAttending = new ArrayList<EventAttendanceBean>();
+        fetchedMaybe = new ArrayList<EventAttendanceBean>();
         
         NodeList nl = doc.getElementsByTagName("EventAttendance"); 
         for (int i = 0; i < nl.getLength(); i++) {
@@ -102,11 +106,11 @@ try{
                 
                 // status: 1 = attending, 0 = not attending, 2 = maybe
         		if(status.equals("1"))
-        			attendingList.add(bean);
+        			fetchedAttending.add(bean);
         		else if(status.equals("0"))
-        			notAttendingList.add(bean);
+        			fetchedNotAttending.add(bean);
         		else if(status.equals("2"))
-        			maybeList.add(bean);
+        			fetchedMaybe.add(bean);
         		
             }//for
             
@@ -125,6 +129,15 @@ protected void onPostExecute(String result) {
         pbar.dismiss();
     }	
 	
+	
+	if (fetchedAttending != null) {
+		attendingList.clear();
+		attendingList.addAll(fetchedAttending);
+		notAttendingList.clear();
+		notAttendingList.addAll(fetchedNotAttending);
+		maybeList.clear();
+		maybeList.addAll(fetchedMaybe);
+	}
 	
 	attendingAdapter.notifyDataSetChanged();
 	notAttendingAdapter.notifyDataSetChanged();
