@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.quamedex.beans.EventPaymentStatusBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,6 +30,7 @@ public class GetEventPaymentStatus extends AsyncTask<String, Void, String>{
 	List<EventPaymentStatusBean> itemList;
 	BaseAdapter adapter;
 	HashMap<String, EventPaymentStatusBean> paymentMap;
+	List<EventPaymentStatusBean> fetchedList;
 	public GetEventPaymentStatus(Activity context,List<EventPaymentStatusBean> itemList,BaseAdapter adapter){
 		mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences",Context.MODE_PRIVATE);
@@ -64,7 +66,7 @@ try{
         
         if(doc!=null)
         {
-        	itemList.clear();
+        	fetchedList = new ArrayList<EventPaymentStatusBean>();
         }
         
         NodeList nl = doc.getElementsByTagName("EventPaymentStatus"); 
@@ -96,7 +98,7 @@ try{
                  
         		// keep only the first entry per user
         		if(paymentMap.get(userId)==null){
-        			itemList.add(bean);
+        			fetchedList.add(bean);
         			paymentMap.put(userId, bean);
         		}
             }//for
@@ -116,6 +118,10 @@ protected void onPostExecute(String result) {
         pbar.dismiss();
     }	
 	
+	if (fetchedList != null) {
+		itemList.clear();
+		itemList.addAll(fetchedList);
+	}
 	adapter.notifyDataSetChanged();
 	
 }
