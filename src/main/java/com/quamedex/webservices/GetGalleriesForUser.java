@@ -87,7 +87,13 @@ public class GetGalleriesForUser extends AsyncTask<String, Void, String> {
 			Document doc = parseralbum.getDomElement(xmlschool, mContext);
 			Log.e("Document doc", "" + doc);
 			if (doc != null) {
-				albumItems.clear();
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						albumItems.clear();
+						albumadapter.notifyDataSetChanged();
+					}
+				});
 			}
 			NodeList nl = doc.getElementsByTagName("Gallery");
 
