@@ -29,6 +29,7 @@ public class GetGroupSchoolsForSignUp  extends AsyncTask<String , Void,String > 
 	String code, classid;
 
 	ProgressDialog pbar;
+	private ArrayList<SchoolBean> fetchedList;
 	static final String KEY_MSG = "Msg";
 	static final String KEY_STATUS = "Status";
 	static final String KEY_CLASSID = "Class";
@@ -69,7 +70,7 @@ public class GetGroupSchoolsForSignUp  extends AsyncTask<String , Void,String > 
 			Document doc = parser.getDomElement(xmlschool, mContext);
 			
 			if(doc!=null){
-				schoolList.clear();
+				fetchedList = new ArrayList<SchoolBean>();
 			}
 				
 				NodeList nl = doc.getElementsByTagName("School");
@@ -104,7 +105,7 @@ public class GetGroupSchoolsForSignUp  extends AsyncTask<String , Void,String > 
 					SchoolBean school = new SchoolBean(schoolId, schoolName, street1, street2,
 							city, state, zip, firstName, lastName, primaryPhone, secondaryPhone,
 							email, fax, webSite, description, logoUrl, planType, lat, lng);
-					schoolList.add(school);
+					fetchedList.add(school);
 				}
 			
 		} catch (Exception e) {
@@ -121,6 +122,10 @@ public class GetGroupSchoolsForSignUp  extends AsyncTask<String , Void,String > 
 				pbar.dismiss();
 		}
 		
+		if(fetchedList!=null){
+			schoolList.clear();
+			schoolList.addAll(fetchedList);
+		}
 		adapter.notifyDataSetChanged();
 
 	}
