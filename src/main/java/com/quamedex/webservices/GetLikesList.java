@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.quamedex.beans.FeedLikeBean;
 import com.quamedex.tabActivity.NavigationBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -21,6 +22,7 @@ public class GetLikesList extends AsyncTask<String, Void, String> {
 	private Activity mContext;
 
 	List<FeedLikeBean> likesList;
+	private List<FeedLikeBean> loadedList;
 	NavigationBar navBar;
 
 	BaseAdapter likesAdapter;
@@ -80,7 +82,7 @@ public class GetLikesList extends AsyncTask<String, Void, String> {
 					"getLikesList");
 			Document doc = parser.getDomElement(xmlResponse, mContext);
 
-			likesList.clear();
+			loadedList = new ArrayList<FeedLikeBean>();
 
 			NodeList nl = doc.getElementsByTagName("Like");
 			for (int i = 0; i < nl.getLength(); i++) {
@@ -107,7 +109,7 @@ public class GetLikesList extends AsyncTask<String, Void, String> {
 				FeedLikeBean bean = new FeedLikeBean(likeId, feedId, feedType,
 						userId, status, firstName, lastName, imgLink);
 
-				likesList.add(bean);
+				loadedList.add(bean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,6 +125,10 @@ public class GetLikesList extends AsyncTask<String, Void, String> {
 				pbar.dismiss();
 		}
 
+		if (loadedList != null) {
+			likesList.clear();
+			likesList.addAll(loadedList);
+		}
 		navBar.setTitle(""+likesList.size()+" Likes");
 		likesAdapter.notifyDataSetChanged();
 	}
