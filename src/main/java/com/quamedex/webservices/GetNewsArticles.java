@@ -32,6 +32,7 @@ public class GetNewsArticles  extends AsyncTask<String , Void,String > {
 	NewsFragement fragment;
 	
 	List<NewsletterBean> newsItems;
+	List<NewsletterBean> fetchedItems;
 
 	String msg;
 	String code, classid;
@@ -93,8 +94,9 @@ public class GetNewsArticles  extends AsyncTask<String , Void,String > {
 			Log.e("string xml", "" + xmlschool); 
 			Document doc = parsernews.getDomElement(xmlschool, mContext); 
 			Log.e("Document doc", "" + doc);
+			List<NewsletterBean> newsItems = new ArrayList<NewsletterBean>();
 			if(doc!=null){
-				newsItems.clear();
+				fetchedItems = newsItems;
 			}
 			NodeList nl = doc.getElementsByTagName(KEY_NEWS);
 
@@ -155,6 +157,10 @@ public class GetNewsArticles  extends AsyncTask<String , Void,String > {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		if(fetchedItems!=null){
+			newsItems.clear();
+			newsItems.addAll(fetchedItems);
+		}
 		if(!KTModel.isNewsUpdated()){
 			//SHOW ERROR DIALOG
 			final Dialog dlg = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
