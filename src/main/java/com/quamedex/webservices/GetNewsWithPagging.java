@@ -52,6 +52,7 @@ public class GetNewsWithPagging extends AsyncTask<String, Void, String> {
 	NewsFragement fragment;
 	NodeList nl;
 	Boolean flag;
+	List<NewsletterBean> parsedItems = new ArrayList<NewsletterBean>();
 
 	public GetNewsWithPagging(Activity context, List<NewsletterBean> newsListItems, BaseAdapter adapter, boolean flag, NewsFragement fragment) {
 		// Get Context
@@ -146,16 +147,7 @@ public class GetNewsWithPagging extends AsyncTask<String, Void, String> {
 					ArrayList<NewsBean> listProducts = new ArrayList<NewsBean>();
 					listProducts.add(product);
 					NewsletterBean newsletterBean = new NewsletterBean(newsletterId, newsletterTitle, newsletterDescription, name, date, listProducts);
-					if (newsItems.size() > 0){
-						if (newsItems.get(newsItems.size() - 1).getId().equals(newsletterId) && !newsletterId.equals("-1")) {
-							Log.e("newsletter","existing newsletter, adding article");
-							newsItems.get(newsItems.size() - 1).getNewsItems().add(product);
-						}else {
-							newsItems.add(newsletterBean);
-						}
-					}else {
-						newsItems.add(newsletterBean);
-					}
+					parsedItems.add(newsletterBean);
 
 				}
 			}
@@ -170,6 +162,20 @@ public class GetNewsWithPagging extends AsyncTask<String, Void, String> {
 
 	protected void onPostExecute(String args) {
 		super.onPostExecute(args);
+
+		for (NewsletterBean newsletterBean : parsedItems) {
+			String newsletterId = newsletterBean.getId();
+			if (newsItems.size() > 0){
+				if (newsItems.get(newsItems.size() - 1).getId().equals(newsletterId) && !newsletterId.equals("-1")) {
+					Log.e("newsletter","existing newsletter, adding article");
+					newsItems.get(newsItems.size() - 1).getNewsItems().addAll(newsletterBean.getNewsItems());
+				}else {
+					newsItems.add(newsletterBean);
+				}
+			}else {
+				newsItems.add(newsletterBean);
+			}
+		}
 
 		if (KTModel.isNewsUpdated() == false) {
 			final Dialog dlg = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
