@@ -51,10 +51,8 @@ public class GetSMSCode extends AsyncTask<String, Void, String> {
 			e = (Element) doc.getElementsByTagName("SMSCode").item(0);
 			smsCode = parser.getValue(e, "code");
 				Log.e("smsCode1", smsCode + "");
-				smsCodeTextView = (TextView) mContext.findViewById(R.id.contSMStext);
 				if(smsCode.length() > 0){
 					KTModel.getSelectedSchool().setSmsCode(smsCode);
-				smsCodeTextView.setText("Text '"+smsCode+ "' to 1-555-010-0199 to recieve SMS alerts.");
 				Log.e("smsCode1", "in If LOOP");
 				}
 				else{
@@ -66,6 +64,11 @@ public class GetSMSCode extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String args) {
 		super.onPostExecute(args);
 		Log.e("smsCode1 onPostExecute", smsCode + "");
+		if(smsCode != null && smsCode.length() > 0){
+			smsCodeTextView = (TextView) mContext.findViewById(R.id.contSMStext);
+			if(smsCodeTextView != null)
+				smsCodeTextView.setText("Text '"+smsCode+ "' to 1-555-010-0199 to recieve SMS alerts.");
+		}
 		if(pbar!=null)
 			if(pbar.isShowing())
 				pbar.dismiss();
