@@ -48,6 +48,8 @@ public class GetTeacherAttendance extends AsyncTask<String, Void, String>
 	
 	DecimalFormat df = new DecimalFormat("0.00");
 	
+	private boolean clearList;
+	
 	public GetTeacherAttendance(Activity context, List<TeacherBean> itemList, BaseAdapter adapter)
 	{
 		mContext = context;
@@ -93,7 +95,7 @@ public class GetTeacherAttendance extends AsyncTask<String, Void, String>
 			
 			if(doc != null)
 			{
-				itemList.clear();
+				clearList = true;
 			}
 			
 			NodeList nl = doc.getElementsByTagName("AttendanceInfo");
@@ -152,6 +154,10 @@ public class GetTeacherAttendance extends AsyncTask<String, Void, String>
         }   
         
         compileTeacherHours();
+        if(clearList)
+        {
+        	itemList.clear();
+        }
         compileTeacherList();
         
         
