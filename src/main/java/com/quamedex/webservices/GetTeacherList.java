@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.quamedex.attendance.AttendanceDashboardEditClass;
 import com.quamedex.beans.TeacherBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -34,6 +35,7 @@ public class GetTeacherList extends AsyncTask<String, Void, String>
     SharedPreferences Admin;
 	
 	List<TeacherBean> itemList;
+	List<TeacherBean> fetchedList;
 	AttendanceDashboardEditClass editClass;
 	BaseAdapter adapter;
 	
@@ -77,7 +79,7 @@ public class GetTeacherList extends AsyncTask<String, Void, String>
 			
 			if(doc != null)
 			{
-				itemList.clear();
+				fetchedList = new ArrayList<TeacherBean>();
 			}
 			
 			NodeList nl = doc.getElementsByTagName("User");
@@ -93,7 +95,7 @@ public class GetTeacherList extends AsyncTask<String, Void, String>
 				String imgLink = parser.getValue(e1, "imgLink");
 				
 				TeacherBean bean = new TeacherBean(userId, firstName, lastName, imgLink, "0");
-				itemList.add(bean);
+				fetchedList.add(bean);
 			}
 			
             
@@ -115,6 +117,12 @@ public class GetTeacherList extends AsyncTask<String, Void, String>
         {
 			pbar.dismiss();
         }   
+        
+        if(fetchedList != null)
+        {
+        	itemList.clear();
+        	itemList.addAll(fetchedList);
+        }
         
         if(editClass != null)
         {
