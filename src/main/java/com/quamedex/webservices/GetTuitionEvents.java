@@ -35,6 +35,9 @@ public class GetTuitionEvents extends  AsyncTask<String, Void, String>
 	
 	HashMap<String, List<TuitionEventBean>> childTuitionMap;
 	
+	List<TuitionEventBean> parsedItemList;
+	HashMap<String, List<TuitionEventBean>> parsedChildTuitionMap;
+	
 	TuitionParentView view;
    
 	public GetTuitionEvents(Activity context, List<TuitionEventBean> itemList, HashMap<String, List<TuitionEventBean>> childTuitionMap, BaseAdapter adapter, TuitionParentView view) 
@@ -78,11 +81,11 @@ public class GetTuitionEvents extends  AsyncTask<String, Void, String>
 			parsertuition = new XMLParser();
 		    xmltuition = parsertuition.getXmlFromUrl(requesttuitionXML, "getTuitionEvents");
 		    
-		    if(itemList != null){itemList.clear();}
-		    else{itemList = new ArrayList<TuitionEventBean>();}
+		    List<TuitionEventBean> itemList = new ArrayList<TuitionEventBean>();
+		    parsedItemList = itemList;
 		    
-		    if(childTuitionMap != null){childTuitionMap.clear();}
-		    else{childTuitionMap = new HashMap<String, List<TuitionEventBean>>();}
+		    HashMap<String, List<TuitionEventBean>> childTuitionMap = new HashMap<String, List<TuitionEventBean>>();
+		    parsedChildTuitionMap = childTuitionMap;
 		    
             Document doc = parsertuition.getDomElement(xmltuition,mContext);
 
@@ -191,6 +194,15 @@ public class GetTuitionEvents extends  AsyncTask<String, Void, String>
        {
 		   pbar.dismiss();
        }   
+       
+       if(parsedItemList != null)
+       {
+    	   if(itemList != null){itemList.clear(); itemList.addAll(parsedItemList);}
+    	   else{itemList = parsedItemList;}
+    	   
+    	   if(childTuitionMap != null){childTuitionMap.clear(); childTuitionMap.putAll(parsedChildTuitionMap);}
+    	   else{childTuitionMap = parsedChildTuitionMap;}
+       }
        
        
        
