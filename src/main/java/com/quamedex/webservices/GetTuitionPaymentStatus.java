@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.quamedex.beans.TuitionPaymentStatusBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -28,6 +29,7 @@ public class GetTuitionPaymentStatus extends  AsyncTask<String, Void, String>
 
 	List<TuitionPaymentStatusBean> itemList;
 	BaseAdapter adapter;
+	List<TuitionPaymentStatusBean> fetchedList;
 
    
 	public GetTuitionPaymentStatus(Activity context, List<TuitionPaymentStatusBean> itemList, BaseAdapter adapter)
@@ -66,7 +68,7 @@ public class GetTuitionPaymentStatus extends  AsyncTask<String, Void, String>
 		    
             Document doc = parser.getDomElement(xmltuition,mContext);
             
-			if(doc != null){itemList.clear();}
+			if(doc != null){fetchedList = new ArrayList<TuitionPaymentStatusBean>();}
 		    
             NodeList nl = doc.getElementsByTagName("TuitionPaymentStatus");
 
@@ -103,7 +105,7 @@ public class GetTuitionPaymentStatus extends  AsyncTask<String, Void, String>
                 
                TuitionPaymentStatusBean bean = new TuitionPaymentStatusBean(userId, userPaymentStatus, userPaymentAmount, childId, childFirstName, childLastName, imgLink, eventPaymentProfileId, paymentMode, paymentId, transactionId, transactionNumber);
                
-               itemList.add(bean);
+               fetchedList.add(bean);
             }
                              
 		}
@@ -126,6 +128,11 @@ public class GetTuitionPaymentStatus extends  AsyncTask<String, Void, String>
 		   pbar.dismiss();
        }   
        
+       if(fetchedList != null)
+       {
+           itemList.clear();
+           itemList.addAll(fetchedList);
+       }
        adapter.notifyDataSetChanged();
     }
    
