@@ -101,6 +101,8 @@ public class GetVersion extends AsyncTask<String, UserBeans, String> {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			showOutOfDateErrorPopup();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 
