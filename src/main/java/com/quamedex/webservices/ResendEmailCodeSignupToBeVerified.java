@@ -61,6 +61,7 @@ protected String doInBackground(String... uri) {
 		
 	}catch (Exception e) {
 		e.printStackTrace();
+		serverResponseCode = "-1";
 	}
     return null;
 }
