@@ -57,6 +57,7 @@ protected String doInBackground(String... uri) {
 		parserschool.getValue(e1, "Msg");
 		
 	}catch (Exception e) {
+		serverResponseCode = "-1";
 		e.printStackTrace();
 	}
     return null;
