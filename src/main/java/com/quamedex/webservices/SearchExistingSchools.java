@@ -34,6 +34,7 @@ public class SearchExistingSchools extends AsyncTask<String,SchoolBean,String> {
 	static final String KEY_ADDRESSZIP = "zip";
 	
 	ArrayList<SchoolBean> schoolList;
+	ArrayList<SchoolBean> results = new ArrayList<SchoolBean>();
 	BaseAdapter adapter;
 	String searchParams;
 	TextView headerText;
@@ -74,8 +75,8 @@ public class SearchExistingSchools extends AsyncTask<String,SchoolBean,String> {
 
 			Document doc = parserschool.getDomElement(xmlschool,mContext);
 			
-			if(doc != null)
-				schoolList.clear();
+			if(doc == null)
+				return code;
 			
 			NodeList nl1;		
 			nl1 = doc.getElementsByTagName("School");
@@ -97,7 +98,7 @@ public class SearchExistingSchools extends AsyncTask<String,SchoolBean,String> {
 					"", "", 
 					"", "");
 				
-				schoolList.add(school);
+				results.add(school);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,6 +113,8 @@ public class SearchExistingSchools extends AsyncTask<String,SchoolBean,String> {
 		if(pbar != null && pbar.isShowing()){
 			pbar.dismiss();
 		}
+		schoolList.clear();
+		schoolList.addAll(results);
 		headerText.setVisibility(View.VISIBLE);
 		headerText.setText("Showing "+schoolList.size()+" results for \""+searchParams+"\":");
 		adapter.notifyDataSetChanged();
