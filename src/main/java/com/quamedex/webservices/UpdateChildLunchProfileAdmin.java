@@ -6,11 +6,13 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quamedex.lunch.GetEnrollmentListFragment;
 import com.quamedex.tabActivity.TabActivity;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 @SuppressWarnings("unused")
 public class UpdateChildLunchProfileAdmin extends AsyncTask<String, Void, String>{
@@ -57,6 +59,9 @@ SharedPreferences Admin;
 			Log.e("string xml",""+xmlschool);
 			Document docs = parserschool.getDomElement(xmlschool,mContext);/*method call to parse xml response.*/
 			Log.e("Document doc",""+docs);
+			if (docs != null && !"-1".equals(parserschool.getValue((Element) docs.getElementsByTagName("Status").item(0), "StatusCode"))) {
+				return xmlschool;
+			}
 			
 
 
@@ -76,6 +81,10 @@ SharedPreferences Admin;
 				pbar.dismiss();
 			}
 			
+			if (TextUtils.isEmpty(result)) {
+				Toast.makeText(mContext, "Unable to update lunch profile. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			mContext.changeFragmentTo(new GetEnrollmentListFragment());
 		
 		
