@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.Registry.ChildRegistryProfile;
 import com.quamedex.Registry.SingleChildRegistryProfile;
@@ -86,6 +87,7 @@ public class UpdateChildProfile extends AsyncTask<String, Void, String>{
 		    }
 	        } catch (Exception e) {
 				e.printStackTrace();
+				code="-2";
 				}
 			return statuscode;
 		}
@@ -94,6 +96,10 @@ public class UpdateChildProfile extends AsyncTask<String, Void, String>{
 			super.onPostExecute(result);
 			if(pbar!= null && pbar.isShowing()){
 				pbar.dismiss();
+			}
+			if("-2".equals(code) || "-1".equals(code)){
+				Toast.makeText(mContext, "Unable to update profile information. Please try again.", Toast.LENGTH_LONG).show();
+				return;
 			}
 		    KTModel.getChildList().clear();
 		    if(returnTo.equals("SingleChild")){
