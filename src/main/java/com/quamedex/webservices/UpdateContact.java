@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.Registry.ContactRegistryProfile;
 import com.quamedex.beans.KTModel;
@@ -88,6 +89,7 @@ public class UpdateContact extends AsyncTask<String, Void, String>{
 			      }
 				} catch (Exception e) {
 					e.printStackTrace();
+					code="-2";
 					}
 				return statuscode;
 			}
@@ -96,6 +98,10 @@ public class UpdateContact extends AsyncTask<String, Void, String>{
 			super.onPostExecute(result);
 			if(pbar!= null && pbar.isShowing()){
 				pbar.dismiss();
+			}
+			if("-2".equals(code) || "-1".equals(code)){
+				Toast.makeText(mContext, "Unable to update contact information.", Toast.LENGTH_LONG).show();
+				return;
 			}
 		    KTModel.getContactList().clear();
 		    mContext.changeFragmentTo(new ContactRegistryProfile());
