@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.quamedex.lunch.GetDayMenuLunchFragment;
 import com.quamedex.tabActivity.TabActivity;
@@ -66,6 +67,10 @@ Spinner spinner;
 				NodeList nl = docs.getElementsByTagName(KEY_STATUS);
 					for (int i = 0; i < nl.getLength(); i++) {
 								Element e = (Element) nl.item(i);
+								NodeList codes = e.getElementsByTagName(KEY_STATUSCODE);
+								if (codes.getLength() > 0) {
+									code = codes.item(0).getTextContent();
+								}
 							}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -80,6 +85,10 @@ Spinner spinner;
 			if(pbar!= null && pbar.isShowing()){
 				
 				pbar.dismiss();
+			}
+			if (result == null || result.equals("-1")) {
+				Toast.makeText(mContext, "Unable to save lunch menu", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			mContext.changeFragmentTo(new GetDayMenuLunchFragment());
 		
