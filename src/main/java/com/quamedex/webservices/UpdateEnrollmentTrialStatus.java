@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.attendance.CreateorUpdateClassFragment;
 import com.quamedex.tabActivity.TabActivity;
@@ -51,6 +52,7 @@ protected String doInBackground(String... args) {
 			String xmlschool = parsernews.getXmlFromUrl(requestschoolXML,"updateEnrollmentTrialStatus");/*method call to get xml response*/
 			Document docs = parsernews.getDomElement(xmlschool,mContext);/*method call to parse xml response.*/
 			Element e = (Element) docs.getElementsByTagName(KEY_STATUS).item(0);
+			code = e.getElementsByTagName(KEY_STATUSCODE).item(0).getTextContent();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -63,7 +65,12 @@ protected void onPostExecute(String result) {
 		if(pbar!= null && pbar.isShowing()){
 			
 			pbar.dismiss();
-			mContext.changeFragmentTo(new CreateorUpdateClassFragment());
+			if(result != null && !result.equals("-1")){
+				mContext.changeFragmentTo(new CreateorUpdateClassFragment());
+			}
+			else{
+				Toast.makeText(mContext, "Unable to update enrollment status. Please try again.", Toast.LENGTH_LONG).show();
+			}
 		}
 		
 }
