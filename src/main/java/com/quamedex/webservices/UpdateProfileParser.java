@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.TabActivity;
@@ -67,6 +68,7 @@ public class UpdateProfileParser extends AsyncTask<String, Void, String>{
 			Element e = (Element) nl.item(0);
 			code = parser.getValue(e, "StatusCode");
 			msg = parser.getValue(e, "Msg");
+			statuscode = code;
 		} catch (Exception e) {
 				e.printStackTrace();
 		}
@@ -75,6 +77,12 @@ public class UpdateProfileParser extends AsyncTask<String, Void, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		if (result == null || result.equals("-1")) {
+			if (pbar != null && pbar.isShowing())
+				pbar.dismiss();
+			Toast.makeText(mContext, msg != null ? msg : "Unable to update information.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		KTModel.setSchoolUpdated(false);
 		if (pbar != null && pbar.isShowing())
 			pbar.dismiss();
