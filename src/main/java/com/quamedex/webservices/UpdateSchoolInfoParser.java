@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.Tabfragments.ContactFragment;
 import com.quamedex.beans.KTModel;
@@ -65,9 +66,11 @@ public class UpdateSchoolInfoParser extends AsyncTask<String, SchoolBean, String
 				try {
 					XMLParser parserschool = new XMLParser();
 					String xmlschool = parserschool.getXmlFromUrl(requestschoolXML,"createOrUpdateSchool");
-					parserschool.getDomElement(xmlschool,mContext);
+					if (parserschool.getDomElement(xmlschool,mContext) == null)
+						return "error";
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "error";
 				}
 		
 				return null;
@@ -79,6 +82,11 @@ public class UpdateSchoolInfoParser extends AsyncTask<String, SchoolBean, String
 		
 		if (pbar != null && pbar.isShowing())
 			pbar.dismiss();
+		
+		if (result != null) {
+			Toast.makeText(mContext, "Unable to update your school's information. Please try again.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		KTModel.setSchoolUpdated(false);
 		mContext.changeFragmentTo(new ContactFragment());
