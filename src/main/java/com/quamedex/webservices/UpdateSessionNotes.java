@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.TabActivity;
@@ -47,9 +48,11 @@ public class UpdateSessionNotes extends AsyncTask<String, Void, String>{
 				try {
 					XMLParser parserschool = new XMLParser();
 					String xmlschool = parserschool.getXmlFromUrl(requestschoolXML,"updateSessionNotes");
-					parserschool.getDomElement(xmlschool,mContext);
+					if (parserschool.getDomElement(xmlschool,mContext) == null)
+						return "error";
 				} catch (Exception e) {
 					e.printStackTrace();
+					return "error";
 				}
 		
 				return null;
@@ -61,6 +64,11 @@ public class UpdateSessionNotes extends AsyncTask<String, Void, String>{
 		
 		if (pbar != null && pbar.isShowing())
 			pbar.dismiss();
+		
+		if (result != null) {
+			Toast.makeText(mContext, "Unable to update session notes.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		KTModel.setUpdateSessionList(true);
 	}
