@@ -78,7 +78,12 @@ public class getAdminEnrollmentParser extends AsyncTask<String, Void, String> {
 			Document doc = parsernews.getDomElement(xmlschool,mContext);
 			Log.e("Document doc", "" + doc);
 			if (doc != null) {
-				adminenrollItems.clear();
+				mContext.runOnUiThread(new Runnable() {
+					public void run() {
+						adminenrollItems.clear();
+						adminenrolladapter.notifyDataSetChanged();
+					}
+				});
 				Log.e("lunchEnrollmentList", "list cleared");
 			} else {
 				Log.e("lunchEnrollmentList", "list not cleared!");
