@@ -79,7 +79,12 @@ public class getAlbumParser extends AsyncTask<String, Void, String> {
 																		// element
 
 			if (doc!=null)
-				albumItems.clear();
+				mContext.runOnUiThread(new Runnable() {
+					public void run() {
+						albumItems.clear();
+						albumadapter.notifyDataSetChanged();
+					}
+				});
 
 			NodeList nl = doc.getElementsByTagName("Gallery");
 			for (int i = 0; i < nl.getLength(); i++) {
