@@ -76,7 +76,12 @@ public class getCalenderEventsParser extends AsyncTask<String, Void, String> {
 					String xmlschool = parsernews.getXmlFromUrl(requestschoolXML, "getEvents");
 	  					Document doc = parsernews.getDomElement(xmlschool,mContext);
 	  					if(doc!=null){
-	  						eventsItems.clear();
+	  						mContext.runOnUiThread (new Runnable () {
+	  							public void run() {
+	  								eventsItems.clear();
+	  								eventsadapter.notifyDataSetChanged();
+	  							}
+	  						});
 						}
 	  					NodeList nl = doc.getElementsByTagName(KEY_EVENTS);
 						for (int i = 0; i < nl.getLength(); i++) {
