@@ -84,7 +84,11 @@ public class getChildLunchProfileParser extends AsyncTask<String, Void, String> 
 		    super.onPostExecute(result);
 		    Spinner spinner = (Spinner) mContext.findViewById(R.id.spinner_childprofile);
 			if (spinner != null) {
-				spinner.setSelection(Integer.parseInt(paymode));
+				try {
+					spinner.setSelection(Integer.parseInt(paymode));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		    EditText et_allergies = (EditText) mContext.findViewById(R.id.editText_allergies);
 			et_allergies.setText(""+allergies);
