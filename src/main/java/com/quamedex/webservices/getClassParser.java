@@ -66,7 +66,12 @@ public class getClassParser extends AsyncTask<String, Void, String> {
 					
 	  					Document doc = parsernews.getDomElement(xmlschool,mContext);
 	  					if(doc!=null){
-	  						classiems.clear();
+	  						mContext.runOnUiThread (new Runnable () {
+	  							public void run() {
+	  								classiems.clear();
+	  								attendanceclassadapter.notifyDataSetChanged();
+	  							}
+	  						});
 	  					}
 	  					NodeList nl = doc.getElementsByTagName(KEY_CLASSID);
 						for (int i = 0; i < nl.getLength(); i++) {
