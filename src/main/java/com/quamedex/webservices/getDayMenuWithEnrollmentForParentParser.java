@@ -84,7 +84,16 @@ public class getDayMenuWithEnrollmentForParentParser extends
 
 			if (doc != null) {
 				KTModel.setCurrentDayMenuEnrollments(new DayMenuEnrollmentBean[7]);
-				enrollmentBean.clear();
+				mContext.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+
+						enrollmentBean.clear();
+						adapter.notifyDataSetChanged();
+
+					}
+				});
 			}
 
 			NodeList nl = doc.getElementsByTagName("DayMenuEnrollment");
