@@ -67,7 +67,17 @@ public class getEnrollmentParser extends AsyncTask<String, Void, String> {
 
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 			if (doc != null) {
-				childiems.clear();
+				mContext.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+
+						childiems.clear();
+
+						attendancechildadapter.notifyDataSetChanged();
+
+					}
+				});
 			}
 
 			NodeList nl = doc.getElementsByTagName("Enrollment");
