@@ -17,6 +17,7 @@ import com.quamedex.beans.KTModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class getEventsParser extends AsyncTask<String, Void, String> {
 	BaseAdapter upcomingEventAdapter;
 	List<EventBean> eventsItems;
 	List<EventBean> upcomingEventItems;
+	List<EventBean> loadedEventItems = new ArrayList<EventBean>();
+	List<EventBean> loadedUpcomingItems = new ArrayList<EventBean>();
 	SharedPreferences Admin;
 	ProgressDialog pbar;
 
@@ -115,9 +118,9 @@ public class getEventsParser extends AsyncTask<String, Void, String> {
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 			Log.e("Document doc", doc + "");
 			if (doc != null) {
-				eventsItems.clear();
+				loadedEventItems.clear();
 				if (upcomingEventItems != null) {
-					upcomingEventItems.clear();
+					loadedUpcomingItems.clear();
 				}
 			}
 
@@ -166,7 +169,7 @@ public class getEventsParser extends AsyncTask<String, Void, String> {
 						rsvpRequired, isPaid, paymentProfileId, amount, userPaymentStatus, 
 						endEventDate, isAllDay, location);
 				
-				eventsItems.add(product);
+				loadedEventItems.add(product);
 				
 				if (upcomingEventItems != null) {
 					Date eventDate = null;
@@ -189,13 +192,13 @@ public class getEventsParser extends AsyncTask<String, Void, String> {
 					if (endDate != null) {
 						if (today.before(endDate)) {
 							Log.e("upcoming event", "upcoming event added");
-							upcomingEventItems.add(product);
+							loadedUpcomingItems.add(product);
 						}
 					}
 					else {
-						if (today.before(eventDate)) {
+						if (eventDate != null && today.before(eventDate)) {
 							Log.e("upcoming event", "upcoming event added");
-							upcomingEventItems.add(product);
+							loadedUpcomingItems.add(product);
 						}
 					}
 				}
@@ -241,8 +244,12 @@ public class getEventsParser extends AsyncTask<String, Void, String> {
 			dlg.show();
 
 		} else {
+			eventsItems.clear();
+			eventsItems.addAll(loadedEventItems);
 			eventAdapter.notifyDataSetChanged();
 			if (upcomingEventItems != null) {
+				upcomingEventItems.clear();
+				upcomingEventItems.addAll(loadedUpcomingItems);
 				upcomingEventAdapter.notifyDataSetChanged();
 			}
 		}
