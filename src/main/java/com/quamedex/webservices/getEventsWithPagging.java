@@ -18,6 +18,7 @@ import com.quamedex.beans.KTModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -53,6 +54,8 @@ public class getEventsWithPagging extends AsyncTask<String, Void, String> {
 	SharedPreferences Admin;
 
 	List<EventBean> eventsItems, upcomingEventItems;
+	private final List<EventBean> newEventItems = new ArrayList<EventBean>();
+	private final List<EventBean> newUpcomingEventItems = new ArrayList<EventBean>();
 	BaseAdapter eventAdapter, upcomingEventAdapter;
 
 	Date today;
@@ -162,7 +165,7 @@ public class getEventsWithPagging extends AsyncTask<String, Void, String> {
 						isPaid, paymentProfileId, amount, userPaymentStatus,
 						endEventDate, isAllDay, location);
 
-				eventsItems.add(product);
+				newEventItems.add(product);
 
 				// upcoming events logic
 				if (upcomingEventItems != null) {
@@ -188,13 +191,13 @@ public class getEventsWithPagging extends AsyncTask<String, Void, String> {
 
 							// add to Upcoming events list
 							Log.e("upcoming event", "upcoming event added");
-							upcomingEventItems.add(product);
+							newUpcomingEventItems.add(product);
 						}
 					} else if (eventDate != null && today.before(eventDate)) {
 
 						// add to Upcoming events list
 						Log.e("upcoming event", "upcoming event added");
-						upcomingEventItems.add(product);
+						newUpcomingEventItems.add(product);
 					}
 				}
 
@@ -211,6 +214,11 @@ public class getEventsWithPagging extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+
+		eventsItems.addAll(newEventItems);
+		if (upcomingEventItems != null) {
+			upcomingEventItems.addAll(newUpcomingEventItems);
+		}
 
 		if (!KTModel.isEventsUpdated()) {
 			final Dialog dlg = new Dialog(mContext,
