@@ -88,7 +88,12 @@ public class getNewsParser extends AsyncTask<String, Void, String> {
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 
 			if (doc != null)
-				newsItems.clear();
+				mContext.runOnUiThread(new Runnable() {
+					public void run() {
+						newsItems.clear();
+						newsadapter.notifyDataSetChanged();
+					}
+				});
 
 			NodeList nl = doc.getElementsByTagName(KEY_NEWS);
 			for (int i = 0; i < nl.getLength(); i++) {
