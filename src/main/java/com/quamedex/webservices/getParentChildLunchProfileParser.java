@@ -86,8 +86,15 @@ public class getParentChildLunchProfileParser extends
 
 		Spinner spinner = (Spinner) mContext
 				.findViewById(R.id.spinner_lunch_payment);
-		if (spinner != null)
-			spinner.setSelection(Integer.parseInt(paymode));
+		if (spinner != null) {
+			int selection = 0;
+			try {
+				selection = Integer.parseInt(paymode);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			spinner.setSelection(selection);
+		}
 
 		EditText allergies = (EditText) mContext
 				.findViewById(R.id.editText_allergies);
