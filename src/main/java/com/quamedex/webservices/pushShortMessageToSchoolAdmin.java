@@ -105,6 +105,8 @@ public class pushShortMessageToSchoolAdmin extends
 			Toast.makeText(mContext, "Message sent to school", Toast.LENGTH_SHORT).show();
 		} else if (code != null && code.equals("-1")) {
 
+		} else {
+			Toast.makeText(mContext, "Message could not be sent", Toast.LENGTH_SHORT).show();
 		}
 	}
 
