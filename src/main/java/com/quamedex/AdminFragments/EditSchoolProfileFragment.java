@@ -100,6 +100,9 @@ public class EditSchoolProfileFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.school_profile_activity, null);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		activity = (TabActivity) getActivity();
 		dbControl = new UserItemDBControl(activity);
 
@@ -350,6 +353,7 @@ public class EditSchoolProfileFragment extends Fragment {
 						dlg.dismiss();
 						if (_bitmapImg != null) {
 							try {
+								schoolProfileImage.setImageDrawable(null);
 								_bitmapImg.recycle();
 								_bitmapImg = null;
 								System.gc();
@@ -901,6 +905,12 @@ public class EditSchoolProfileFragment extends Fragment {
 
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// request for take a picture
@@ -1007,6 +1017,9 @@ public class EditSchoolProfileFragment extends Fragment {
 	private Bitmap getScaledImage(String filepath)
 			throws FileNotFoundException, OutOfMemoryError {
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
+		if (bitmap == null) {
+			return null;
+		}
 		float sizeFactor = Utilities.getImageScalingFactor(bitmap.getWidth(),
 				bitmap.getHeight());
 		int width = Math.round(bitmap.getWidth() * sizeFactor);

@@ -139,6 +139,9 @@ public class NewEventsFragment extends Fragment {
 		scalingFactor = 0.40f;
 
 		contentView = inflater.inflate(R.layout.admin_event_post_activity, null);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		activity = (TabActivity) getActivity();
 		layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -768,6 +771,12 @@ public class NewEventsFragment extends Fragment {
 
 			settingChildrenTaggedList();
 		} // end if
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

@@ -327,6 +327,8 @@ public class NewPostFragment extends Fragment {
 
 						if (_bitmapImg != null) {
 							try {
+								newsImagePreview.setImageBitmap(null);
+								KTModel.setTaggedImage(null);
 								_bitmapImg.recycle();
 								_bitmapImg = null;
 								System.gc();

@@ -108,6 +108,10 @@ public class AddChildRegistryProfile  extends Fragment
 	 {
     	
     	contentView = inflater.inflate(R.layout.registry_add_child_profile, null);
+    	if(savedInstanceState != null)
+    	{
+    		imageUri = savedInstanceState.getParcelable("imageUri");
+    	}
     	activity = (TabActivity) getActivity();
     	Admin = activity.getSharedPreferences("adminpreferences", 0);
     	
@@ -213,6 +217,7 @@ public class AddChildRegistryProfile  extends Fragment
 						{
 							try
 							{
+								profileImage.setImageDrawable(null);
 								_bitmapImg.recycle();
 								_bitmapImg = null;
 								System.gc();
@@ -370,6 +375,13 @@ public class AddChildRegistryProfile  extends Fragment
 			return response.toString();
 		}
     
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+    	super.onSaveInstanceState(outState);
+    	outState.putParcelable("imageUri", imageUri);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {	    	
     	

@@ -110,6 +110,9 @@ public class EditChildRegistryProfile extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.registry_edit_child_profile, null);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		activity = (TabActivity) getActivity();
 		imageLoader=new ImageLoader(activity.getApplicationContext());
 		 Admin = activity.getSharedPreferences("adminpreferences", Context.MODE_PRIVATE);
@@ -444,6 +447,12 @@ public class EditChildRegistryProfile extends Fragment{
 			response.append("</filestream>");
 		}
 		return response.toString();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

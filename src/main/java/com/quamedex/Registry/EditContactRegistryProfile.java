@@ -107,6 +107,9 @@ public class EditContactRegistryProfile extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.registry_edit_contact_profile, null);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		activity = (TabActivity) getActivity();
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 		Admin =  activity.getSharedPreferences("adminpreferences", Context.MODE_PRIVATE);
@@ -331,6 +334,11 @@ public class EditContactRegistryProfile extends Fragment{
         }
 		
 		return response.toString();
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

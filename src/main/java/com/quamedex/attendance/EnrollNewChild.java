@@ -82,6 +82,9 @@ public class EnrollNewChild extends Fragment {
 			Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.registry_add_child_profile,
 				null);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		activity = (TabActivity) getActivity();
 		Admin = activity.getSharedPreferences("adminpreferences",
 				Context.MODE_PRIVATE);
@@ -244,6 +247,7 @@ public class EnrollNewChild extends Fragment {
 						dlg.dismiss();
 						if (_bitmapImg != null) {
 							try {
+								profileImage.setImageDrawable(null);
 								_bitmapImg.recycle();
 								_bitmapImg = null;
 								System.gc();
@@ -347,6 +351,12 @@ public class EnrollNewChild extends Fragment {
 	}
 
 	Uri imageUri = null;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
