@@ -442,7 +442,7 @@ public class SignUpAccountActivity extends Activity{
 												fbFirstName = user.getFirstName();
 												fbLastName = user.getLastName();
 												fbId = user.getId();
-												fbEmail = user.getProperty("email").toString();
+												fbEmail = user.getProperty("email") != null ? user.getProperty("email").toString() : "";
 												parentFirstNameEditText.setText(fbFirstName);
 												parentLastNameEditText.setText(fbLastName);
 												accountEmailEditText.setText(fbEmail);
@@ -898,6 +898,7 @@ public class SignUpAccountActivity extends Activity{
 		public void call(Session session, SessionState state,
 				Exception exception) {
 
+			if (!session.isOpened()) return;
 			session.removeCallback(this);
 			Request.newMeRequest(session, new Request.GraphUserCallback() {
 				
@@ -919,7 +920,7 @@ public class SignUpAccountActivity extends Activity{
 											fbFirstName = user.getFirstName();
 											fbLastName = user.getLastName();
 											fbId = user.getId();
-											fbEmail = user.getProperty("email").toString();
+											fbEmail = user.getProperty("email") != null ? user.getProperty("email").toString() : "";
 											parentFirstNameEditText.setText(fbFirstName);
 											parentLastNameEditText.setText(fbLastName);
 											accountEmailEditText.setText(fbEmail);
