@@ -82,7 +82,6 @@ public class ActiveAccountsListAdapter  extends BaseAdapter {
 			imageLoader.displayImage(
 					Utilities.encodeImageUrl(item.getImgLink()),
 					context, profileImage, "ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		TextView parentname = (TextView) myview

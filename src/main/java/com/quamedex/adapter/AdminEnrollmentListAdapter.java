@@ -82,7 +82,6 @@ public class AdminEnrollmentListAdapter extends BaseAdapter {
 			imageLoader.displayImage(
 					Utilities.encodeImageUrl(item.getImgLink()),
 					context, image, "ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		return myview;

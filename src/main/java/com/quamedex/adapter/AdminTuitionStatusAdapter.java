@@ -90,7 +90,6 @@ public class AdminTuitionStatusAdapter extends BaseAdapter {
 			imageLoader.displayImage(
 					Utilities.encodeImageUrl(item.getImgLink()),
 					context, image, "ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		final String transactionId = "-1";

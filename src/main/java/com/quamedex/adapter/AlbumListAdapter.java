@@ -102,7 +102,6 @@ public class AlbumListAdapter extends BaseAdapter{
 		{
 			image.setTag(Utilities.encodeImageUrl(item.getImageslink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImageslink()), context, image ,"ACTIVITIES");
-			this.notifyDataSetChanged();
 		}
 		size.setText(item.getSize()+" images");
 		

@@ -74,7 +74,6 @@ public class AlbumTaggedChildrenAdapter extends BaseAdapter {
 			image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(
 					Utilities.encodeImageUrl(item.getImgLink()), context, image ,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 
 		return myview;

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AttendanceBookAdapter extends BaseAdapter{
 	private List<ChildAttendanceBookBean> item;
@@ -71,7 +72,6 @@ public class AttendanceBookAdapter extends BaseAdapter{
 		if (!item.getImgLink().equals("")) {
 			imageView.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, imageView, "ACTIVITIES");
-			notifyDataSetChanged();
 		} else imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_contact_icon));
 		
 		final TextView inTime = (TextView) myview.findViewById(R.id.attendance_book_in_text);
@@ -327,7 +327,7 @@ public class AttendanceBookAdapter extends BaseAdapter{
 		}
     	
     	
-    	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+    	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
     	Date convertedDate = new Date();
     	try {
 			 convertedDate = dateFormat.parse(date);

@@ -26,12 +26,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AttendanceDashboardBookListAdapter extends BaseAdapter{
 	
 	private List<DashboardAttendanceBookBean> items;
 	private LayoutInflater inflater;
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	TabActivity activity;
 	Activity context;
 	
@@ -95,7 +96,6 @@ public class AttendanceDashboardBookListAdapter extends BaseAdapter{
 		} else {
 			imageView.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, imageView, "ACTIVITIES");
-			notifyDataSetChanged();	
 		}
 		
 		

@@ -88,7 +88,6 @@ public class DropChildListAdapter extends BaseAdapter
         	
         	profileImage.setTag(Utilities.encodeImageUrl(item.getImgLink()));
         	imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()),context, profileImage,"ACTIVITIES");
-        	notifyDataSetChanged();
         }
         
         childName.setText(item.getChildFirstName() + " " + item.getChildLastName());

@@ -92,7 +92,6 @@ public class EnrollmentListAdapter extends BaseAdapter
         {
         	image.setTag(Utilities.encodeImageUrl(item.getImg()));
         	imageLoader.displayImage(Utilities.encodeImageUrl(item.getImg()),context, image,"ACTIVITIES");
-        	notifyDataSetChanged();
         }
         
         name.setText(item.getChildfirstname() + " " + item.getChildlastname());

@@ -64,7 +64,6 @@ public class EventAttendanceListAdapter extends BaseAdapter{
 		} else {
 			image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()),context, image,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		return myview;
 	}

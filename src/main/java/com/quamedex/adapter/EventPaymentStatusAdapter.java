@@ -70,7 +70,6 @@ public class EventPaymentStatusAdapter extends BaseAdapter{
 		} else {
 			image.setTag(Utilities.encodeImageUrl(item.getParentImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getParentImgLink()),context, image,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		if(item.getUserPaymentStatus().equals("1")) {

@@ -69,7 +69,6 @@ public class InitialRegistryChildLinkListAdapter extends BaseAdapter{
 		} else {
 			image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()),context, image,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		myview.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,6 @@ public class PhotoTaggingChildListAdapter  extends BaseAdapter  {
 		} else {
 			image.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, image,"ACTIVITIES");// (imgString,context,image,type)
-			notifyDataSetChanged();
 		}
         
         

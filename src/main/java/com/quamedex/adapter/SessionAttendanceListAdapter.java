@@ -105,7 +105,6 @@ public class SessionAttendanceListAdapter extends BaseAdapter {
 		}else{
 			imageView.setTag(Utilities.encodeImageUrl(item.getImgLink()));
 			imageLoader.displayImage(Utilities.encodeImageUrl(item.getImgLink()), context, imageView,"ACTIVITIES");
-			notifyDataSetChanged();
 		}
 		
 		if(KTModel.isAttendanceRosterDeleteMode()){
