@@ -97,10 +97,12 @@ public class PendingAccountsListAdapter extends BaseAdapter  {
                  
           }else if(item.getUsertype().equals("3")){
         	  parentname.setText(""+item.getFirstname()+" "+item.getLastname());
+        	  childname.setVisibility(View.VISIBLE);
         	  childname.setText("Teacher");
           
           }else if(item.getUsertype().equals("1")){
     		  parentname.setText(""+item.getFirstname()+" "+item.getLastname());
+        	  childname.setVisibility(View.VISIBLE);
         	  childname.setText("School Admin");
           
           }
