@@ -63,6 +63,9 @@ public class AlbumMultiUploadEncoder extends AsyncTask<String, Void, String>{
 			return null;
 		}
 
+		if (yourSelectedImage == null) {
+			return null;
+		}
 		yourSelectedImage = Utilities.rotateBitmap(yourSelectedImage, Utilities.getOrientationFromExif(params[0]) );
 		scalingFactor = Utilities.getImageScalingFactor(yourSelectedImage.getWidth(), yourSelectedImage.getHeight());
 		int width = Math.round( yourSelectedImage.getWidth()*scalingFactor);
