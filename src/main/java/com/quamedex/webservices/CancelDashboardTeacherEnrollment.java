@@ -61,6 +61,7 @@ public class CancelDashboardTeacherEnrollment extends AsyncTask<String, Void, St
             Document docnews = parsernews.getDomElement(xmlschool, mContext);
             NodeList nlnews = docnews.getElementsByTagName(KEY_STATUS);
             e = (Element) nlnews.item(0);
+            code = e.getElementsByTagName(KEY_STATUSCODE).item(0).getTextContent();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -74,7 +75,9 @@ public class CancelDashboardTeacherEnrollment extends AsyncTask<String, Void, St
 		if (pbar!=null && pbar.isShowing()) {
 			pbar.dismiss();
 		}
-		itemList.remove(item);
-		dashboard.populateRows();
+		if (result != null && !result.equals("-1")) {
+			itemList.remove(item);
+			dashboard.populateRows();
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.attendance.AttendanceBookFragment;
@@ -29,6 +30,7 @@ public class CancelEnrollment extends AsyncTask<String, Void, String> {
 	static final String KEY_STATUSCODE = "StatusCode";
 
 	String code;
+	boolean failed;
 
 	public CancelEnrollment(TabActivity context) {
 		mContext = context;
@@ -59,6 +61,7 @@ public class CancelEnrollment extends AsyncTask<String, Void, String> {
 			e = (Element) nlnews.item(0);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			failed = true;
 		}
 		
 		return code;
@@ -69,6 +72,10 @@ public class CancelEnrollment extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar!=null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if (failed) {
+			Toast.makeText(mContext, "Unable to unenroll child.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		if (KTModel.isDashboardActive()) {
 			mContext.changeFragmentTo(new AttendanceDashboardEditClass());

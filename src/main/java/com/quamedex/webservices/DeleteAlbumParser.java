@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.Tabfragments.AlbumFragments;
 import com.quamedex.beans.KTModel;
@@ -61,6 +62,7 @@ public class DeleteAlbumParser extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return "failed";
 		}
 
 		return null;
@@ -72,6 +74,10 @@ public class DeleteAlbumParser extends AsyncTask<String, Void, String> {
 
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+		if (result != null) {
+			Toast.makeText(mContext, "Unable to delete album", Toast.LENGTH_LONG).show();
+			return;
 		}
 		KTModel.setAlbumsUpdated(false);
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.quamedex.beans.GalleryPhotoBean;
 import com.quamedex.tabActivity.TabActivity;
@@ -87,6 +88,10 @@ public class DeleteGalleryPhoto extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
+		}
+		if (code == null) {
+			Toast.makeText(mContext, "Unable to delete photo", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		thumbnailURLs.remove(index);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.Registry.RegistryParentandChildList;
@@ -99,6 +100,11 @@ public class InitialCreateChild extends AsyncTask<String, Void, String>
         if (pbar != null && pbar.isShowing()) 
         {
             pbar.dismiss();
+        }
+        if (TextUtils.isEmpty(childId))
+        {
+            Toast.makeText(mContext, "Could not create child profile.", Toast.LENGTH_LONG).show();
+            return;
         }
     	UpdateChildProfileImage task = new UpdateChildProfileImage(mContext,null);
     	task.execute(childId,filestream);

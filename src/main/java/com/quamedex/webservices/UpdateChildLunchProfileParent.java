@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quamedex.lunch.GetParentDayMenuLunchFragment;
 import com.quamedex.tabActivity.TabActivity;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
 						 * This task is used to create and update child lunch profile from parent panel 
@@ -56,7 +60,9 @@ public class UpdateChildLunchProfileParent extends AsyncTask<String, Void, Strin
 								try {
 									XMLParser parserschool = new XMLParser();
 									String xmlschool = parserschool.getXmlFromUrl(requestschoolXML,"createOrUpdateChildLunchProfile");/*method call to get xml response*/
-									parserschool.getDomElement(xmlschool,mContext);/*method call to parse xml response.*/
+									Document docs = parserschool.getDomElement(xmlschool,mContext);/*method call to parse xml response.*/
+									if (docs != null && !"-1".equals(parserschool.getValue((Element) docs.getElementsByTagName("Status").item(0), "StatusCode")))
+										return xmlschool;
 									
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -75,6 +81,10 @@ public class UpdateChildLunchProfileParent extends AsyncTask<String, Void, Strin
 										pbar.dismiss();
 									}
 									
+									if (TextUtils.isEmpty(result)) {
+										Toast.makeText(mContext, "Unable to update lunch profile. Please try again.", Toast.LENGTH_LONG).show();
+										return;
+									}
 									mContext.changeFragmentTo(new GetParentDayMenuLunchFragment());
 								
 								
