@@ -27,6 +27,8 @@ public class GetChildTuitionEvents extends AsyncTask<String, Void, String>{
 	List<TuitionEventBean> itemList;
 	HashMap<String, List<TuitionEventBean>> childTuitionMap;
 	BaseAdapter adapter;
+	List<TuitionEventBean> parsedItemList;
+	HashMap<String, List<TuitionEventBean>> parsedChildTuitionMap;
 	TuitionParentView view;
 
 	public GetChildTuitionEvents(Activity act, List<TuitionEventBean> itemList,
@@ -62,15 +64,11 @@ public class GetChildTuitionEvents extends AsyncTask<String, Void, String>{
 		try {
 			XMLParser parser = new XMLParser();
 			String xmlschool = parser.getXmlFromUrl(requestschoolXML, "getChildTuitionEvents");
-			if(itemList!=null)
-				itemList.clear();
-			else
-				itemList = new ArrayList<TuitionEventBean>();
+			List<TuitionEventBean> itemList = new ArrayList<TuitionEventBean>();
+			parsedItemList = itemList;
 
-			if(childTuitionMap!=null)
-				childTuitionMap.clear();
-			else
-				childTuitionMap = new HashMap<String, List<TuitionEventBean>> ();
+			HashMap<String, List<TuitionEventBean>> childTuitionMap = new HashMap<String, List<TuitionEventBean>> ();
+			parsedChildTuitionMap = childTuitionMap;
 
 			Document doc = parser.getDomElement(xmlschool, mContext);
 
@@ -130,6 +128,14 @@ public class GetChildTuitionEvents extends AsyncTask<String, Void, String>{
 		super.onPostExecute(result);
 		if (pbar!= null && pbar.isShowing()){
 			pbar.dismiss();
+		}
+
+		if(parsedItemList!=null){
+			if(itemList!=null){itemList.clear(); itemList.addAll(parsedItemList);}
+			else{itemList = parsedItemList;}
+
+			if(childTuitionMap!=null){childTuitionMap.clear(); childTuitionMap.putAll(parsedChildTuitionMap);}
+			else{childTuitionMap = parsedChildTuitionMap;}
 		}
 
 		if(Admin.getString("userType", "-1").equals("1") ||Admin.getString("userType", "-1").equals("3"))

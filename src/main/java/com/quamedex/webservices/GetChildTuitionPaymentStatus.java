@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.quamedex.beans.TuitionPaymentStatusBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -22,6 +23,7 @@ public class GetChildTuitionPaymentStatus extends AsyncTask<String, Void, String
 
 	List<TuitionPaymentStatusBean> itemList;
 	BaseAdapter adapter;
+	List<TuitionPaymentStatusBean> fetchedList;
 
 	public GetChildTuitionPaymentStatus(Activity act, List<TuitionPaymentStatusBean> itemList, BaseAdapter adapter) {
 		mContext = act;
@@ -47,7 +49,7 @@ public class GetChildTuitionPaymentStatus extends AsyncTask<String, Void, String
 			String xmlschool = parser.getXmlFromUrl(requestschoolXML, "getChildTuitionPaymentStatus");
 			Document doc = parser.getDomElement(xmlschool, mContext);
 			if(doc!=null)
-				itemList.clear();
+				fetchedList = new ArrayList<TuitionPaymentStatusBean>();
 
 			NodeList nl = doc.getElementsByTagName("TuitionPaymentStatus");
 
@@ -67,7 +69,7 @@ public class GetChildTuitionPaymentStatus extends AsyncTask<String, Void, String
 				String eventPaymentProfileId=parser.getValue(e1, "eventPaymentProfileId");
 
 				TuitionPaymentStatusBean bean = new TuitionPaymentStatusBean(userId, userPaymentStatus, userPaymentAmount, childId, childFirstName, childLastName, imgLink, eventPaymentProfileId, paymentMode, paymentId, transactionId, transactionNumber);
-				itemList.add(bean);
+				fetchedList.add(bean);
 			}
 		} 
 		catch (Exception e) {       
@@ -85,6 +87,10 @@ public class GetChildTuitionPaymentStatus extends AsyncTask<String, Void, String
 			pbar.dismiss();
 		}
 
+		if(fetchedList!=null){
+			itemList.clear();
+			itemList.addAll(fetchedList);
+		}
 		adapter.notifyDataSetChanged();
 	}
 }

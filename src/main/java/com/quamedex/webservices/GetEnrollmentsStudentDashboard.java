@@ -10,6 +10,7 @@ import com.quamedex.attendance.AttendanceDashboardEditClass;
 import com.quamedex.beans.EnrollmentBean;
 import com.quamedex.beans.KTModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -32,6 +33,7 @@ public class GetEnrollmentsStudentDashboard extends AsyncTask<String, Void, Stri
 	String msg;
 	SharedPreferences Admin;
 	List<EnrollmentBean> itemList;
+	List<EnrollmentBean> fetchedList;
 	public GetEnrollmentsStudentDashboard(Activity context,List<EnrollmentBean> child_list,AttendanceDashboardEditClass dashboard){
 	mContext = context;
 	itemList=child_list;
@@ -70,7 +72,7 @@ protected String doInBackground(String... params) {
         
         if(doc!=null)
         {
-        	itemList.clear();
+        	fetchedList = new ArrayList<EnrollmentBean>();
         }
         
         NodeList nl = doc.getElementsByTagName("Enrollment"); 
@@ -89,7 +91,7 @@ protected String doInBackground(String... params) {
                 
                  
         		EnrollmentBean bean = new EnrollmentBean(enrollId, params[0], KTModel.getSelectedClass().getClassname(), childfirstname, childlastname, childid, imglink, trialStatus, trialEndDate,"", "", "");
-        		itemList.add(bean);
+        		fetchedList.add(bean);
                 
             }//for
             
@@ -110,6 +112,11 @@ protected void onPostExecute(String result) {
 	 if (pbar != null && pbar.isShowing()) {
          pbar.dismiss();
      }	
+	 if(fetchedList != null)
+	 {
+		 itemList.clear();
+		 itemList.addAll(fetchedList);
+	 }
 	 dashboard.populateRows();
 }
 

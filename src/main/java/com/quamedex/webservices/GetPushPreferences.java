@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.quamedex.beans.PushPreferenceBean;
 import com.quamedex.tabActivity.TabActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -24,6 +25,7 @@ public class GetPushPreferences extends AsyncTask<String, Void, String> {
 	static final String KEY_MSG = "Msg"; // "Msg" node
 
 	List<PushPreferenceBean> itemList;
+	List<PushPreferenceBean> loadedList;
 	BaseAdapter adapter;
 	String msg, code;
 	ProgressDialog pbar;
@@ -62,7 +64,7 @@ public class GetPushPreferences extends AsyncTask<String, Void, String> {
 			Log.e("Document doc", doc + "");
 			Log.e("cede", code + "");
 			if(doc!=null)
-				itemList.clear();
+				loadedList = new ArrayList<PushPreferenceBean>();
 
 			// looping through all <PushPreference> nodes
 			NodeList nl = doc.getElementsByTagName("PushPreference");
@@ -79,7 +81,7 @@ public class GetPushPreferences extends AsyncTask<String, Void, String> {
 							preferenceDescription, pushValue, emailValue);
 					// only preferences with a description are listed
 					if(preferenceDescription != null && preferenceDescription.trim().length() > 0)
-					itemList.add(students);
+					loadedList.add(students);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,6 +94,10 @@ public class GetPushPreferences extends AsyncTask<String, Void, String> {
 		if(pbar!=null)
 			if(pbar.isShowing())
 				pbar.dismiss();
+		if(loadedList!=null){
+			itemList.clear();
+			itemList.addAll(loadedList);
+		}
 		adapter.notifyDataSetChanged();
 	}
 }

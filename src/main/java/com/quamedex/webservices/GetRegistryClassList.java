@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.quamedex.beans.ClassBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -26,6 +27,7 @@ public class GetRegistryClassList extends AsyncTask<String, Void, String> {
 	String msg, code, classid;
 	ProgressDialog pbar;
 	List<ClassBean> classItems;
+	List<ClassBean> loadedItems;
 	BaseAdapter adapter;
 	SharedPreferences Admin;
 	public GetRegistryClassList(Activity context, List<ClassBean> classList,
@@ -72,7 +74,7 @@ public class GetRegistryClassList extends AsyncTask<String, Void, String> {
 			Document doc = parsernews.getDomElement(xmlschool, mContext);
 
 			if (doc != null)
-				classItems.clear();
+				loadedItems = new ArrayList<ClassBean>();
 
 			// looping through all <Class> nodes
 			NodeList nl = doc.getElementsByTagName(GetRegistryClassList.KEY_CLASSID);
@@ -94,7 +96,7 @@ public class GetRegistryClassList extends AsyncTask<String, Void, String> {
 						schoolid, status, daysofweek, note, groupid);
 
 				// Adding class to class List
-				classItems.add(classInfo);
+				loadedItems.add(classInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,6 +108,10 @@ public class GetRegistryClassList extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String args) {
 		super.onPostExecute(args);
 		if (pbar != null)if (pbar.isShowing())pbar.dismiss();
+		if (loadedItems != null) {
+			classItems.clear();
+			classItems.addAll(loadedItems);
+		}
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -10,6 +10,7 @@ import com.quamedex.attendance.DropChildSchoolList;
 import com.quamedex.beans.AccountUserBean;
 import com.quamedex.beans.SimpleSchoolWithDropCountBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -24,6 +25,7 @@ AsyncTask<String, AccountUserBean, String> {
 	SharedPreferences Admin;
 
 	List<SimpleSchoolWithDropCountBean> itemList;
+	List<SimpleSchoolWithDropCountBean> fetchedList;
 	BaseAdapter adapter;
 	DropChildSchoolList view;
 
@@ -72,7 +74,7 @@ AsyncTask<String, AccountUserBean, String> {
 
 			if (doc!=null)
 			{
-				itemList.clear();
+				fetchedList = new ArrayList<SimpleSchoolWithDropCountBean>();
 			}
 			
 			NodeList nl = doc.getElementsByTagName("SchoolDropListCount");
@@ -87,7 +89,7 @@ AsyncTask<String, AccountUserBean, String> {
 				String dropCount = parser.getValue(e, "dropCount");
 
 				SimpleSchoolWithDropCountBean item = new SimpleSchoolWithDropCountBean(schoolId, schoolName, "", "", city, state, "", dropCount) ;
-				itemList.add(item);
+				fetchedList.add(item);
 
 			}
 
@@ -109,6 +111,10 @@ AsyncTask<String, AccountUserBean, String> {
 			}
 		}
 
+		if (fetchedList != null) {
+			itemList.clear();
+			itemList.addAll(fetchedList);
+		}
 		adapter.notifyDataSetChanged();
 		if (view!=null)
 		{

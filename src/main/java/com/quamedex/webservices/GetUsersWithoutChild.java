@@ -44,6 +44,7 @@ public class GetUsersWithoutChild extends AsyncTask<String, AccountUserBean, Str
 	
 	BaseAdapter adapter;
 	List<String> list;
+	boolean clearList;
 
 
 	public GetUsersWithoutChild(Activity context, List<String> list, BaseAdapter adapter) {
@@ -76,7 +77,7 @@ public class GetUsersWithoutChild extends AsyncTask<String, AccountUserBean, Str
 				KTModel.getPendingAccountsList().clear();
 				KTModel.getActiveAccountsList().clear();
 				KTModel.getSuspendedAccountsList().clear();
-				list.clear();
+				clearList = true;
 			}
 			Log.e("Document doc", "" + doc);
 			NodeList nl = doc.getElementsByTagName("User");
@@ -131,6 +132,9 @@ public class GetUsersWithoutChild extends AsyncTask<String, AccountUserBean, Str
 		super.onPostExecute(result);
 
 	
+		if (clearList) {
+			list.clear();
+		}
 		for (AccountUserBean user : KTModel.getActiveAccountsList()) {
 			list.add( user.getFirstname() + " " + user.getLastname());
 		}

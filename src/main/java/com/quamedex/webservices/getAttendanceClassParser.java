@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.quamedex.beans.ClassBean;
 import com.quamedex.beans.KTModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -37,6 +38,8 @@ public class getAttendanceClassParser extends AsyncTask<String, Void, String> {
 	String Password,LoginName;
 	
 	Spinner spinner;
+	List<String> loadedNames;
+	List<ClassBean> loadedClasses;
 	
     public getAttendanceClassParser(Activity context, List<String> items,
     		BaseAdapter adapter, Spinner spinner) {
@@ -98,9 +101,8 @@ public class getAttendanceClassParser extends AsyncTask<String, Void, String> {
 			// looping through all class nodes
 			NodeList nl = doc.getElementsByTagName("Class");
 			if (doc != null) {
-				classNames.clear();
-				KTModel.getClassNameList().clear();
-				KTModel.getClassList().clear();
+				loadedNames = new ArrayList<String>();
+				loadedClasses = new ArrayList<ClassBean>();
 			}
 
 			for (int i = 0; i < nl.getLength(); i++) {
@@ -117,9 +119,9 @@ public class getAttendanceClassParser extends AsyncTask<String, Void, String> {
 				ClassBean classinfo = new ClassBean(classid, name, description,
 					schoolid, status,daysofweek,note,groupid);
 
-				classNames.add(name);
+				loadedNames.add(name);
 
-               KTModel.getClassList().add(classinfo);
+               loadedClasses.add(classinfo);
 
 			}
 
@@ -141,6 +143,13 @@ public class getAttendanceClassParser extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 		if (pbar != null && pbar.isShowing()) {
 			pbar.dismiss();
+		}
+		if (loadedNames != null) {
+			classNames.clear();
+			KTModel.getClassNameList().clear();
+			KTModel.getClassList().clear();
+			classNames.addAll(loadedNames);
+			KTModel.getClassList().addAll(loadedClasses);
 		}
 		adapter.notifyDataSetChanged();
 		if(spinner!=null){

@@ -77,7 +77,12 @@ public class getDayMenuParser extends AsyncTask<String, Void, String> {
 	  					Log.e("Document doc", ""+doc);
 	  					if(doc!=null){
 	  						KTModel.setDayMenuItems(new ArrayList<String>());//Clear Daymenu List
-	  						daymenuItems.clear();
+	  						mContext.runOnUiThread (new Runnable () {
+	  							public void run() {
+	  								daymenuItems.clear();
+	  								menuadapter.notifyDataSetChanged();
+	  							}
+	  						});
 	  					}
 	  					NodeList nl = doc.getElementsByTagName("DayMenu");
 						for (int i = 0; i < nl.getLength(); i++) {
