@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class EditAlbumFragment extends Fragment{
 	
@@ -235,7 +236,7 @@ public class EditAlbumFragment extends Fragment{
     }
 	
 	private String processDateString(String date){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 		try {
 			convertedDate = dateFormat.parse(date);

@@ -22,6 +22,7 @@ import com.quamedex.utils.Utilities;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ChildRegistryProfile extends Fragment{
 
@@ -46,7 +47,7 @@ public class ChildRegistryProfile extends Fragment{
     int childIndex;
     private ActionBar mActionBar;
     SharedPreferences Admin;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
     
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

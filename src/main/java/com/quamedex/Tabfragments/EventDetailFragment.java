@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class EventDetailFragment extends Fragment {
 	TextView date, time, description, calendertitle;
@@ -65,7 +66,7 @@ public class EventDetailFragment extends Fragment {
 	Intent calIntent;
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"MM/dd/yyyy hh:mm:ss aa");
+			"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	private ActionBar mActionBar;
 
 	@Override
@@ -529,7 +530,7 @@ public class EventDetailFragment extends Fragment {
 
 	private void createCalendarIntent(EventBean item) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"MM/dd/yyyy hh:mm:ss aa");
+				"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 		try {
 			convertedDate = dateFormat.parse(item.getDate());

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AdminTuitionAdapter extends BaseAdapter {
 
@@ -28,7 +29,7 @@ public class AdminTuitionAdapter extends BaseAdapter {
 	private List<TuitionEventBean> items;
 	private TabActivity activity;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"MM/dd/yyyy hh:mm:ss aa");
+			"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
 	public AdminTuitionAdapter(Activity context,
 			List<TuitionEventBean> items) {

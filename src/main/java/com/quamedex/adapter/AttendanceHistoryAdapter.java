@@ -18,13 +18,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AttendanceHistoryAdapter extends BaseAdapter {
 
 	private List<AttendanceHistoryBean> items;
 	private LayoutInflater inflater;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"MM/dd/yyyy hh:mm:ss aa");
+			"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
 	TabActivity activity;
 	Activity context;

@@ -20,6 +20,7 @@ import com.quamedex.utils.Utilities;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AttendanceReportListAdapter extends BaseAdapter{
 	
@@ -102,7 +103,7 @@ public class AttendanceReportListAdapter extends BaseAdapter{
 	}
 
 	private Date parseStringToDate(String dateString) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 		
 		try {

@@ -432,7 +432,7 @@ public class CalendarListAdapter extends BaseAdapter {
 
 		// SET THE DATE RECEIVED FROM WEBSERVICE ONTO CALENDAR
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"MM/dd/yyyy hh:mm:ss aa");
+				"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 		try {
 			convertedDate = dateFormat.parse(item.getDate());

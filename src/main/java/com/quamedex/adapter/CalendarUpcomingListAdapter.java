@@ -388,7 +388,7 @@ public class CalendarUpcomingListAdapter extends BaseAdapter {
 	}
 
 	private void createCalendarIntent(EventBean item) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 		try {
 			convertedDate = dateFormat.parse(item.getDate());

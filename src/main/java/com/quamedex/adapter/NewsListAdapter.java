@@ -29,13 +29,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class NewsListAdapter  extends BaseAdapter{
 	
 	private List<NewsBean> items;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader; 
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
 	Activity context;
 	SharedPreferences Admin ; 	

@@ -33,6 +33,7 @@ import com.quamedex.webservices.LogDataParser;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 public class NewsletterListAdapter extends BaseAdapter {
 
@@ -45,7 +46,7 @@ public class NewsletterListAdapter extends BaseAdapter {
 	TabActivity context;
 	SharedPreferences Admin;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"MM/dd/yyyy hh:mm:ss aa");
+			"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	public NewsletterListAdapter(Activity context, List<NewsletterBean> items, NewsFragement newsFragment) {
 		Admin=((TabActivity)context).getSharedPreferences("adminpreferences",
 				Context.MODE_PRIVATE);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class PaymentTuitionAdapter extends BaseAdapter {
 
@@ -41,7 +42,7 @@ public class PaymentTuitionAdapter extends BaseAdapter {
 	LinearLayout headerLayout, paymentLayout;
 	TextView headerText;
 	DecimalFormat df = new DecimalFormat("0.00");
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	
 
 

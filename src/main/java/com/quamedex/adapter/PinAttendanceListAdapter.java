@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class PinAttendanceListAdapter extends BaseAdapter{
 	private List<DashboardAttendanceBookBean> items;
@@ -38,7 +39,7 @@ public class PinAttendanceListAdapter extends BaseAdapter{
 		activity = (TabActivity) context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(context.getApplicationContext());
-        dateFormat= new SimpleDateFormat("yyyy/MM/dd hh:mm:ss aa");
+        dateFormat= new SimpleDateFormat("yyyy/MM/dd hh:mm:ss aa", Locale.US);
 	}
 		
 	public int getCount() {

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class SessionListAdapter extends BaseAdapter {
 
@@ -125,7 +126,7 @@ public class SessionListAdapter extends BaseAdapter {
 		session_today = false;
 		if(!date.equals(""))
 		{
-			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 			Date convertedDate = new Date();
 			try {
 

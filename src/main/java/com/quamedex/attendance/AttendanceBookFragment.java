@@ -139,7 +139,7 @@ public class AttendanceBookFragment extends Fragment
 
     private String extractDate(String dateStr)
     {
-        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
         Date date1 = new Date();
         try

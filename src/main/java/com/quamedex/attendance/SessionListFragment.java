@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class SessionListFragment extends Fragment {
 
@@ -241,7 +242,7 @@ public class SessionListFragment extends Fragment {
 
     @SuppressLint("SimpleDateFormat")
     private void getDateRange(String startDate, String endDate) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
         Date convertedStartDate = new Date();
         Date convertedEndDate = new Date();
         try {

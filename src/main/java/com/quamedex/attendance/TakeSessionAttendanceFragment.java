@@ -438,7 +438,7 @@ public class TakeSessionAttendanceFragment extends Fragment{
     {
         if(!date.equals(""))
         {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
             Date convertedDate = new Date();
 
             try

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CreateorUpdateChildLunchProfileFragment extends Fragment implements View.OnClickListener {
 	List<DayMenuBean> beans;
@@ -326,7 +327,7 @@ public class CreateorUpdateChildLunchProfileFragment extends Fragment implements
 
 	// Converts "MM/dd/yyyy hh:mm:ss aa" to "yyyy-MM-ddTHH:mm:ss"; unparsable input yields the current time
 	private String processDateString(String menuDate) {
-		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date d= new Date();
 		try {
 			d = sdf.parse(menuDate);

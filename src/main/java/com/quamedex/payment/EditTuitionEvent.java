@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class EditTuitionEvent extends Fragment {
 	private TabActivity activity;
@@ -53,7 +54,7 @@ public class EditTuitionEvent extends Fragment {
 	String validFrom,validTill;
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"MM/dd/yyyy hh:mm:ss aa");
+			"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	boolean showingDueDate = false;
 
 	@Override

@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TransactionHistoryDetail extends Fragment{
 	SharedPreferences Admin;
@@ -36,7 +37,7 @@ public class TransactionHistoryDetail extends Fragment{
 
 	private ActionBar mActionBar;
 	DecimalFormat df = new DecimalFormat("0.00");
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

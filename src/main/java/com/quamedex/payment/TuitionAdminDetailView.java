@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TuitionAdminDetailView extends Fragment implements View.OnClickListener{
 
@@ -55,7 +56,7 @@ public class TuitionAdminDetailView extends Fragment implements View.OnClickList
 	boolean statusAscending;
 	int childIndex;
 
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	
 	//load event
 	@Override

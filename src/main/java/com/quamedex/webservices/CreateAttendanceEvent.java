@@ -18,6 +18,7 @@ import com.quamedex.utils.Utilities;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -56,7 +57,7 @@ public class CreateAttendanceEvent  extends AsyncTask<String, Void, String> {
 	public CreateAttendanceEvent(TabActivity context, TextView timestampField, Button attendanceButton, Button dashboardButton, DashboardAttendanceBookBean currentBean, AttendanceDashboardBookListAdapter adapter){
 		mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		this.timestampField = timestampField;
 		this.attendanceButton = attendanceButton;
 		this.dashboardButton = dashboardButton;

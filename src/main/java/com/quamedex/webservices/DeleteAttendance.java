@@ -17,6 +17,7 @@ import com.quamedex.tabActivity.TabActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -140,7 +141,7 @@ public class DeleteAttendance extends AsyncTask<String, Void, String> {
 
 	private String convertToDateTimeString(String date) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"MM/dd/yyyy hh:mm:ss aa");
+				"MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date convertedDate = new Date();
 
 		try {

@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -48,7 +49,7 @@ public class GetAttendanceBookByPIN extends AsyncTask<String, Void, String> {
 		this.item_list = item_list;
 		this.adapter = adapter;
 		Admin = mContext.getSharedPreferences("adminpreferences",Context.MODE_PRIVATE);
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		this.kiosk = kiosk;
 	}
 

@@ -12,6 +12,7 @@ import com.quamedex.tabActivity.TabActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,7 +42,7 @@ public class GetAttendanceCount extends AsyncTask<String, Void, String> {
 		this.item_list = item_list;
 		this.adapter = adapter;
 		Admin = mContext.getSharedPreferences("adminpreferences",Context.MODE_PRIVATE);
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	}
 
 	@Override

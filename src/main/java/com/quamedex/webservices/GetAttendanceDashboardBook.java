@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -44,7 +45,7 @@ public class GetAttendanceDashboardBook extends AsyncTask<String, Void, String>
 		adapter = adapter1;
 		Admin = ctx.getSharedPreferences("adminpreferences",
 				Context.MODE_PRIVATE);
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	}
 
 	protected void onPreExecute()

@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -156,7 +157,7 @@ public class GetDailyAttendanceBook extends AsyncTask<String, Void, String> {
 
 	private String convertToDateTimeString(String DateString) {
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 		Date date = new Date();
 		try {
 			date = dateFormat.parse(DateString);

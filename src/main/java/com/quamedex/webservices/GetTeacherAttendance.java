@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -60,7 +61,7 @@ public class GetTeacherAttendance extends AsyncTask<String, Void, String>
 		teacherMap = new HashMap<String, TeacherBean>();
 		historyMap = new HashMap<String, ArrayList<AttendanceHistoryBean>>();
 		
-		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 	}
 
    @Override

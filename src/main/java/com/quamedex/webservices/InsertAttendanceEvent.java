@@ -18,6 +18,7 @@ import com.quamedex.tabActivity.TabActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -162,7 +163,7 @@ public class InsertAttendanceEvent extends AsyncTask<String, Void, String>
     
     private String convertToDateTimeString(String date)
     {
-    	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+    	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
     	 
         Date convertedDate = new Date();
         try {

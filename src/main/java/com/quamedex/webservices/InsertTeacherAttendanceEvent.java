@@ -14,6 +14,7 @@ import com.quamedex.tabActivity.TabActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -42,7 +43,7 @@ public class InsertTeacherAttendanceEvent extends AsyncTask<String, Void, String
     {
         mContext = context;
         Admin = mContext.getSharedPreferences("adminpreferences", 0);
-        dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
         this.timestampField = timestampField;
         this.attendanceButton = attendanceButton;
     }

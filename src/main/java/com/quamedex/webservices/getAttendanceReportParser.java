@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -208,7 +209,7 @@ public class getAttendanceReportParser extends	AsyncTask<String, Void, String> {
 		}
 	}
 	private String parseDateString(String dateString){  //parses a string to extract dates from the string
-		SimpleDateFormat converter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat converter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
 
 		Date convertedDate = new Date();
 		try {
