@@ -163,6 +163,13 @@ public class AdminTest {
 	}
 
 	@Test
+	public void aTeacherWithoutFullAccessSeesNoTuition() {
+		LoginTest.login(host, "teacher@evvanix.com", "teach123");
+		host.click(R.id.tab_admin);
+		assertEquals(View.GONE, host.view(R.id.tuitionBtn).getVisibility());
+	}
+
+	@Test
 	public void theConvenienceFeeAndNotificationEmailsAreSavedWithTheProfile() {
 		more();
 		host.click(R.id.adminProfileBtn);
@@ -200,6 +207,17 @@ public class AdminTest {
 		host.type(R.id.password, "fresh456");
 		host.click(R.id.login);
 		assertEquals(TabActivity.class, host.current.getClass());
+	}
+
+	@Test
+	public void aNewPasswordWithAnAmpersandIsKept() {
+		more();
+		host.click(R.id.adminchangePwdBtn);
+		host.type(R.id.editTextOldPwd, "admin123");
+		host.type(R.id.editTextNewPwd, "salt&pepper");
+		host.click(R.id.submitBtn);
+		assertTrue(host.screen(), host.screen().contains("Password changed succesfully"));
+		assertEquals("salt&pepper", SchoolBackend.one("User", "loginName", "admin@evvanix.com").get("password"));
 	}
 
 	@Test
@@ -245,6 +263,20 @@ public class AdminTest {
 		host.type(R.id.sendAlert_editText1, "Class photos tomorrow");
 		host.click(R.id.nav_button3);
 		assertTrue(alert(), alert().startsWith("2 3 -1 ") && alert().endsWith(" Class photos tomorrow"));
+	}
+
+	@Test
+	public void anAlertToAClassCheckedAgainGoesToThatClass() {
+		more();
+		host.click(R.id.adminPushMessageBtn);
+		host.click(R.id.send_alert_class_checkbox);
+		host.select(R.id.send_alert_class_spinner, "Pre-K");
+		host.settle();
+		host.click(R.id.send_alert_class_checkbox);
+		host.click(R.id.send_alert_class_checkbox);
+		host.type(R.id.sendAlert_editText1, "Pajama day");
+		host.click(R.id.nav_button3);
+		assertTrue(alert(), alert().startsWith("1 2 -1 "));
 	}
 
 	@Test
