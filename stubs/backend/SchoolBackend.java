@@ -1252,9 +1252,9 @@ public class SchoolBackend {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> e : dropRequests(r.get("schoolId"))) {
 				Map<String, String> row = enrollment(e);
-				Map<String, String> coach = one("User", "userId", e.get("droppedByUserId"));
-				row.put("droppedByUserFirstName", coach == null ? "" : coach.get("firstName"));
-				row.put("droppedByUserLastName", coach == null ? "" : coach.get("lastName"));
+				Map<String, String> droppedBy = one("User", "userId", e.get("droppedByUserId"));
+				row.put("droppedByUserFirstName", droppedBy == null ? "" : droppedBy.get("firstName"));
+				row.put("droppedByUserLastName", droppedBy == null ? "" : droppedBy.get("lastName"));
 				rows.add(row);
 			}
 			return records("DropList", rows);

@@ -172,9 +172,9 @@ public class EditChildRegistryProfile extends Fragment{
 		feedingText = (EditText) contentView.findViewById(R.id.child_feeding_edit_text);
 		
 		
-		String[] animals = {"Not disclosed","Male", "Female"};
+		String[] genderOptions = {"Not disclosed","Male", "Female"};
 		genderSpinner = (Spinner) contentView.findViewById(R.id.child_gender_edit_spinner);
-		spinnerArrayAdapter = new ArrayAdapter<String>(activity, R.layout.registry_edit_spinner_item, animals);
+		spinnerArrayAdapter = new ArrayAdapter<String>(activity, R.layout.registry_edit_spinner_item, genderOptions);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		genderSpinner.setAdapter(spinnerArrayAdapter); 
 		

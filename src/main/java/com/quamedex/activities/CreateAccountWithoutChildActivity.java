@@ -241,11 +241,11 @@ public class CreateAccountWithoutChildActivity extends Activity implements OnCli
 	private void doSendRequest() 
 	{
 		LogDataParser logData = new LogDataParser(this);
-		String[] motd = new String[3];
-		motd[0] = "-1";
-		motd[1] = "20";//sign up
-		motd[2] = "{\"schoolId\":"+SchoolId+",\"groupId\":"+getResources().getInteger(R.integer.groupId)+"}";
-		logData.execute(motd);
+		String[] logParams = new String[3];
+		logParams[0] = "-1";
+		logParams[1] = "20";//sign up
+		logParams[2] = "{\"schoolId\":"+SchoolId+",\"groupId\":"+getResources().getInteger(R.integer.groupId)+"}";
+		logData.execute(logParams);
 		if((KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS") != null) && ((String)KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")).equals("Y"))
 		{
 			SignUpAccountWithPhoneToBeVerified signUpAccountTask = new SignUpAccountWithPhoneToBeVerified(this);
@@ -298,11 +298,11 @@ public class CreateAccountWithoutChildActivity extends Activity implements OnCli
 	private void fbSignUpRequest(String idStr, String firstNameStr,String lastNameStr, String emailStr) 
 	{
 		LogDataParser logData = new LogDataParser(this);
-		String[] motd = new String[3];
-		motd[0] = "-1";
-		motd[1] = "20";//sign up
-		motd[2] = "{\"schoolId\":"+SchoolId+",\"groupId\":"+getResources().getInteger(R.integer.groupId)+"}";
-		logData.execute(motd);
+		String[] logParams = new String[3];
+		logParams[0] = "-1";
+		logParams[1] = "20";//sign up
+		logParams[2] = "{\"schoolId\":"+SchoolId+",\"groupId\":"+getResources().getInteger(R.integer.groupId)+"}";
+		logData.execute(logParams);
 		
 		if((KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS") != null) && ((String)KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")).equals("Y"))
 		{

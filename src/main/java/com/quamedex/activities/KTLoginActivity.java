@@ -137,8 +137,8 @@ public class KTLoginActivity extends Activity implements OnClickListener{
 		
 		else if(v.equals(login_inviteBtn))
 		{
-			Intent inventIntent = new Intent(this, SignUpAccountActivity.class);
-			startActivity(inventIntent);
+			Intent inviteIntent = new Intent(this, SignUpAccountActivity.class);
+			startActivity(inviteIntent);
 		}
 		else if(v.equals(login_clearBtn))
 		{	

@@ -55,17 +55,17 @@ public class RequestInviteActivity extends Activity {
 		childInfoRequired = false;
 		userType = "-1";
 		
-		ArrayList<String> lt = new ArrayList<String>();
-		lt.add("Select Role");
-		lt.add("Administrator");	
+		ArrayList<String> roles = new ArrayList<String>();
+		roles.add("Select Role");
+		roles.add("Administrator");	
 		
-		lt.add("Teacher");
-		lt.add("Parent/Guardian");
+		roles.add("Teacher");
+		roles.add("Parent/Guardian");
 		
 		selectRole = (Spinner)findViewById(R.id.invite_user_role_spinner);
-		ArrayAdapter<String> courierArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lt);
-		courierArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		selectRole.setAdapter(courierArrayAdapter);
+		ArrayAdapter<String> roleArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, roles);
+		roleArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		selectRole.setAdapter(roleArrayAdapter);
 		
 		selectRole.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override

@@ -172,8 +172,8 @@ public class AttendanceKioskHome extends Fragment {
 			}});
 		
 		// create sessions for all classes of the selected school
-		CreateSessionForAllClasses authTask = new CreateSessionForAllClasses(activity);
-		authTask.execute(KTModel.getSelectedSchoolId(),activity.getResources().getString(R.integer.groupId),Utilities.getCurrentTimestamp());
+		CreateSessionForAllClasses sessionsTask = new CreateSessionForAllClasses(activity);
+		sessionsTask.execute(KTModel.getSelectedSchoolId(),activity.getResources().getString(R.integer.groupId),Utilities.getCurrentTimestamp());
 		
 		demoOverlay = (LinearLayout)contentView.findViewById(R.id.demo_layout);
 		dismissDemoOverlay = (LinearLayout)contentView.findViewById(R.id.demo_dismiss_layout);

@@ -165,10 +165,10 @@ public class EnrollNewChild extends Fragment {
 		location = (EditText) contentView
 				.findViewById(R.id.child_location_edit_text);
 
-		String[] statuses = new String[]{"Not disclosed", "Male", "Female"};
+		String[] genderOptions = new String[]{"Not disclosed", "Male", "Female"};
 		genderSpinner = (Spinner) contentView.findViewById(R.id.child_gender_spinner);
 		
-		spinnerArrayAdapter = new ArrayAdapter<String>(activity, R.layout.registry_edit_spinner_item, statuses);
+		spinnerArrayAdapter = new ArrayAdapter<String>(activity, R.layout.registry_edit_spinner_item, genderOptions);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		genderSpinner.setAdapter(spinnerArrayAdapter);
 		

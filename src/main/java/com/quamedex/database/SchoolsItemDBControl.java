@@ -120,59 +120,59 @@ public class SchoolsItemDBControl {
 	 * @return - {@link SchoolBean} Bean Object
 	 */
 	private SchoolBean cursor2Client(Cursor curPos) {
-		SchoolBean student = new SchoolBean();
-		student.setCity(curPos
+		SchoolBean school = new SchoolBean();
+		school.setCity(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_city)));
-		student.setDescripton(curPos
+		school.setDescripton(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_description)));
-		student.setPrimarymail(curPos
+		school.setPrimarymail(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_email)));
-		student.setFax(curPos.getString(curPos
+		school.setFax(curPos.getString(curPos
 				.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_fax)));
-		student.setFirstname(curPos
+		school.setFirstname(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_firstname)));
-		student.setLastname(curPos
+		school.setLastname(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_lastname)));
-		student.setPrimaryphone(curPos
+		school.setPrimaryphone(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_primaryphone)));
-		student.setSchoolid(curPos
+		school.setSchoolid(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_schoolid)));
-		student.setSchoolname(curPos
+		school.setSchoolname(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_schoolname)));
-		student.setSecondaryphone(curPos
+		school.setSecondaryphone(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_secondaryphone)));
 
-		student.setState(curPos
+		school.setState(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_state)));
-		student.setStreetsa(curPos
+		school.setStreetsa(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_streeta)));
-		student.setStreetb(curPos
+		school.setStreetb(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_streetb)));
-		student.setWebsite(curPos
+		school.setWebsite(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_website)));
-		student.setZip(curPos
+		school.setZip(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_zip)));
-		student.setLatitude(curPos
+		school.setLatitude(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_location_latitude)));
-		student.setLongitude(curPos
+		school.setLongitude(curPos
 				.getString(curPos
 						.getColumnIndex(DatabaseHelper.Tables.Schools.KEY_location_longitude)));
-		return student;
+		return school;
 	}
 
 	/**

@@ -141,8 +141,8 @@ public class CreateEvent extends AsyncTask<String, Void, String> {
 
 		if(operationComplete && isPaid != null && isPaid.equals("1"))
 		{
-			CreateOrUpdateEventPaymentProfile coepp = new CreateOrUpdateEventPaymentProfile(mContext);
-			coepp.execute("-1",schoolId, classId, eventId, "0", amount, dueDate,this.getTodayDateString(),dueDate,"insert");
+			CreateOrUpdateEventPaymentProfile paidEventTask = new CreateOrUpdateEventPaymentProfile(mContext);
+			paidEventTask.execute("-1",schoolId, classId, eventId, "0", amount, dueDate,this.getTodayDateString(),dueDate,"insert");
 		}
 		if(!operationComplete)
 			return;

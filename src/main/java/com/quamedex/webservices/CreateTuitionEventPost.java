@@ -90,7 +90,7 @@ public class CreateTuitionEventPost extends AsyncTask<String, Void, String> {
 				+ "</groupId>"
 				+ "</createOrUpdateEvent>";
 		Element e;
-		NodeList server;
+		NodeList nl;
 		XMLParser parserschool;
 		String Statuscode = null;
 		try {
@@ -100,9 +100,9 @@ public class CreateTuitionEventPost extends AsyncTask<String, Void, String> {
 					"createOrUpdateEvent");
 
 			Document schooldoc = parserschool.getDomElement(xmlschool, mContext);
-			server = schooldoc.getElementsByTagName(KEY_STATUS);
+			nl = schooldoc.getElementsByTagName(KEY_STATUS);
 
-			e = (Element) server.item(0);
+			e = (Element) nl.item(0);
 			code = parserschool.getValue(e, KEY_STATUSCODE);
 			msg = parserschool.getValue(e, KEY_MSG);
 			operationComplete = true;

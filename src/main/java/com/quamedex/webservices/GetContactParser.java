@@ -48,11 +48,11 @@ public class GetContactParser extends AsyncTask<String, Void, String> {
 	String newPassword;
 	String msg;
 
-	public GetContactParser(TabActivity tabactivity, boolean updateExhibit) {
+	public GetContactParser(TabActivity tabactivity, boolean updateView) {
 		mContext = tabactivity;
 		Admin = mContext.getSharedPreferences("adminpreferences", Context.MODE_PRIVATE);
 
-		updateContactView = updateExhibit;
+		updateContactView = updateView;
 
 		imageLoader = new ImageLoader(mContext.getApplicationContext());
 	}

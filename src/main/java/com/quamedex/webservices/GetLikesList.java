@@ -40,14 +40,14 @@ public class GetLikesList extends AsyncTask<String, Void, String> {
 	
 	SharedPreferences Admin;
 
-	public GetLikesList(Activity context, List<FeedLikeBean> kids_list,
-			BaseAdapter kidadapter, NavigationBar bar) {
+	public GetLikesList(Activity context, List<FeedLikeBean> likesList,
+			BaseAdapter likesAdapter, NavigationBar bar) {
 		mContext = context;
 
 		Admin = mContext.getSharedPreferences("adminpreferences", Context.MODE_PRIVATE);
 
-		this.likesList = kids_list;
-		this.likesAdapter = kidadapter;
+		this.likesList = likesList;
+		this.likesAdapter = likesAdapter;
 		this.navBar = bar;
 	}
 

@@ -198,7 +198,7 @@ public class GetNewsWithPagging extends AsyncTask<String, Void, String> {
 		} else {
 			try {
 				fragment.gcmRelated();
-			} catch (Exception pjpg) {
+			} catch (Exception ignored) {
 			}
 		}
 
@@ -217,7 +217,7 @@ public class GetNewsWithPagging extends AsyncTask<String, Void, String> {
 				((TextView) mContext.findViewById(R.id.newsEmptyText)).setVisibility(View.GONE);
 			}
 
-		} catch (Exception asffa) {
+		} catch (Exception ignored) {
 
 		}
 

@@ -77,11 +77,11 @@ public class GetPushPreferences extends AsyncTask<String, Void, String> {
 				String pushValue = parser.getValue(e, "pushValue");
 				String emailValue = parser.getValue(e, "emailValue");
 
-					PushPreferenceBean students = new PushPreferenceBean(preferenceName,
+					PushPreferenceBean preference = new PushPreferenceBean(preferenceName,
 							preferenceDescription, pushValue, emailValue);
 					// only preferences with a description are listed
 					if(preferenceDescription != null && preferenceDescription.trim().length() > 0)
-					loadedList.add(students);
+					loadedList.add(preference);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,8 +35,8 @@ public class GetUsersWithoutChild extends AsyncTask<String, AccountUserBean, Str
 	String Password;
 	String LoginName;
 	String classid;
-	public static List<String> classnmmm = new ArrayList<String>();
-	public static List<String> classnddd = new ArrayList<String>();
+	public static List<String> classNames = new ArrayList<String>();
+	public static List<String> classIds = new ArrayList<String>();
 	public static int total = 0;
 	public static int suspended = 0;
 	public static int active = 0;

@@ -35,8 +35,8 @@ public class getClassParser extends AsyncTask<String, Void, String> {
 	  String LoginName;
 	  String Password; 
 	  ProgressDialog pbar;
-	 public  static List<String> classnmmm = new ArrayList<String>();
-	 public  static List<String> classnddd = new ArrayList<String>();
+	 public  static List<String> classNames = new ArrayList<String>();
+	 public  static List<String> classIds = new ArrayList<String>();
 
 	  public getClassParser(Activity context, List<ClassBean> news_list, ClassListAdapter newsadapter, ClassListFragment fragment) { 
 	    mContext = context; 
@@ -85,8 +85,8 @@ public class getClassParser extends AsyncTask<String, Void, String> {
 							String note = parsernews.getValue(e1, "note");
 							String groupid = parsernews.getValue(e1, "groupId");
 							//Save the Class name in a list.
-							classnmmm.add(name);
-							classnddd.add(classid);
+							classNames.add(name);
+							classIds.add(classid);
 							final ClassBean classinfo = new ClassBean(classid, name, description, schoolid, status, daysofweek, note, groupid);
 							mContext.runOnUiThread (new Runnable () {
 				  			     public void run() {

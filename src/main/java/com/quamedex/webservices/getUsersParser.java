@@ -34,8 +34,8 @@ public class getUsersParser extends AsyncTask<String, AccountUserBean, String> {
 	static final String KEY_STATUSCODE = "StatusCode";
 	static final String KEY_MSG = "Msg";
 	static final String KEY_CLASSID = "Class";
-	public static List<String> classnmmm = new ArrayList<String>();
-	public static List<String> classnddd = new ArrayList<String>();
+	public static List<String> classNames = new ArrayList<String>();
+	public static List<String> classIds = new ArrayList<String>();
 
 	String classid;
 	String msg;
