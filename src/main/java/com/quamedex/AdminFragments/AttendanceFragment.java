@@ -108,14 +108,14 @@ public class AttendanceFragment  extends Fragment{
         }
         takeAttendance.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                ((TabActivity) activity)
+                activity
                         .changeFragmentTo(new SchoolsListFragment());
             }
         });
 
         reportAttendance.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                ((TabActivity) activity)
+                activity
                         .changeFragmentTo(new AttendanceReport());
             }
         });
@@ -123,31 +123,31 @@ public class AttendanceFragment  extends Fragment{
         attendanceKiosk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 activity.toggleTabBarVisibility(false);
-                ((TabActivity) activity).changeFragmentTo(new AttendanceKioskHome());
+                activity.changeFragmentTo(new AttendanceKioskHome());
             }
         });
 
         attendanceDashboard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                ((TabActivity) activity).changeFragmentTo(new AttendanceDashboard());
+                activity.changeFragmentTo(new AttendanceDashboard());
             }
         });
 
         sendEmailToParents.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                ((TabActivity) activity).changeFragmentTo(new AttendanceSendMailToParent());
+                activity.changeFragmentTo(new AttendanceSendMailToParent());
             }
         });
 
         attendancePayroll.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                ((TabActivity) activity).changeFragmentTo(new AttendancePayoll());
+                activity.changeFragmentTo(new AttendancePayoll());
             }
         });
 
         dropChild.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                ((TabActivity) activity).changeFragmentTo(new DropChildSchoolList());
+                activity.changeFragmentTo(new DropChildSchoolList());
             }
         });
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.EvvaNix.R;
 import com.quamedex.Tabfragments.AlbumFragments;
-import com.quamedex.beans.ClassBean;
 import com.quamedex.beans.KTModel;
 import com.quamedex.beans.SchoolBean;
 import com.quamedex.helpers.StringConvertToXMLData;
@@ -226,7 +225,7 @@ public class NewAlbumFragment extends Fragment
 				{
 					try
 					{
-						selectedClassId = ((ClassBean) KTModel.getClassList().get(arg0.getSelectedItemPosition())).getClasslid();
+						selectedClassId = KTModel.getClassList().get(arg0.getSelectedItemPosition()).getClasslid();
 					}
 					catch(Exception e)
 					{

@@ -44,7 +44,6 @@ import android.widget.Toast;
 
 import com.EvvaNix.R;
 import com.quamedex.Tabfragments.CalendarFragment;
-import com.quamedex.beans.ClassBean;
 import com.quamedex.beans.KTModel;
 import com.quamedex.beans.RegistryChildBean;
 import com.quamedex.beans.SchoolBean;
@@ -332,8 +331,8 @@ public class NewEventsFragment extends Fragment {
 							View arg1, int pos, long arg3) {
 						try {
 							selectclassindex = pos;
-							selectedClassId = ((ClassBean) KTModel.getClassList()
-									.get(arg0.getSelectedItemPosition()))
+							selectedClassId = KTModel.getClassList()
+									.get(arg0.getSelectedItemPosition())
 									.getClasslid();
 							Log.e("class id", selectedClassId + "");
 						} catch (Exception e) {

@@ -45,7 +45,6 @@ import android.widget.Toast;
 
 import com.EvvaNix.NewsFragement;
 import com.EvvaNix.R;
-import com.quamedex.beans.ClassBean;
 import com.quamedex.beans.KTModel;
 import com.quamedex.beans.RegistryChildBean;
 import com.quamedex.beans.SchoolBean;
@@ -263,7 +262,7 @@ public class NewPostFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					selectclassindex = position;
-					selectedClassId = ((ClassBean) KTModel.getClassList().get(parent.getSelectedItemPosition())).getClasslid();
+					selectedClassId = KTModel.getClassList().get(parent.getSelectedItemPosition()).getClasslid();
 					Log.e("class id", selectedClassId + "");
 				} catch (Exception e) {
 					selectedClassId = "0";

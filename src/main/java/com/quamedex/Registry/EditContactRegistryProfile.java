@@ -426,7 +426,7 @@ public class EditContactRegistryProfile extends Fragment{
 						} else
 						{
 							Cursor c = activity.getContentResolver().query(
-									(Uri) data.getData(), null, null, null,
+									data.getData(), null, null, null,
 									null);
 							Log.e("imgUri ", "" + imgUri);
 							c.moveToFirst();

@@ -237,8 +237,8 @@ public class AdminFragment extends Fragment implements OnClickListener {
 			if (Admin.getString("userType", "-1").equals("3")) {
 				if (KTModel.getSelectedSchoolPreferences().get(
 						"ALLOW_FULL_ACCESS") != null
-						&& ((String) KTModel.getSelectedSchoolPreferences().get(
-								"ALLOW_FULL_ACCESS")).equals("Y")) {
+						&& KTModel.getSelectedSchoolPreferences().get(
+								"ALLOW_FULL_ACCESS").equals("Y")) {
 					if (!Admin.getString("merchantId", "-1").equals("-1")
 							&& Admin.getString("merchantId", "-1").length() > 0) {
 						tuitionButton.setVisibility(View.VISIBLE);

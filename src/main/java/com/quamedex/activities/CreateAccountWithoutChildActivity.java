@@ -246,7 +246,7 @@ public class CreateAccountWithoutChildActivity extends Activity implements OnCli
 		logParams[1] = "20";//sign up
 		logParams[2] = "{\"schoolId\":"+SchoolId+",\"groupId\":"+getResources().getInteger(R.integer.groupId)+"}";
 		logData.execute(logParams);
-		if((KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS") != null) && ((String)KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")).equals("Y"))
+		if((KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS") != null) && KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS").equals("Y"))
 		{
 			SignUpAccountWithPhoneToBeVerified signUpAccountTask = new SignUpAccountWithPhoneToBeVerified(this);
 			String params[] = new String[14];
@@ -304,7 +304,7 @@ public class CreateAccountWithoutChildActivity extends Activity implements OnCli
 		logParams[2] = "{\"schoolId\":"+SchoolId+",\"groupId\":"+getResources().getInteger(R.integer.groupId)+"}";
 		logData.execute(logParams);
 		
-		if((KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS") != null) && ((String)KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")).equals("Y"))
+		if((KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS") != null) && KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS").equals("Y"))
 		{
 			
 		}

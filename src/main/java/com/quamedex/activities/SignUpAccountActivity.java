@@ -878,7 +878,7 @@ public class SignUpAccountActivity extends Activity{
 		}
 		else
 			fbId = "";
-		if(KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")!=null && ((String)KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")).equals("Y")){
+		if(KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS")!=null && KTModel.getSelectedSchoolPreferences().get("AUTO_APPROVE_ACCOUNTS").equals("Y")){
 			SignUpAccountWithPhoneToBeVerified singupAccountTask = new SignUpAccountWithPhoneToBeVerified(SignUpAccountActivity.this);
 			singupAccountTask.execute(new String[]{parentFirstName.trim(),parentLastName.trim(),addChild,childFirstName.trim(),childLastName.trim(),fbSignUpStr,fbId,"1",accountEmail.trim(),accountPhone.trim(),accountPassword.trim(),KTModel.getSelectedSchoolId(), getResources().getInteger(R.integer.groupId)+"", role});	
 		}

@@ -109,7 +109,7 @@ public class NewsListAdapter  extends BaseAdapter{
     		previewImageView.setTag(Utilities.encodeImageUrl(previewImageUrl));
     		imageLoader.displayImage(Utilities.encodeImageUrl(previewImageUrl), context, previewImageView,"ACTIVITIES");
     		
-    		if((String)(KTModel.getSelectedSchoolPreferences().get("DISABLE_PHOTO_DOWNLOADING"))!=null&&((String)(KTModel.getSelectedSchoolPreferences().get("DISABLE_PHOTO_DOWNLOADING"))).equals("Y"))
+    		if((KTModel.getSelectedSchoolPreferences().get("DISABLE_PHOTO_DOWNLOADING"))!=null&&(KTModel.getSelectedSchoolPreferences().get("DISABLE_PHOTO_DOWNLOADING")).equals("Y"))
     		{
     			download.setVisibility(View.INVISIBLE);
     		}else {
@@ -178,8 +178,8 @@ public class NewsListAdapter  extends BaseAdapter{
 		});
 		if(Admin.getString("userType", "-1").equals("1") ||
 				Admin.getString("userType", "-1").equals("3") 
-				||((String)KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS")!=null&&
-				(((String)KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS")).equals("Y"))))
+				||(KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS")!=null&&
+				(KTModel.getSelectedSchoolPreferences().get("ALLOW_FULL_ACCESS").equals("Y"))))
 		{
 			delete.setVisibility(View.VISIBLE);
 		}else{

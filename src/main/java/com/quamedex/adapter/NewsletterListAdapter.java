@@ -109,7 +109,7 @@ public class NewsletterListAdapter extends BaseAdapter {
 		
 		for (int i=0; i<item.getNewsItems().size(); i++) {
 			
-			final NewsBean nb = (NewsBean) item.getNewsItems().get(i);
+			final NewsBean nb = item.getNewsItems().get(i);
 			
 			View cellView = inflater.inflate(R.layout.news_article_cell, null);
 		

@@ -55,11 +55,11 @@ public class PinAttendanceListAdapter extends BaseAdapter{
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final DashboardAttendanceBookBean item =(DashboardAttendanceBookBean) items.get(position);
+		final DashboardAttendanceBookBean item =items.get(position);
 		
 		 View myview = convertView;
 		 if(convertView==null){
-			myview=(View)inflater.inflate(
+			myview=inflater.inflate(
 		                R.layout.pin_attendance_cell, null);
 		 }
 		TextView name = (TextView)myview.findViewById(R.id.pin_attendance_name);

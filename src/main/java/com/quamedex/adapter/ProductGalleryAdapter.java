@@ -65,7 +65,7 @@ public class ProductGalleryAdapter extends BaseAdapter{
             position = 0;  
         }
 
-        final AlbumGallerybean itema =(AlbumGallerybean) items.get(position); 
+        final AlbumGallerybean itema =items.get(position); 
           
         Integer photoId = 0;
         View myview = inflater.inflate(R.layout.gallery_photocell, null);

@@ -47,12 +47,12 @@ public class PushPreferencesListAdapter extends BaseAdapter{
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final PushPreferenceBean item =(PushPreferenceBean) items.get(position);
+		final PushPreferenceBean item =items.get(position);
 
 		
 		View myview = convertView;
 		if(convertView==null){
-			myview=(View)inflater.inflate(
+			myview=inflater.inflate(
 					R.layout.admin_notification_settings_cell, null);
 		}
 		

@@ -55,10 +55,10 @@ public class RegistryChildLinkListAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final RegistryChildBean item = (RegistryChildBean)items.get(position);
+		final RegistryChildBean item = items.get(position);
 		View myview = convertView;
     	if(convertView== null){
-    		myview=(View)inflater.inflate(
+    		myview=inflater.inflate(
     				R.layout.registrychild_cell, null);
     	}
 		TextView name = (TextView)myview.findViewById(R.id.registrychildcell_textview1);

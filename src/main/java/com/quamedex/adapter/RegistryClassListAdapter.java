@@ -54,11 +54,11 @@ public class RegistryClassListAdapter extends BaseAdapter {
 
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ClassBean item = (ClassBean)items.get(position);
+		final ClassBean item = items.get(position);
 
     	 View myview = convertView;
     	if(convertView==null){
-    		myview=(View)inflater.inflate(
+    		myview=inflater.inflate(
     				R.layout.registry_class_cell, null);
     	}
     	TextView name = (TextView)myview.findViewById(R.id.registry_class_name_text);

@@ -56,7 +56,7 @@ public class RegistryContactLinkListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final RegistryContactBean item = (RegistryContactBean) items.get(position);
+		final RegistryContactBean item = items.get(position);
 
 		View myview = convertView;
 

@@ -57,7 +57,7 @@ public class RegistryContactListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final RegistryContactBean item = (RegistryContactBean) items.get(position);
+		final RegistryContactBean item = items.get(position);
 
 		View myview = convertView;
 

@@ -57,7 +57,7 @@ public class SchoolAttendanceListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final SchoolBean item = (SchoolBean) items.get(position);
+		final SchoolBean item = items.get(position);
 
 		View myview = convertView;
 

@@ -67,7 +67,7 @@ public class SessionAttendanceListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final SessionAttendanceBean item = (SessionAttendanceBean) items.get(position);
+		final SessionAttendanceBean item = items.get(position);
 
 		View myview = convertView;
 

@@ -59,7 +59,7 @@ public class SessionListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final SessionBean item = (SessionBean) items.get(position);
+        final SessionBean item = items.get(position);
         View myview = convertView;
 
         if (convertView == null) {

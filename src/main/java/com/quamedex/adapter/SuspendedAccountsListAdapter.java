@@ -62,7 +62,7 @@ public class SuspendedAccountsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final AccountUserBean item = (AccountUserBean) items.get(position);
+        final AccountUserBean item = items.get(position);
         View myview = convertView;
 
         if (convertView == null) {

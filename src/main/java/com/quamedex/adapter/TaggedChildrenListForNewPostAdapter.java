@@ -55,7 +55,7 @@ public class TaggedChildrenListForNewPostAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final RegistryChildBean item = (RegistryChildBean) items.get(position);
+		final RegistryChildBean item = items.get(position);
 		View myview = convertView;
 
 		if (convertView == null) {

@@ -57,7 +57,7 @@ public class TuitionParentChildListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final RegistryChildBean item = (RegistryChildBean) items.get(position);
+		final RegistryChildBean item = items.get(position);
 		View myview = convertView;
 		if (convertView == null) {
 			myview = inflater.inflate(R.layout.registrychild_cell, null);

@@ -192,7 +192,7 @@ public class AttendanceSendMailToParent extends Fragment {
 		pushClassDropdown.setOnItemSelectedListener(pListener);
 
 		if (Admin.getBoolean("guidedDemoLogin", false)
-				&& !(Boolean) KTModel.getViewedOverlayMap().get(
+				&& !KTModel.getViewedOverlayMap().get(
 						OverlayScreens.ATTENDANCE_KIOSK)) {
 			demoOverlay.setVisibility(View.VISIBLE);
 			activity.toggleTabBarVisibility(false);

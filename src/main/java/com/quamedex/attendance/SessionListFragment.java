@@ -246,8 +246,8 @@ public class SessionListFragment extends Fragment {
         Date convertedStartDate = new Date();
         Date convertedEndDate = new Date();
         try {
-            convertedStartDate = (Date) dateFormat.parse(startDate);
-            convertedEndDate = (Date) dateFormat.parse(endDate);
+            convertedStartDate = dateFormat.parse(startDate);
+            convertedEndDate = dateFormat.parse(endDate);
         } catch (Exception e) {
             // Execution comes here if parsing fails
         }

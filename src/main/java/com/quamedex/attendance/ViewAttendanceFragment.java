@@ -25,7 +25,6 @@ import com.quamedex.AdminFragments.AttendanceFragment;
 import com.quamedex.adapter.AttendanceReportListAdapter;
 import com.quamedex.adapter.ClassListAdapter;
 import com.quamedex.beans.ChildAttendanceReportBean;
-import com.quamedex.beans.ClassBean;
 import com.quamedex.beans.KTModel;
 import com.quamedex.beans.NewsBean;
 import com.quamedex.tabActivity.NavigationBar;
@@ -171,7 +170,7 @@ public class ViewAttendanceFragment extends Fragment {
 					int positionInList, long id) {
 				int classpos = parent.getSelectedItemPosition();
 				try {
-					classid = ((ClassBean) KTModel.getClassList().get(classpos))
+					classid = KTModel.getClassList().get(classpos)
 							.getClasslid();
 				} catch (Exception e) {
 					classid = "0";

@@ -172,7 +172,7 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 			if(KTModel.getSelectedSchoolPreferences().get("CHARGE_CONVENIENCE").equals("FLAT")){
 				double flatFee = 0;
 				try{
-					flatFee = Double.parseDouble((String)KTModel.getSelectedSchoolPreferences().get("FLAT_RATE"));
+					flatFee = Double.parseDouble(KTModel.getSelectedSchoolPreferences().get("FLAT_RATE"));
 				}catch(Exception e){}
 				total += flatFee;
 				orderToProcess.getItems().add(new OrderItemBean("Convenience Fee",df.format(flatFee)));
@@ -187,12 +187,12 @@ public class ReviewOrder extends Fragment implements OnClickListener{
 						CreditCardProfileBean cardBean = (CreditCardProfileBean)paymentMethod;
 						if(cardBean.getCardType().length() > 0 && 
 						(cardBean.getCardType().equals("Debit/Credit") || cardBean.getCardType().equals("Debit"))){
-							rate = Double.parseDouble((String)KTModel.getSelectedSchoolPreferences().get("DEBIT_RATE"));
+							rate = Double.parseDouble(KTModel.getSelectedSchoolPreferences().get("DEBIT_RATE"));
 						}else{
-							rate = Double.parseDouble((String)KTModel.getSelectedSchoolPreferences().get("CC_RATE"));
+							rate = Double.parseDouble(KTModel.getSelectedSchoolPreferences().get("CC_RATE"));
 						}
 					}else if(paymentMethod.getPaymentType().equals("Checking")){
-						rate = Double.parseDouble((String)KTModel.getSelectedSchoolPreferences().get("CHECK_RATE"));
+						rate = Double.parseDouble(KTModel.getSelectedSchoolPreferences().get("CHECK_RATE"));
 					}
 				}catch(Exception e){}
 				

@@ -98,7 +98,7 @@ public class ViewPaymentOption extends Fragment implements OnClickListener{
 		
 		checkList = KTModel.getCheckingAccounts();
 		checkListHeader = (LinearLayout) contentView.findViewById(R.id.check_payment_select_header);
-		checkListDivider = (View) contentView.findViewById(R.id.check_payment_select_divider);
+		checkListDivider = contentView.findViewById(R.id.check_payment_select_divider);
 		
 		checkListView = (LinearLayout) contentView.findViewById(R.id.check_payment_select_list_view);
 		populateProfiles();

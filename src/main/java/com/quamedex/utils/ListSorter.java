@@ -264,8 +264,8 @@ public class ListSorter {
 
         @Override
         public int compare(RegistryContactBean c1, RegistryContactBean c2) {
-            return reversed * (c1.getChildList().isEmpty() ? "" : ((RegistryChildBean) c1.getChildList().get(0)).getFirstName().toLowerCase().trim())
-                    .compareTo(c2.getChildList().isEmpty() ? "" : ((RegistryChildBean) c2.getChildList().get(0)).getFirstName().toLowerCase().trim());
+            return reversed * (c1.getChildList().isEmpty() ? "" : c1.getChildList().get(0).getFirstName().toLowerCase().trim())
+                    .compareTo(c2.getChildList().isEmpty() ? "" : c2.getChildList().get(0).getFirstName().toLowerCase().trim());
         }
     }
 
@@ -303,8 +303,8 @@ public class ListSorter {
 
             Date c2Date = new Date();
             try {
-                c1Date = (Date) dateFormat.parse(c1.getCratedon());
-                c2Date = (Date) dateFormat.parse(c2.getCratedon());
+                c1Date = dateFormat.parse(c1.getCratedon());
+                c2Date = dateFormat.parse(c2.getCratedon());
             } catch (Exception e) {
             }
             Calendar cal1 = Calendar.getInstance();
@@ -351,8 +351,8 @@ public class ListSorter {
 
             Date c2Date = new Date();
             try {
-                c1Date = (Date) dateFormat.parse(c1.getDueDate());
-                c2Date = (Date) dateFormat.parse(c2.getDueDate());
+                c1Date = dateFormat.parse(c1.getDueDate());
+                c2Date = dateFormat.parse(c2.getDueDate());
             } catch (Exception e) {
             }
             Calendar cal1 = Calendar.getInstance();

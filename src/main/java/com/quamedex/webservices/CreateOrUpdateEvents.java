@@ -95,8 +95,8 @@ public class CreateOrUpdateEvents extends AsyncTask<String, Void, String> {
 			NodeList nl = doc.getElementsByTagName(KEY_STATUS);
 			Element e = (Element) nl.item(0);
 
-			code = (String) parser.getValue(e, KEY_STATUSCODE);
-			msg = (String) parser.getValue(e, KEY_MSG);
+			code = parser.getValue(e, KEY_STATUSCODE);
+			msg = parser.getValue(e, KEY_MSG);
 
 			isPaid = param[9];
 
@@ -105,7 +105,7 @@ public class CreateOrUpdateEvents extends AsyncTask<String, Void, String> {
 			amount = param[10];
 			dueDate = param[6];
 
-			eventId = (String) parser.getValue(e, "Id");
+			eventId = parser.getValue(e, "Id");
 
 			operationComplete = true;
 			KTModel.setEventsUpdated(false);

@@ -86,8 +86,8 @@ public class CreateOrUpdateGallery extends AsyncTask<String, Void, String> {
 			NodeList nl = doc.getElementsByTagName("Gallery");
 			Element e = (Element) nl.item(0);
 
-			code = (String) parser.getValue(e, "GalleryId");
-		    msg = (String) parser.getValue(e, KEY_MSG);
+			code = parser.getValue(e, "GalleryId");
+		    msg = parser.getValue(e, KEY_MSG);
 
 			operationComplete = true;
 			KTModel.setAlbumsUpdated(false);

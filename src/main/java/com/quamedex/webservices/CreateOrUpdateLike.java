@@ -79,8 +79,8 @@ public class CreateOrUpdateLike extends AsyncTask<String, Void, String> {
 			NodeList nl = doc.getElementsByTagName(KEY_STATUS);
 			Element e = (Element) nl.item(0);
 
-			code = (String) parser.getValue(e, KEY_STATUSCODE);
-			msg = (String) parser.getValue(e, KEY_MSG);
+			code = parser.getValue(e, KEY_STATUSCODE);
+			msg = parser.getValue(e, KEY_MSG);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -86,7 +86,7 @@ public class CreateOrUpdateLunchEnrollmentAdminParser extends AsyncTask<String, 
 				throw new Exception("No status element in response");
 			}
 			
-			String enrollmentid = (String) parsernews.getValue(e1, "EnrollmentId");
+			String enrollmentid = parsernews.getValue(e1, "EnrollmentId");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -87,7 +87,7 @@ public class CreateOrUpdateLunchEnrollmentParentParser extends AsyncTask<String,
 				return code;
 			}
 			
-			String enrollmentid = (String) parsernews.getValue(e1, "EnrollmentId");
+			String enrollmentid = parsernews.getValue(e1, "EnrollmentId");
 
 		} catch (Exception e) {
 			e.printStackTrace();

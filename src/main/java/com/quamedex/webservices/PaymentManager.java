@@ -182,7 +182,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 						KTModel.getCurrentOrderToProcess().getOrderName() + " - $" + KTModel.getCurrentOrderToProcess().getTotalOrderAmount() + "\n\n" +
 						"The order confirmation number is " + KTModel.getCurrentOrderToProcess().getOrderId() + ". Please keep this number for your own records." +
 						"\n\n-The KinderTouch Team",
-						(String) KTModel.getSelectedSchoolPreferences().get("TRANSACTION_NOTIFICATION_EMAIL_LIST"),
+						KTModel.getSelectedSchoolPreferences().get("TRANSACTION_NOTIFICATION_EMAIL_LIST"),
 						"");
 				
 				//change fragment
@@ -266,7 +266,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 						KTModel.getCurrentOrderToProcess().getOrderName() + " - $" + KTModel.getCurrentOrderToProcess().getTotalOrderAmount() + "\n\n" +
 						"The order confirmation number is " + KTModel.getCurrentOrderToProcess().getOrderId() + ". Please keep this number for your own records." +
 						"\n\n-The KinderTouch Team",
-						(String) KTModel.getSelectedSchoolPreferences().get("TRANSACTION_NOTIFICATION_EMAIL_LIST"),
+						KTModel.getSelectedSchoolPreferences().get("TRANSACTION_NOTIFICATION_EMAIL_LIST"),
 						"");
 				
 				//change fragment

@@ -23,7 +23,7 @@ public class UpdateFBId extends AsyncTask<String, Void, String>{
 	SharedPreferences Admin;
 	
 	public UpdateFBId(TabActivity context){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 	}
 	@Override

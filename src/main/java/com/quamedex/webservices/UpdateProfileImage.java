@@ -26,7 +26,7 @@ public class UpdateProfileImage extends AsyncTask<String, Void, String>{
 	SharedPreferences Admin;
 	
 	public UpdateProfileImage(TabActivity context, RegistryContactBean currentBean){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 		currentProfile = currentBean;
 	}

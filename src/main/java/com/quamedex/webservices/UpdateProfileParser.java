@@ -27,7 +27,7 @@ public class UpdateProfileParser extends AsyncTask<String, Void, String>{
 	SharedPreferences Admin;
 	
 	public UpdateProfileParser(TabActivity context){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 	}
 	@Override

@@ -27,7 +27,7 @@ public class UpdatePushPreferences extends AsyncTask<String, Void, String>{
 	BaseAdapter adapter;
 	
 	public UpdatePushPreferences(TabActivity context, PushPreferenceBean item, BaseAdapter adapter){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 		this.item = item;
 		this.adapter = adapter;

@@ -24,7 +24,7 @@ public class UpdateSchoolInfoParser extends AsyncTask<String, SchoolBean, String
 	TabActivity activity;
 	
 	public UpdateSchoolInfoParser(TabActivity context){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 		dbControl = new SchoolsItemDBControl(mContext);		
 	}

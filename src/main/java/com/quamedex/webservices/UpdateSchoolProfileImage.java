@@ -25,7 +25,7 @@ public class UpdateSchoolProfileImage extends AsyncTask<String, Void, String>{
 	SharedPreferences Admin;
 	
 	public UpdateSchoolProfileImage(TabActivity context, SchoolBean currentProfile){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 		this.currentProfile = currentProfile;
 	}

@@ -18,7 +18,7 @@ public class UpdateSessionNotes extends AsyncTask<String, Void, String>{
 	TabActivity activity;
 	
 	public UpdateSessionNotes(TabActivity context){
-		this.mContext = (TabActivity) context;;
+		this.mContext = context;
 		Admin = mContext.getSharedPreferences("adminpreferences", 0);
 	}
 	
