@@ -278,9 +278,7 @@ public class EditAlbumFragment extends Fragment{
 			secStr = cal.get(Calendar.SECOND) + "";
 		}
 		
-		String dateString = yearStr + "-" + monthStr + "-" + dayStr + "T" + hourStr + ":" + minStr + ":" + secStr;
-		
-		return dateString;
+		return yearStr + "-" + monthStr + "-" + dayStr + "T" + hourStr + ":" + minStr + ":" + secStr;
 	}
 	
 	////CODE FOR THE MULTIPART FILE UPLOAD

@@ -517,9 +517,7 @@ public class AddChildRegistryProfile  extends Fragment
             int width = Math.round(rotatedBitmap.getWidth() * scalingFactor);
         int height = Math.round(rotatedBitmap.getHeight() * scalingFactor);   
         
-        Bitmap result = Bitmap.createScaledBitmap(rotatedBitmap, width, height, true);
-            
-            return result;
+            return Bitmap.createScaledBitmap(rotatedBitmap, width, height, true);
     }
     
     public static String convertImageUriToFile( Uri imageUri, Activity activity )  
@@ -641,9 +639,7 @@ public class AddChildRegistryProfile  extends Fragment
        	
        	int monthOfYear =  c.get(Calendar.MONTH);
        	
-       	String imgUniqueName = "IMG"+ c.get(Calendar.YEAR) + (monthOfYear+1) + c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) + c.get(Calendar.SECOND) +".jpg";
-       	
-       	return imgUniqueName;
+       	return "IMG"+ c.get(Calendar.YEAR) + (monthOfYear+1) + c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) + c.get(Calendar.SECOND) +".jpg";
    	}
     
     private boolean validateFields()

@@ -373,8 +373,7 @@ private String prepareFileStreamResponse() {
         int newWidth = Math.round(bitmap.getWidth()*scalingFactor);
         int newHeight = Math.round(bitmap.getHeight()*scalingFactor);
 
-        Bitmap newBitmap =  Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 
     }
 	

@@ -623,8 +623,7 @@ public class EditChildRegistryProfile extends Fragment{
                        +" Path :"+Path+"\n";
                 }
                
-                String id = "" + imageID;  
-                return id;     
+                return "" + imageID;     
         }
         } finally {
             if (cursor != null) {

@@ -534,9 +534,7 @@ public class EditContactRegistryProfile extends Fragment{
     	
 		int width = Math.round(bitmap.getWidth() * scalingFactor);
 		int height = Math.round(bitmap.getHeight() * scalingFactor);
-		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height,true);
-		
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height,true);
 	}
 	
 	/**

@@ -450,9 +450,7 @@ public class InitialAddChildRegistryProfile extends Fragment{
 	    	int width = Math.round(bitmap.getWidth() * scalingFactor);
 			int height = Math.round(bitmap.getHeight() * scalingFactor);
 			
-			Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-			
-			return newBitmap;
+			return Bitmap.createScaledBitmap(bitmap, width, height, true);
 		}
 	    public class LoadImagesFromSDCard extends AsyncTask<String, Void, Void> {
 	        Bitmap mBitmap;

@@ -393,8 +393,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 				@Override
 				protected String doInBackground(Void... params) {
 					LocationDistanceJSONApi location_distance = new LocationDistanceJSONApi();
-					String response = location_distance.locationCheck("http://maps.googleapis.com/maps/api/distancematrix/json?origins="+cur_latitude+","+cur_longitude+"&destinations="+school_latitude+","+school_longitude+"&mode=driving&language=en-EN&sensor=false");
-					return response;	
+					return location_distance.locationCheck("http://maps.googleapis.com/maps/api/distancematrix/json?origins="+cur_latitude+","+cur_longitude+"&destinations="+school_latitude+","+school_longitude+"&mode=driving&language=en-EN&sensor=false");	
 				}
 				@Override
 				protected void onPostExecute(String result) {

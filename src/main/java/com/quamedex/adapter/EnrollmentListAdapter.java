@@ -299,8 +299,7 @@ public class EnrollmentListAdapter extends BaseAdapter
             mminute = "" +c.get(Calendar.MINUTE);
         }
         
-        String enddate = c.get(Calendar.YEAR) + "-" + mmonth + "-" + mday + "T" + mhoour + ":" + mminute + ":00";
-        return enddate;
+        return c.get(Calendar.YEAR) + "-" + mmonth + "-" + mday + "T" + mhoour + ":" + mminute + ":00";
     }
     
     

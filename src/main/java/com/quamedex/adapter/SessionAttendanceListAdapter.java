@@ -256,7 +256,6 @@ public class SessionAttendanceListAdapter extends BaseAdapter {
 		else mminute=""+c.get(Calendar.MINUTE);
 		
 			
-		String date = c.get(Calendar.YEAR)+"-"+mmonth+"-"+mday+"T"+mhoour+":"+mminute+":00";
-		return date;
+		return c.get(Calendar.YEAR)+"-"+mmonth+"-"+mday+"T"+mhoour+":"+mminute+":00";
 		}
 }

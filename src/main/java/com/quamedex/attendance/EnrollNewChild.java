@@ -470,9 +470,7 @@ public class EnrollNewChild extends Fragment {
 		bitmap = Utilities.rotateBitmap(bitmap, orientation);
 		int width = Math.round(bitmap.getWidth() * scalingFactor);
 		int height = Math.round(bitmap.getHeight() * scalingFactor);
-		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-
-		return newBitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	private float scalingFactor = 0.4f;

@@ -301,8 +301,6 @@ public class CreateorUpdateDayMenuFragment extends Fragment implements OnClickLi
 		}
 
 
-		String dateString = yearStr+"-"+monthStr+"-"+dayStr+"T"+hourStr+":"+minStr+":"+secStr;
-
-		return dateString;
+		return yearStr+"-"+monthStr+"-"+dayStr+"T"+hourStr+":"+minStr+":"+secStr;
 	}
 }

@@ -344,9 +344,7 @@ public class CreateorUpdateParentStudentLunchProfileFragment extends Fragment im
 		}
 
 
-		String dateString = yearStr+"-"+monthStr+"-"+dayStr+"T"+hourStr+":"+minStr+":"+secStr;
-
-		return dateString;
+		return yearStr+"-"+monthStr+"-"+dayStr+"T"+hourStr+":"+minStr+":"+secStr;
 	}
 
 

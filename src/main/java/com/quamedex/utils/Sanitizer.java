@@ -7,7 +7,6 @@ public class Sanitizer
 		// filter incoming parameters to this method to cleanse data from tainted string and return a cleaner string.
 		
 		// remove all apostrophes/single quotes, since they can make a difference to SQL queries
-		String clean = tainted.replace("'", "");
-		return clean;
+		return tainted.replace("'", "");
 	}
 }

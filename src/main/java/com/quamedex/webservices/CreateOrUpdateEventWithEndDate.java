@@ -186,9 +186,7 @@ public class CreateOrUpdateEventWithEndDate extends AsyncTask<String, Void, Stri
 			minute=String.valueOf(c.get(Calendar.MINUTE));
 		}
 		
-		String date=c.get(Calendar.YEAR)+"-"+month+"-"+day+"T"+hour+":"+minute+":"+second;
-		
-		return date;
+		return c.get(Calendar.YEAR)+"-"+month+"-"+day+"T"+hour+":"+minute+":"+second;
 		
 	}
 

@@ -200,7 +200,6 @@ public class CreateOrUpdateEvents extends AsyncTask<String, Void, String> {
 
 		String second = "00";
 
-		String date =  c.get(Calendar.YEAR)+"-"+month+"-"+day+"T"+hour+":"+minute+":"+second;
-		return date;
+		return c.get(Calendar.YEAR)+"-"+month+"-"+day+"T"+hour+":"+minute+":"+second;
 	}
 }

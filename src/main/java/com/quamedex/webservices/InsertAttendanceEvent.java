@@ -206,8 +206,6 @@ public class InsertAttendanceEvent extends AsyncTask<String, Void, String>
 		else
 			secStr = cal.get(Calendar.SECOND)+"";
 		
-		String dateTimeString = yearStr+"-"+monthStr+"-"+dayStr+"T"+hourStr+":"+minStr+":"+secStr;
-		
-    	return dateTimeString;
+    	return yearStr+"-"+monthStr+"-"+dayStr+"T"+hourStr+":"+minStr+":"+secStr;
     }
 }
