@@ -516,7 +516,7 @@ public class NewEventsFragment extends Fragment {
 				                Intent intent = new Intent();
 				                intent.setType("image/*");
 				                intent.setAction(Intent.ACTION_GET_CONTENT);
-				                startActivityForResult(Intent.createChooser(intent,"Select Picture"), 1);
+				                startActivityForResult(Intent.createChooser(intent,"Select Picture"), RESULT_LOAD_IMAGE);
 				            }
 							
 						} catch (Exception e) {
@@ -802,15 +802,15 @@ public class NewEventsFragment extends Fragment {
 
 		// result camera
 		 if (requestCode == RESULT_TAKE_IMAGE
-    && resultCode == -1) {
-    			if (resultCode == -1) {
+    && resultCode == Activity.RESULT_OK) {
+    			if (resultCode == Activity.RESULT_OK) {
     	
     				String imageId = convertImageUriToFile(imageUri, activity);
     				
     				LoadImagesFromSDCard load = new LoadImagesFromSDCard();
     				load.execute("" + imageId);
     				tagchildrenlayout.setVisibility(View.VISIBLE);
-    			} else if (resultCode == 0) {
+    			} else if (resultCode == Activity.RESULT_CANCELED) {
     				Toast.makeText(activity, " Picture was not taken ",
     						Toast.LENGTH_SHORT).show();
     			} else {
@@ -818,7 +818,7 @@ public class NewEventsFragment extends Fragment {
     						Toast.LENGTH_SHORT).show();
     			}
     		} else if (requestCode == RESULT_LOAD_IMAGE
-					&& resultCode == -1 && data != null) {
+					&& resultCode == Activity.RESULT_OK && data != null) {
 
 				// result gallery
 				try {

@@ -501,7 +501,7 @@ public class NewPostFragment extends Fragment {
 					new LoadImagesFromSDCard().execute("" + imageId);
 					tagchildrenlayout.setVisibility(View.VISIBLE);
 					
-				} else if (resultCode == 0) {
+				} else if (resultCode == Activity.RESULT_CANCELED) {
 					Toast.makeText(activity, " Picture was not taken ", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(activity, " Picture was not taken ", Toast.LENGTH_SHORT).show();

@@ -272,7 +272,7 @@ private String prepareFileStreamResponse() {
 		personalEmailText.setText(personalEmailTextData);
 		businessEmailText.setText(businessEmailTextData);
 
-		if (requestCode == RESULT_TAKE_IMAGE && resultCode == -1) {
+		if (requestCode == RESULT_TAKE_IMAGE && resultCode == Activity.RESULT_OK) {
 
 			if (resultCode == activity.RESULT_OK) {
 				imageUploaded =true;
@@ -287,7 +287,7 @@ private String prepareFileStreamResponse() {
 				Toast.makeText(activity, " Picture was not taken ",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1
+		} else if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			imageUploaded =true;
 			Uri selectedImage = data.getData();

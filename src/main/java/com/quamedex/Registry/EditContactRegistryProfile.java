@@ -234,7 +234,7 @@ public class EditContactRegistryProfile extends Fragment{
 		            			Intent intent = new Intent();
 		            			intent.setType("image/*");
 		            			intent.setAction(Intent.ACTION_GET_CONTENT);
-		            			startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+		            			startActivityForResult(Intent.createChooser(intent, "Select Picture"), RESULT_LOAD_IMAGE);
 		            		}
 
 		            	}

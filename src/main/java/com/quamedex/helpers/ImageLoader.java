@@ -9,6 +9,8 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.quamedex.utils.ApiConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -79,8 +81,8 @@ public class ImageLoader {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(ApiConstants.kRequestTimeOutInMills);
+			conn.setReadTimeout(ApiConstants.kRequestTimeOutInMills);
 			conn.setInstanceFollowRedirects(true);
 			if (conn.getResponseCode() >= 400)
 				return null;

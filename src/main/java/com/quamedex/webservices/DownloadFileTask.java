@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.quamedex.utils.ApiConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,8 +50,8 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 			File file = new File(dir, params[1].replaceAll("[\\\\/:*?\"<>|]", "_"));
 
 			conn = (HttpURLConnection) new URL(params[0].trim().replace(" ", "%20")).openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(ApiConstants.kRequestTimeOutInMills);
+			conn.setReadTimeout(ApiConstants.kRequestTimeOutInMills);
 			if (conn.getResponseCode() >= 400)
 				return null;
 			InputStream in = conn.getInputStream();
