@@ -131,11 +131,19 @@ public class GetChildTuitionEvents extends AsyncTask<String, Void, String>{
 		}
 
 		if(parsedItemList!=null){
-			if(itemList!=null){itemList.clear(); itemList.addAll(parsedItemList);}
-			else{itemList = parsedItemList;}
+			if(itemList!=null){
+				itemList.clear();
+				itemList.addAll(parsedItemList);
+			}
+			else
+				itemList = parsedItemList;
 
-			if(childTuitionMap!=null){childTuitionMap.clear(); childTuitionMap.putAll(parsedChildTuitionMap);}
-			else{childTuitionMap = parsedChildTuitionMap;}
+			if(childTuitionMap!=null){
+				childTuitionMap.clear();
+				childTuitionMap.putAll(parsedChildTuitionMap);
+			}
+			else
+				childTuitionMap = parsedChildTuitionMap;
 		}
 
 		if(Admin.getString("userType", "-1").equals("1") ||Admin.getString("userType", "-1").equals("3"))
