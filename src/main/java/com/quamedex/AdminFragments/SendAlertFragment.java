@@ -280,15 +280,7 @@ public class SendAlertFragment extends Fragment {
 					pushUserText.setVisibility(View.VISIBLE);
 					pushUserDropdown.setVisibility(View.GONE);
 					selectedUserId = "-1";
-					if (KTModel.getClassList().size() > 0) {
-						try {
-							selectedClassId = KTModel.getClassList()
-									.get(pushClassDropdown.getSelectedItemPosition())
-									.getClasslid();
-						} catch (Exception e) {
-							selectedClassId = "0";
-						}
-					}
+					pushClassDropdown.getOnItemSelectedListener().onItemSelected(pushClassDropdown, null, pushClassDropdown.getSelectedItemPosition(), 0);
 				} else {
 					pushClassDropdown.setVisibility(View.GONE);
 					selectedClassId = "-1";
