@@ -119,6 +119,43 @@ public class Host {
 		return settle();
 	}
 
+	/** Touches the view with this id with a finger where it shows, as the user does, and runs what follows: the touch has to land on that view. */
+	public Activity touch(int id) {
+		View v = shown(view(id)), root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int dy = v.getHeight() / 2, step = 0; step < v.getHeight(); dy = (dy + 7) % v.getHeight(), step += 7)
+			for (int dx = v.getWidth() / 2, across = 0; across < v.getWidth(); dx = (dx + 7) % v.getWidth(), across += 7) {
+				View hit = hit(root, at[0] + dx, at[1] + dy);
+				while (hit != null && hit != v && !hit.isClickable())
+					hit = (View) hit.getParent();
+				if (hit == v && at[0] + dx < root.getWidth() && at[1] + dy < root.getHeight())
+					return touch(root, at[0] + dx, at[1] + dy);
+			}
+		throw new AssertionError(v.getResources().getResourceEntryName(id) + " " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1] + " is not reached by a touch:\n" + screen());
+	}
+
+	private Activity touch(View root, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		return settle();
+	}
+
+	/** The deepest shown view under the point of the window, the one drawn last on top. */
+	private static View hit(View v, int x, int y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight())
+			return null;
+		for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+			View found = hit(((ViewGroup) v).getChildAt(i), x, y);
+			if (found != null)
+				return found;
+		}
+		return v;
+	}
+
 	/** The view, when the user can see it on the screen: a view that is not shown can't be tapped. */
 	private View shown(View v) {
 		if (v == null || !v.isShown())
