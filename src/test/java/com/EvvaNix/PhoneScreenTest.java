@@ -25,24 +25,27 @@ public class PhoneScreenTest {
 	public void eachControlNearTheStartIsOnTheScreenAndTakesATouch() {
 		host.start();
 		onScreen();
-		host.touch(R.id.home_demo_login);
-		onScreen();
-		host.touch(R.id.DeleteDialog_layout);
-		host.touch(R.id.home_signup);
-		onScreen();
+		open(R.id.home_signup);
 		host.touch(R.id.nav_back);
-		host.touch(R.id.home_login);
-		onScreen();
-		host.touch(R.id.forgotPwd);
-		onScreen();
+		open(R.id.home_login);
+		open(R.id.forgotPwd);
 		host.touch(R.id.forgotpass_cancelBtn);
 		host.type(R.id.username, "admin@evvanix.com");
 		host.type(R.id.password, "admin123");
 		host.touch(R.id.login);
-		for (int tab : new int[] { R.id.tab_news, R.id.tab_events, R.id.tab_albums, R.id.tab_links, R.id.tab_contacts, R.id.tab_admin }) {
-			host.touch(tab);
-			onScreen();
-		}
+		for (int tab : new int[] { R.id.tab_news, R.id.tab_events, R.id.tab_albums, R.id.tab_links, R.id.tab_contacts, R.id.tab_admin })
+			open(tab);
+		host.touch(R.id.adminLogoutBtn);
+		host.touch(R.id.DeleteDialog_button1);
+		open(R.id.home_demo_login);
+		open(R.id.DeleteDialog_button1);
+		open(R.id.demo_dismiss_layout);
+	}
+
+	/** Touches the view with this id, then checks the screen it leads to. */
+	private void open(int id) {
+		host.touch(id);
+		onScreen();
 	}
 
 	/** Each control and text of the app that is shown has a size and lies on the screen, or in a list or scroller that brings it there. */
