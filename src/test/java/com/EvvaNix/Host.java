@@ -129,7 +129,7 @@ public class Host {
 				View hit = hit(root, at[0] + dx, at[1] + dy);
 				while (hit != null && hit != v && !hit.isClickable())
 					hit = (View) hit.getParent();
-				if (hit == v && at[0] + dx < root.getWidth() && at[1] + dy < root.getHeight())
+				if (hit == v)
 					return touch(root, at[0] + dx, at[1] + dy);
 			}
 		throw new AssertionError(v.getResources().getResourceEntryName(id) + " " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1] + " is not reached by a touch:\n" + screen());

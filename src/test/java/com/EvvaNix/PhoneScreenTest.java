@@ -51,9 +51,8 @@ public class PhoneScreenTest {
 	/** Each control and text of the app that is shown has a size and lies on the screen, or in a list or scroller that brings it there. */
 	private void onScreen() {
 		Dialog d = Host.dialog();
-		View root = d != null ? d.getWindow().getDecorView() : host.current.getWindow().getDecorView();
-		Rect screen = new Rect(0, 0, host.current.getWindow().getDecorView().getWidth(), host.current.getWindow().getDecorView().getHeight());
-		check(root, screen);
+		View decor = host.current.getWindow().getDecorView();
+		check(d != null ? d.getWindow().getDecorView() : decor, new Rect(0, 0, decor.getWidth(), decor.getHeight()));
 	}
 
 	private void check(View v, Rect screen) {
