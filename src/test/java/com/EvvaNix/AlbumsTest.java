@@ -364,6 +364,11 @@ public class AlbumsTest {
 		assertEquals(2, ((AdapterView<?>) host.view(R.id.edit_album_photo_grid_view)).getCount());
 		List<Map<String, String>> left = rows("GalleryPhoto", "galleryId", "301");
 		assertEquals(List.of("301", "303"), List.of(left.get(0).get("photoId"), left.get(1).get("photoId")));
+		// a photo that someone else deleted meanwhile is refused and stays in the grid
+		SchoolBackend.table("GalleryPhoto").remove(left.get(1));
+		host.tap(host.row(R.id.edit_album_photo_grid_view, 1).findViewById(R.id.edit_album_grid_cell_delete));
+		assertEquals("Unable to delete photo", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ((AdapterView<?>) host.view(R.id.edit_album_photo_grid_view)).getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,6 +75,11 @@ public class AttendanceKioskTest {
 		host.click(R.id.Dialog_button1);
 		host.type(R.id.editMailSubject, "Picture day");
 		host.type(R.id.editMailBody, "Smile on Friday!");
+		host.select(R.id.send_mail_class_spinner, "Pre-K");
+		host.click(R.id.nav_button3);
+		assertTrue(host.screen(), host.screen().contains("Sending email failed. Please try again!"));
+		host.click(R.id.Dialog_button1);
+		assertEquals("Picture day Smile on Friday!", ((TextView) host.view(R.id.editMailSubject)).getText() + " " + ((TextView) host.view(R.id.editMailBody)).getText());
 		host.select(R.id.send_mail_class_spinner, "Toddlers");
 		host.click(R.id.nav_button3);
 		assertTrue(host.screen(), host.screen().contains("Mail is successfully sent!"));

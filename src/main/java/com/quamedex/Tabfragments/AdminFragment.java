@@ -17,12 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.EvvaNix.R;
-import com.facebook.LoggingBehavior;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.Settings;
 import com.facebook.model.GraphUser;
 import com.quamedex.AdminFragments.AdminNotificationSettings;
 import com.quamedex.AdminFragments.AttendanceFragment;
@@ -483,7 +481,6 @@ public class AdminFragment extends Fragment implements OnClickListener {
 					};
 
 					// start Facebook Login
-					Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 					Session session = Session.getActiveSession();
 					if (session == null) {
 						if (session == null) {

@@ -191,6 +191,8 @@ public class AttendanceSendMailToParent extends Fragment {
 		
 		pushClassDropdown.setOnItemSelectedListener(pListener);
 
+		demoOverlay = (LinearLayout) contentView.findViewById(R.id.demo_layout);
+		dismissDemoOverlay = (LinearLayout) contentView.findViewById(R.id.demo_dismiss_layout);
 		if (Admin.getBoolean("guidedDemoLogin", false)
 				&& !KTModel.getViewedOverlayMap().get(
 						OverlayScreens.ATTENDANCE_KIOSK)) {

@@ -62,6 +62,7 @@ public class SearchChildListFragment extends Fragment
 		navBar.setTitle("Select Session");
 
 		navBar.setRightIconButtonVisibility(View.VISIBLE);
+		navButton2 = (ImageButton) activity.findViewById(R.id.nav_button2);
 		navButton2.setBackgroundResource(R.drawable.attendance_schooladd_btn_selector);
 		navBar.setLeftIconOnClickListener(new OnClickListener()
 		{

@@ -65,6 +65,8 @@ public class CancelEnrollmentWithReason extends AsyncTask<String, Void, String> 
 			Document docnews = parsernews.getDomElement(xmlschool, mContext);
 			NodeList nlnews = docnews.getElementsByTagName(KEY_STATUS);
 			e = (Element) nlnews.item(0);
+			code = parsernews.getValue(e, KEY_STATUSCODE);
+			failed = code.equals("-1");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			failed = true;

@@ -11,6 +11,7 @@ import com.quamedex.tabActivity.TabActivity;
 import java.util.List;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class ConfirmOrRejectDrop extends AsyncTask<String, Void, String> {
 
@@ -67,7 +68,7 @@ public class ConfirmOrRejectDrop extends AsyncTask<String, Void, String> {
 			if(doc != null){
 				docReceived = true;
 			}
-			doc.getElementsByTagName(KEY_STATUS);
+			code = parsernews.getValue((Element) doc.getElementsByTagName(KEY_STATUS).item(0), KEY_STATUSCODE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,7 +83,7 @@ public class ConfirmOrRejectDrop extends AsyncTask<String, Void, String> {
 			pbar.dismiss();
 		}
 		
-		if (docReceived) {
+		if (docReceived && !code.equals("-1")) {
 			itemList.remove(indexToRemove);
 		}
 		adapter.notifyDataSetChanged();

@@ -116,7 +116,7 @@ public class CreateAttendanceEvent  extends AsyncTask<String, Void, String> {
 
 			msg = parser.getValue(e, KEY_MSG);
 			Log.e("cede",""+code);
-			operationComplete = true;
+			operationComplete = !code.equals("-1");
 			
 
 

@@ -102,7 +102,7 @@ public class CreateEvent extends AsyncTask<String, Void, String> {
 			amount = params[14];
 			dueDate = params[8];
 			eventId = parser.getValue(e3, "Id");
-			operationComplete = true;
+			operationComplete = !code.equals("-1");
 
 			KTModel.setEventsUpdated(false);
 		}

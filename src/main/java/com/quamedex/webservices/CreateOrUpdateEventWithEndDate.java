@@ -89,7 +89,7 @@ public class CreateOrUpdateEventWithEndDate extends AsyncTask<String, Void, Stri
 			amount = params[12];
 			dueDate = params[6];
 			eventId = parser.getValue(e,"Id");
-			operationComplete=true;
+			operationComplete=!code.equals("-1");
 			KTModel.setEventsUpdated(false);
 		}
 		catch(Exception e)

@@ -107,7 +107,7 @@ public class CreateOrUpdateEvents extends AsyncTask<String, Void, String> {
 
 			eventId = parser.getValue(e, "Id");
 
-			operationComplete = true;
+			operationComplete = !code.equals("-1");
 			KTModel.setEventsUpdated(false);
 
 		} catch (Exception e) {

@@ -78,7 +78,7 @@ public class CreateOrUpdateNews extends AsyncTask<String, Void, String> {
 			msg = parser.getValue(e3, KEY_MSG);
 			Log.e("cede", "" + code);
 			KTModel.setNewsUpdated(false);
-			operationComplete = true;
+			operationComplete = !code.equals("-1");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -105,7 +105,7 @@ public class CreateTuitionEventPost extends AsyncTask<String, Void, String> {
 			e = (Element) nl.item(0);
 			code = parserschool.getValue(e, KEY_STATUSCODE);
 			msg = parserschool.getValue(e, KEY_MSG);
-			operationComplete = true;
+			operationComplete = !code.equals("-1");
 			KTModel.setEventsUpdated(false);
 
 		} catch (Exception e1) {

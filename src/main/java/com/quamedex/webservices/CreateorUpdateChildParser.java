@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.quamedex.attendance.ClassListFragment;
 import com.quamedex.beans.KTModel;
 import com.quamedex.tabActivity.TabActivity;
+import com.quamedex.utils.Utilities;
 
 import java.util.Calendar;
 
@@ -67,13 +68,13 @@ public class CreateorUpdateChildParser extends AsyncTask<String, Void, String> {
 				+ escapeXml(params[5])
 				+ "</age>" // gender
 				+ "<gender>"
-				+ escapeXml(params[5])
+				+ escapeXml(params[6])
 				+ "</gender>"
 				+ "<notes>"
-				+ escapeXml(params[6])
+				+ escapeXml(params[7])
 				+ "</notes>" // opType
 				+ "  <opType>"
-				+ escapeXml(params[7])
+				+ escapeXml(params[8])
 				+ "</opType>"
 				+ "</createOrUpdateChildObject>";
 
@@ -105,6 +106,11 @@ public class CreateorUpdateChildParser extends AsyncTask<String, Void, String> {
 			if (pbar.isShowing()) {
 				pbar.dismiss();
 			}
+		}
+
+		if (childId == null || childId.isEmpty()) {
+			Utilities.showDialogOk("We are sorry! An error seems to have occurred, please try again. If the error persists, please contact your administrator.", mContext);
+			return;
 		}
 
 		// Time stuff

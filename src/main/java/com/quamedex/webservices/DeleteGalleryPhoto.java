@@ -89,7 +89,7 @@ public class DeleteGalleryPhoto extends AsyncTask<String, Void, String> {
 		if (pbar.isShowing() && pbar != null) {
 			pbar.dismiss();
 		}
-		if (code == null) {
+		if (code == null || code.equals("-1")) {
 			Toast.makeText(mContext, "Unable to delete photo", Toast.LENGTH_LONG).show();
 			return;
 		}

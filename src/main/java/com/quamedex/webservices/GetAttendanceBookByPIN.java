@@ -92,7 +92,12 @@ public class GetAttendanceBookByPIN extends AsyncTask<String, Void, String> {
 			
 			if (doc!=null)
 			{
-				item_list.clear();
+				mContext.runOnUiThread(new Runnable() {
+					public void run() {
+						item_list.clear();
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 			
 			NodeList nl = doc.getElementsByTagName("AttendanceEvent");

@@ -134,9 +134,9 @@ public class GetUsersWithoutChild extends AsyncTask<String, AccountUserBean, Str
 	
 		if (clearList) {
 			list.clear();
-		}
-		for (AccountUserBean user : KTModel.getActiveAccountsList()) {
-			list.add( user.getFirstname() + " " + user.getLastname());
+			for (AccountUserBean user : KTModel.getActiveAccountsList()) {
+				list.add( user.getFirstname() + " " + user.getLastname());
+			}
 		}
 		
 		adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import org.w3c.dom.Element;
 
-public class PaymentManager extends AsyncTask<String,Void,String>
+public class PaymentManager extends AsyncTask<String,String,String>
 {
 	String baseRequestXML = ""; 
 	String baseRequestXMLclosure = "";
@@ -60,6 +60,12 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 		pbar.setCancelable(false);
 		pbar.setMessage("");
 		pbar.show();
+	}
+	
+	@Override
+	protected void onProgressUpdate(String... message)
+	{
+		pbar.setMessage(message[0]);
 	}
 	
 	protected String doInBackground(String... parameters) 
@@ -433,7 +439,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 	private void createCardAlias(String cardNumber, String expDate)
 	{
 		//display loading message
-		pbar.setMessage("Creating payment profile...");
+		publishProgress("Creating payment profile...");
 		
 		String txnParameters = "<TransactionType>AliasCreateTransaction</TransactionType>" + 
 				"<AcctNum>" + cardNumber + "</AcctNum>" +
@@ -504,7 +510,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 	private void cardTransactionWithAlias(String alias, String txnAmount)
 	{
 		//display loading message
-		pbar.setMessage("Submitting order...");
+		publishProgress("Submitting order...");
 		
 		String txnParameters = "<TransactionType>CreditSaleTransaction</TransactionType>" +
 				"<DuplicateMode>CHECKING_OFF</DuplicateMode>" +
@@ -543,7 +549,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 	private void createCheckAlias(String acctNumber, String routingNumber)
 	{
 		//display loading message
-		pbar.setMessage("Creating payment profile...");
+		publishProgress("Creating payment profile...");
 		
 		String txnParameters = "<TransactionType>CheckAliasCreateTransaction</TransactionType>" +
 				"<AccountNumber>" + acctNumber + "</AccountNumber>" +
@@ -614,7 +620,7 @@ public class PaymentManager extends AsyncTask<String,Void,String>
 	private void checkTransactionWithAlias(String alias, String txnAmount)
 	{
 		//display loading message
-		pbar.setMessage("Submitting order...");
+		publishProgress("Submitting order...");
 		
 		String txnParameters = "<TransactionType>CheckSaleTransaction</TransactionType>" +
 				"<Amount>" + txnAmount + "</Amount>" +

@@ -16,7 +16,7 @@ import com.quamedex.tabActivity.TabActivity;
 
 import org.w3c.dom.Document;
 
-public class PostAlbumPhotoParser extends AsyncTask<String, Void, String> {
+public class PostAlbumPhotoParser extends AsyncTask<String, String, String> {
 
 	private TabActivity mContext;
 	private SelectAlbumPhotosFragment fragment;
@@ -54,10 +54,15 @@ public class PostAlbumPhotoParser extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
+	protected void onProgressUpdate(String... message) {
+		pbar.setMessage(message[0]);
+	}
+
+	@Override
 	protected String doInBackground(String... params) {
 
 		i = Integer.parseInt(params[2]);
-		pbar.setMessage("Uploading photos (" + (i + 1) + "/" + params[3] + ")");
+		publishProgress("Uploading photos (" + (i + 1) + "/" + params[3] + ")");
 
 		String requestXML = "<createOrUpdateGalleryPhoto xmlns=\"http://kindertouchws.com/\">"
 				+ "  <galleryId>"

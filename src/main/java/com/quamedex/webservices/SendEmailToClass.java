@@ -82,12 +82,12 @@ public class SendEmailToClass extends AsyncTask<String, Void, String> {
 		}
 		if("0".equals(code)){
 			Utilities.showDialogOk("Mail is successfully sent!", mContext);
+			editMailSubject = (EditText)mContext.findViewById(R.id.editMailSubject);
+			editMailBody = (EditText)mContext.findViewById(R.id.editMailBody);
+			editMailSubject.getText().clear();
+			editMailBody.getText().clear();
 		}else{
 			Utilities.showDialogOk("Sending email failed. Please try again!", mContext);
 		}
-		editMailSubject = (EditText)mContext.findViewById(R.id.editMailSubject);
-		editMailBody = (EditText)mContext.findViewById(R.id.editMailBody);
-		editMailSubject.getText().clear();
-		editMailBody.getText().clear();
 	}
 }

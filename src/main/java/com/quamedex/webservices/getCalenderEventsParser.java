@@ -101,7 +101,10 @@ public class getCalenderEventsParser extends AsyncTask<String, Void, String> {
 							String attendancestatus = parsernews.getValue(e1, "attendanceStatus");
 							String isrsvpreqd = parsernews.getValue(e1, "isRSVPReqd");
 							String url = parsernews.getValue(e1, "url");
-							final EventBean product = new EventBean();
+							final EventBean product = new EventBean(eventid, "", docdescription, eventdescription, eventdate, "", docurl, reminderdate,
+									attendingcount, notattendingcount, maybecount, attendancestatus, url, isrsvpreqd, "", "", "", "", "", "", "");
+							product.setCreatedbyfirst(createdbyfirst);
+							product.setCreatedbylast(createdbylast);
 							mContext.runOnUiThread (new Runnable () {
 				  			     public void run() {
 				  			    	eventsItems.add(product);
